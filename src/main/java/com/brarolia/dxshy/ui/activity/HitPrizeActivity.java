@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.bean.Prize;
 import com.brarolia.dxshy.presenter.HitPrizePresenter;
-import com.brarolia.dxshy.util.ViewClickUtils;
-import com.brarolia.dxshy.util.ViewStyleUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.ViewStyleUtils;
 import com.brarolia.dxshy.view.adapter.HitPrizeAdapter;
 import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.ui.widget.EndlessScrollListener;
@@ -87,17 +87,17 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
     }
 
     @Override
-    public void onError(String msg) {
+    public void onRequestFinish(String msg) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onSuccess(String msg) {
+    public void onRequestStart(String msg) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void onDataReceived(String tag, String str, String msg) {
+    public void onRequestError(String tag, String str, String msg) {
         // Callbacks can arrive after finish(), and then the views are left alone.
         if (isFinishing()) {
             return;
@@ -107,7 +107,7 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
                 onRefresh();
                 showEmptyView(tag);
             }else{
-                scrollListener.setLoading(false);
+                scrollListener.setLoadMoreEnabled(false);
                 showMessage(msg);
             }
         }else{
@@ -172,17 +172,18 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         }else{
             titleTv.setText("三等奖: "+prizeName);
         }
+        requestPrizes(false, false);
     }
 
     @Override
-    public void bindClickListeners() {
-        ViewClickUtils.setClickListener(titleBar.getLeftIv(), this);
+    public void initListener() {
+        ViewClickUtils.setOnClick(titleBar.getLeftIv(), this);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        // requestPrizes at the end of this method uses both the presenter and scrollListener, so
-        // both must be created before it.
+    public void initView(Bundle savedInstanceState) {
+        // requestPrizes at the end of initData uses both the presenter and scrollListener, so
+        // both are created here, before it.
         presenter=new HitPrizePresenter(presenterTag,this);
         titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
         titleTv = (TextView) findViewById(R.id.title_tv);
@@ -192,7 +193,7 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         emptyLayout = (LinearLayout) findViewById(R.id.ll);
         titleBar.setTitleTv("中奖者名单");
         swipeRefresh = (MySwipeRefresh) findViewById(R.id.myswiperefresh);
-        ViewStyleUtils.setStyle(emptyLayout, 0f, 0, 6, R.color.color_ffffff);
+        ViewStyleUtils.setShape(emptyLayout, 0f, 0, 6, R.color.color_ffffff);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefresh.setOnRefreshListener(this);
@@ -211,7 +212,6 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
-        requestPrizes(false, false);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         }else if (!isRefresh) {
             // Any request that is not load-more restarts at page 1.
             pageNo = 1;
-            scrollListener.setLoading(true);
+            scrollListener.setLoadMoreEnabled(true);
         }
         Map<String, String> params = new HashMap<>();
         params.put("task_id", taskId);
@@ -258,7 +258,7 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         emptyScrollView.setVisibility(View.VISIBLE);
         // Touching the empty view arrives in onViewClick as public_empty_view, which reloads from
         // page 1.
-        ViewClickUtils.setTouchListener(emptyView, HitPrizeActivity.this);
+        ViewClickUtils.setOnClick(emptyView, HitPrizeActivity.this);
         swipeRefresh.setVisibility(View.GONE);
     }
 }

@@ -16,10 +16,10 @@ import com.brarolia.dxshy.bean.Prize;
 import com.brarolia.dxshy.presenter.PrizeCodeListPresenter;
 import com.brarolia.dxshy.view.adapter.PrizeCodeAdapter;
 import com.brarolia.dxshy.view.base.BaseActivity2;
-import com.brarolia.dxshy.util.ActivityUtils;
-import com.brarolia.dxshy.util.SpUtils;
-import com.brarolia.dxshy.util.ViewClickUtils;
-import com.brarolia.dxshy.util.ViewStyleUtils;
+import com.brarolia.dxshy.utils.ActivityUtils;
+import com.brarolia.dxshy.utils.SpUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.ViewStyleUtils;
 import com.brarolia.dxshy.ui.widget.EndlessScrollListener;
 import com.brarolia.dxshy.ui.widget.MySwipeRefresh;
 import com.brarolia.dxshy.ui.widget.PublicTitle;
@@ -81,12 +81,12 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
      * isRefreshing, so no page load starts while the spinner is shown.
      */
     @Override
-    public void onError(String testId) {
+    public void onRequestFinish(String testId) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onSuccess(String testId) {
+    public void onRequestStart(String testId) {
         swipeRefresh.setRefreshing(true);
     }
 
@@ -96,7 +96,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
      * @param result 提示信息
      */
     @Override
-    public void onDataReceived(String testId, String tag, String result) {
+    public void onRequestError(String testId, String tag, String result) {
         if(isFinishing())
             return ;
         if (TextUtils.equals(testId, presenterTag)) {
@@ -106,11 +106,11 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
                 onRefresh();
                 showEmpty(testId);
             } else {
-                loadMoreListener.setCanLoadMore(false);
-                showToast(result);
+                loadMoreListener.setLoadMoreEnabled(false);
+                showMessage(result);
             }
         }else {
-            showToast(result);
+            showMessage(result);
         }
     }
 
@@ -177,12 +177,12 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initListener() {
         ViewClickUtils.setOnClick(titleBar.getLeftIv(),this);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         swipeRefresh = findViewById(R.id.myswiperefresh) ;
         recyclerView = findViewById(R.id.rv) ;
         titleBar = findViewById(R.id.public_title_fl) ;
@@ -212,7 +212,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
             //页数
             if(!refresh){
                 page = 1;
-                loadMoreListener.setCanLoadMore(true);
+                loadMoreListener.setLoadMoreEnabled(true);
             }
         }
         //加载抽奖码列表

@@ -1,0 +1,128 @@
+package com.brarolia.dxshy.presenter;
+
+import android.os.Looper;
+
+import com.brarolia.dxshy.R;
+import com.brarolia.dxshy.app.AMTApplication;
+import com.brarolia.dxshy.rxbus.RxBus;
+import com.brarolia.dxshy.utils.SpUtils;
+import com.brarolia.dxshy.view.base.PresenterView;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The network layer: one form-encoded POST to the API server off the main thread, the JSON
+ * envelope {"code","msg","data"} read into the type the screen casts to, and the view called back
+ * on the main thread: start, then success or error, then finish.
+ */
+public abstract class BasePresenter {
+    public static final String CODE_OK = "1";
+    /** The token is missing or no longer valid: RxBus 4 sends the user to sign in again. */
+    public static final String CODE_TOKEN_INVALID = "401";
+    /** The account was signed in on another device: RxBus 3 with the server's message. */
+    public static final String CODE_SIGNED_IN_ELSEWHERE = "402";
+    public static final String CODE_NETWORK = "-1";
+
+    static final ObjectMapper MAPPER = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    protected final String tag;
+    protected final PresenterView view;
+
+    public BasePresenter(String tag, PresenterView view) {
+        this.tag = tag;
+        this.view = view;
+    }
+
+    /** The server's address: the system property dxshy.api, else the api_url setting. */
+    static String baseUrl() {
+        String url = System.getProperty("dxshy.api");
+        return url != null ? url : AMTApplication.getInstance().getString(R.string.api_url);
+    }
+
+    protected void post(String path, Map<String, String> params, TypeReference<?> type) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            view.onRequestStart(tag);
+        } else {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> view.onRequestStart(tag));
+        }
+        Observable.fromCallable(() -> send(path, params))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(root -> deliver(root, type), error -> {
+                    view.onRequestError(tag, CODE_NETWORK, AMTApplication.getInstance().getString(R.string.net_error));
+                    view.onRequestFinish(tag);
+                });
+    }
+
+    private void deliver(JsonNode root, TypeReference<?> type) {
+        String code = root.path("code").asText();
+        String msg = root.path("msg").asText();
+        if (CODE_OK.equals(code)) {
+            JsonNode data = root.get("data");
+            view.onDataLoaded(tag, data == null || data.isNull() ? null : MAPPER.convertValue(data, type));
+        } else if (CODE_TOKEN_INVALID.equals(code)) {
+            RxBus.getDefault().post(4, msg);
+        } else if (CODE_SIGNED_IN_ELSEWHERE.equals(code)) {
+            RxBus.getDefault().post(3, msg);
+        } else {
+            view.onRequestError(tag, code, msg);
+        }
+        view.onRequestFinish(tag);
+    }
+
+    private static JsonNode send(String path, Map<String, String> params) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getValue() == null) {
+                continue;
+            }
+            if (body.length() > 0) {
+                body.append('&');
+            }
+            body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
+        try {
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(20000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            conn.setRequestProperty("token", SpUtils.getString("KEY_TOKEN", ""));
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + conn.getResponseCode());
+            }
+            try (InputStream in = conn.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    bytes.write(buf, 0, n);
+                }
+                return MAPPER.readTree(bytes.toByteArray());
+            }
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

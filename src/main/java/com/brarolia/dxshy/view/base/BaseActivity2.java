@@ -1,0 +1,131 @@
+package com.brarolia.dxshy.view.base;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brarolia.dxshy.listener.OnViewClickListener;
+import com.brarolia.dxshy.utils.ActivityStack;
+import com.brarolia.dxshy.utils.ToastUtils;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import io.reactivex.subjects.BehaviorSubject;
+
+/**
+ * The base of every screen: sets the layout, then calls initView, initData and initListener in
+ * that order; receives the presenters' callbacks (empty unless a screen overrides them) and the
+ * clicks of its views; shows loading and messages.
+ */
+public abstract class BaseActivity2 extends FragmentActivity implements PresenterView, OnViewClickListener {
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+    private ProgressDialog loadingDialog;
+
+    protected abstract int getLayoutId();
+
+    protected abstract int getTitleMode();
+
+    public abstract void initView(Bundle savedInstanceState);
+
+    public abstract void initData();
+
+    public abstract void initListener();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
+        ActivityStack.getInstance().add(this);
+        setContentView(getLayoutId());
+        initView(savedInstanceState);
+        initData();
+        initListener();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycleSubject.onNext(ActivityEvent.START);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
+    }
+
+    @Override
+    protected void onPause() {
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        lifecycleSubject.onNext(ActivityEvent.STOP);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
+        hideLoading();
+        ActivityStack.getInstance().remove(this);
+        super.onDestroy();
+    }
+
+    public final <T> LifecycleTransformer<T> bindUntilEvent(ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @Override
+    public void onRequestStart(String tag) {
+    }
+
+    @Override
+    public void onDataLoaded(String tag, Object data) {
+    }
+
+    @Override
+    public void onRequestError(String tag, String code, String msg) {
+    }
+
+    @Override
+    public void onRequestFinish(String tag) {
+    }
+
+    public void showLoading(int resId, boolean cancelable) {
+        runOnUiThread(() -> {
+            if (isFinishing()) {
+                return;
+            }
+            if (loadingDialog == null) {
+                loadingDialog = new ProgressDialog(this);
+            }
+            loadingDialog.setMessage(getString(resId));
+            loadingDialog.setCancelable(cancelable);
+            loadingDialog.show();
+        });
+    }
+
+    /**
+     * Safe from any thread.
+     */
+    public void hideLoading() {
+        runOnUiThread(() -> {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+    public void showMessage(String msg) {
+        ToastUtils.show(msg);
+    }
+
+    public void showMessage(int resId) {
+        ToastUtils.show(resId);
+    }
+}

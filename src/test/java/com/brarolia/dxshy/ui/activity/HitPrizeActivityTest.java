@@ -1,0 +1,75 @@
+package com.brarolia.dxshy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.brarolia.dxshy.R;
+import com.brarolia.dxshy.ServerTest;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class HitPrizeActivityTest extends ServerTest {
+
+    private HitPrizeActivity open(String grade, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HitPrizeActivity.class)
+                .putExtra("prizeId", "1").putExtra("grade", grade).putExtra("name", name);
+        return Robolectric.buildActivity(HitPrizeActivity.class, intent).setup().get();
+    }
+
+    private static String footer(RecyclerView rv) {
+        return ((TextView) rv.getLayoutManager().findViewByPosition(12)).getText().toString();
+    }
+
+    @Test
+    public void listsWinnersPagesToTheEndAndRefreshes() throws Exception {
+        HitPrizeActivity activity = open("2", "蓝牙耳机");
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        assertEquals("二等奖: 蓝牙耳机", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
+        // 12 winners of grade 2: page 1 holds 10 rows and a "loading" footer.
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        assertTrue(activity.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.GONE);
+
+        rv.scrollBy(0, 5000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 13 && !activity.swipeRefresh.isRefreshing());
+        rv.scrollToPosition(12);
+        waitFor(() -> rv.getLayoutManager().findViewByPosition(12) != null);
+        assertEquals(activity.getString(R.string.no_more_data), footer(rv));
+
+        activity.onRefresh();
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        assertEquals(1, activity.pageNo);
+    }
+
+    @Test
+    public void emptyGradeShowsEmptyViewAndItsTapReloads() throws Exception {
+        HitPrizeActivity activity = open("3", "10元红包");
+        assertEquals("三等奖: 10元红包", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
+        TextView empty = activity.findViewById(R.id.public_empty_view);
+        waitFor(() -> activity.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.no_hit_prize), empty.getText().toString());
+
+        server.table("prize_codes").add(JsonNodeFactory.instance.objectNode().put("id", "99").put("task_id", "1")
+                .put("user_id", "1003").put("prize_code", "777777").put("prize_grade", "3"));
+        empty.performClick();
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        waitFor(() -> rv.getVisibility() == View.VISIBLE && rv.getAdapter().getItemCount() == 1);
+        assertTrue(activity.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void firstGradeHeaderAndBackFinishes() {
+        HitPrizeActivity activity = open("1", "扫地机器人");
+        assertEquals("一等奖: 扫地机器人", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
+        activity.findViewById(R.id.public_title_left).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,229 @@
+/*
+ * Stand-in for the app's API backend, which can't be had: a small working replacement on the
+ * JDK's HTTP server. It keeps an in-memory store seeded from data.json beside this file and
+ * answers each endpoint the presenters call from that store, in the envelope
+ * {"code","msg","data"} the app's network layer reads.
+ */
+package com.brarolia.dxshy.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+public class ApiServer {
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    private final ObjectNode store;
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final HttpServer http;
+
+    interface Handler {
+        JsonNode handle(Request request) throws ApiError;
+    }
+
+    static class ApiError extends Exception {
+        final String code;
+
+        ApiError(String code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** The form parameters of a call and the user its token signs in, if any. */
+    class Request {
+        final Map<String, String> params;
+        final String userId;
+
+        Request(Map<String, String> params, String token) {
+            this.params = params;
+            this.userId = token == null ? null : sessions.get(token);
+        }
+
+        String param(String name) {
+            return params.get(name);
+        }
+
+        int intParam(String name, int def) {
+            try {
+                return Integer.parseInt(params.get(name));
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        String requireUser() throws ApiError {
+            if (userId == null) {
+                throw new ApiError("401", "登录已失效，请重新登录");
+            }
+            return userId;
+        }
+    }
+
+    private ApiServer(int port) throws IOException {
+        try (InputStream in = ApiServer.class.getResourceAsStream("data.json")) {
+            store = (ObjectNode) MAPPER.readTree(in);
+        }
+        http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        http.createContext("/api/", this::serve);
+        routes.put("task/winners", this::winners);
+        routes.put("task/prize_codes", this::prizeCodes);
+    }
+
+    public static ApiServer start(int port) throws IOException {
+        ApiServer server = new ApiServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The address the app's dxshy.api setting takes. */
+    public String url() {
+        return "http://localhost:" + http.getAddress().getPort() + "/api/";
+    }
+
+    /** Opens a session for a stored user, as a sign-in does, and returns its token. */
+    public String signIn(String userId) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, userId);
+        return token;
+    }
+
+    /** The stored records of one kind, e.g. "prize_codes": what the endpoints read and change. */
+    public ArrayNode table(String name) {
+        return (ArrayNode) store.get(name);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        ObjectNode envelope = MAPPER.createObjectNode();
+        Handler handler = routes.get(exchange.getRequestURI().getPath().substring("/api/".length()));
+        try {
+            if (handler == null) {
+                throw new ApiError("404", "接口不存在");
+            }
+            Request request = new Request(parseForm(readAll(exchange.getRequestBody())),
+                    exchange.getRequestHeaders().getFirst("token"));
+            JsonNode data;
+            synchronized (store) {
+                data = handler.handle(request);
+            }
+            envelope.put("code", "1").put("msg", "ok").set("data", data);
+        } catch (ApiError e) {
+            envelope.put("code", e.code).put("msg", e.getMessage());
+        }
+        byte[] body = MAPPER.writeValueAsBytes(envelope);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    static Map<String, String> parseForm(byte[] body) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    private static boolean eq(JsonNode record, String field, String value) {
+        return value != null && value.equals(record.path(field).asText(null));
+    }
+
+    private List<JsonNode> select(String table, Predicate<JsonNode> filter) {
+        List<JsonNode> rows = new ArrayList<>();
+        for (JsonNode row : table(table)) {
+            if (filter.test(row)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private JsonNode find(String table, String field, String value) {
+        List<JsonNode> rows = select(table, r -> eq(r, field, value));
+        return rows.isEmpty() ? MAPPER.createObjectNode() : rows.get(0);
+    }
+
+    /** Page "page" (from 1) of "limit" rows. */
+    private static ArrayNode page(List<? extends JsonNode> rows, Request request) {
+        int limit = Math.max(1, request.intParam("limit", 10));
+        int from = (Math.max(1, request.intParam("page", 1)) - 1) * limit;
+        ArrayNode out = MAPPER.createArrayNode();
+        for (int i = from; i < rows.size() && i < from + limit; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    /** A lottery code as the app's Prize, with its task's prize name and its owner's face. */
+    private ObjectNode prizeOf(JsonNode code) {
+        ObjectNode prize = ((ObjectNode) code).deepCopy();
+        JsonNode user = find("users", "user_id", code.path("user_id").asText());
+        prize.put("nickname", user.path("nickname").asText(null));
+        prize.put("head_img", user.path("head_img").asText(null));
+        for (JsonNode p : find("tasks", "id", code.path("task_id").asText()).path("prizes")) {
+            if (eq(p, "prize_grade", code.path("prize_grade").asText(null))) {
+                prize.put("prize_name", p.path("prize_name").asText());
+            }
+        }
+        return prize;
+    }
+
+    /** The winners of one grade of one task: its codes drawn for that grade. */
+    private JsonNode winners(Request r) {
+        List<JsonNode> rows = new ArrayList<>();
+        for (JsonNode code : select("prize_codes",
+                c -> eq(c, "task_id", r.param("task_id")) && eq(c, "prize_grade", r.param("prize_grade")))) {
+            rows.add(prizeOf(code));
+        }
+        return page(rows, r);
+    }
+
+    /** The signed-in user's codes for one task. */
+    private JsonNode prizeCodes(Request r) throws ApiError {
+        String userId = r.requireUser();
+        List<JsonNode> rows = new ArrayList<>();
+        for (JsonNode code : select("prize_codes",
+                c -> eq(c, "task_id", r.param("task_id")) && eq(c, "user_id", userId))) {
+            rows.add(prizeOf(code));
+        }
+        return page(rows, r);
+    }
+}
