@@ -24,4 +24,19 @@ public class ActivityStack {
     public void remove(Activity activity) {
         activities.remove(activity);
     }
+
+    /** Finishes every screen but those of the given class, going back to it. */
+    public void backTo(Class<? extends Activity> keep) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (activity.getClass() != keep) {
+                activity.finish();
+            }
+        }
+    }
+
+    public void finishAllActivity() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+    }
 }

@@ -20,6 +20,23 @@ public class SpUtils {
     }
 
     /**
+     * The stored value of the default value's type (String, Integer, Long, Boolean or Float).
+     */
+    public static Object get(String key, Object defValue) {
+        SharedPreferences sp = sp();
+        if (defValue instanceof Integer) {
+            return sp.getInt(key, (Integer) defValue);
+        } else if (defValue instanceof Long) {
+            return sp.getLong(key, (Long) defValue);
+        } else if (defValue instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defValue);
+        } else if (defValue instanceof Float) {
+            return sp.getFloat(key, (Float) defValue);
+        }
+        return sp.getString(key, defValue == null ? null : defValue.toString());
+    }
+
+    /**
      * Stores a String, Integer, Long, Boolean or Float; any other value is stored as its text.
      */
     public static void put(String key, Object value) {

@@ -3,7 +3,14 @@ package com.brarolia.dxshy.utils;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.brarolia.dxshy.R;
 
 import com.brarolia.dxshy.app.AMTApplication;
 
@@ -22,5 +29,22 @@ public class ToastUtils {
 
     public static void show(int resId) {
         show(AMTApplication.getInstance().getString(resId));
+    }
+
+    /** A centred toast with an icon of iconSizeDp above the text. */
+    public static void showWithIcon(String msg, int iconRes, int iconSizeDp) {
+        MAIN.post(() -> {
+            AMTApplication app = AMTApplication.getInstance();
+            View view = LayoutInflater.from(app).inflate(R.layout.toast_icon, null);
+            ImageView icon = view.findViewById(R.id.toast_icon);
+            icon.setImageResource(iconRes);
+            icon.getLayoutParams().width = icon.getLayoutParams().height = ScreenUtils.dp2px(iconSizeDp);
+            ((TextView) view.findViewById(R.id.toast_text)).setText(msg);
+            Toast toast = new Toast(app);
+            toast.setView(view);
+            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        });
     }
 }

@@ -39,6 +39,10 @@ public class BasePresenterTest extends ServerTest {
             calls.add("finish " + tag);
         }
 
+        @Override
+        public void onStatusChanged(int from, int to) {
+        }
+
         @RxSubscribe(code = 4)
         public void tokenExpired(String msg) {
             calls.add("bus 4 " + msg);

@@ -12,4 +12,7 @@ public interface PresenterView {
     void onRequestError(String tag, String code, String msg);
 
     void onRequestFinish(String tag);
+
+    /** A state the view shows moved from one value to another. */
+    void onStatusChanged(int from, int to);
 }
