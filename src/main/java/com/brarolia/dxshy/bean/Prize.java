@@ -1,14 +1,21 @@
 package com.brarolia.dxshy.bean;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import org.devio.takephoto.model.TImage;
+
+import java.io.File;
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * One prize of a draw task, as the server lists it: a winner of a grade, or one of the user's
- * lottery codes.
+ * One prize of a draw task, as the server lists it: a winner of a grade, one of the user's
+ * lottery codes, or a prize good being set up (PrizeGoodSetActivity sends the list back as JSON).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 public class Prize implements Serializable {
     private String id;
     private String task_id;
@@ -17,60 +24,85 @@ public class Prize implements Serializable {
     private String prize_code;
     private String nickname;
     private String head_img;
+    /** The good's image URLs joined by "|". */
+    private String photo;
+    /** The upload keys of the good's images joined by "|", e.g. "img1|img2". */
+    private String img;
+    private int prize_number;
+    /** How the prize is claimed: 1 by post, 2 by contacting the organiser. */
+    private int collar_prize;
+    /** The images being edited, the empty add slot included; never sent to the server. */
+    @JsonIgnore
+    private List<TImage> tImageList;
+    @JsonIgnore
+    private File coverImageFile;
 
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getTask_id() {
         return task_id;
     }
 
-    public void setTask_id(String task_id) {
-        this.task_id = task_id;
-    }
-
     public String getPrize_grade() {
         return prize_grade;
-    }
-
-    public void setPrize_grade(String prize_grade) {
-        this.prize_grade = prize_grade;
     }
 
     public String getPrize_name() {
         return prize_name;
     }
 
-    public void setPrize_name(String prize_name) {
-        this.prize_name = prize_name;
-    }
-
     public String getPrize_code() {
         return prize_code;
-    }
-
-    public void setPrize_code(String prize_code) {
-        this.prize_code = prize_code;
     }
 
     public String getNickname() {
         return nickname;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getHead_img() {
         return head_img;
     }
 
-    public void setHead_img(String head_img) {
-        this.head_img = head_img;
+    public String getPhoto() {
+        return photo;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public int getPrize_number() {
+        return prize_number;
+    }
+
+    public void setPrize_number(int prize_number) {
+        this.prize_number = prize_number;
+    }
+
+    public int getCollar_prize() {
+        return collar_prize;
+    }
+
+    public void setCollar_prize(int collar_prize) {
+        this.collar_prize = collar_prize;
+    }
+
+    @JsonIgnore
+    public List<TImage> getTImageList() {
+        return tImageList;
+    }
+
+    public void setTImageList(List<TImage> tImageList) {
+        this.tImageList = tImageList;
+    }
+
+    public void setCoverImageFile(File coverImageFile) {
+        this.coverImageFile = coverImageFile;
     }
 }

@@ -1,0 +1,12 @@
+package com.brarolia.dxshy.bean;
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * The current activity popup, handed to ActivityPopupTask as the server sends it.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
+public class ActivityBean {
+}
