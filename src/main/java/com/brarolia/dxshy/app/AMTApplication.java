@@ -2,15 +2,27 @@ package com.brarolia.dxshy.app;
 
 import android.app.Application;
 
+import com.brarolia.dxshy.bean.UserInfo;
+
 /**
  * The application: keeps the one instance that the static helpers (SpUtils, ToastUtils,
- * ActivityUtils, the network layer) take their Context from.
+ * ActivityUtils, the network layer) take their Context from, and the signed-in user.
  */
 public class AMTApplication extends Application {
     private static AMTApplication instance;
+    private static UserInfo userInfo;
 
     public static AMTApplication getInstance() {
         return instance;
+    }
+
+    /** The signed-in user, or null. */
+    public static UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static void setUserInfo(UserInfo info) {
+        userInfo = info;
     }
 
     @Override

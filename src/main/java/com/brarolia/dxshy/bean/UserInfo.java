@@ -2,6 +2,7 @@ package com.brarolia.dxshy.bean;
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -12,13 +13,16 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 public class UserInfo implements Serializable {
+    @JsonProperty("user_id")
     private String userId;
     private String token;
     /** 1 when the user is a member. */
     private int is_member;
     private int is_vip;
     private int dk_is_vip;
+    @JsonProperty("nickname")
     private String nickName;
+    @JsonProperty("head_img")
     private String headImg;
     private String tel;
     private String wx;
