@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 public class ApiServer {
-    private static final ObjectMapper MAPPER = new ObjectMapper();
+    static final ObjectMapper MAPPER = new ObjectMapper();
 
     private final ObjectNode store;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -85,8 +85,13 @@ public class ApiServer {
         }
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/api/", this::serve);
-        routes.put("task/winners", this::winners);
-        routes.put("task/prize_codes", this::prizeCodes);
+        route("task/winners", this::winners);
+        route("task/prize_codes", this::prizeCodes);
+    }
+
+    /** Serves path (under /api/) with the handler; each group of endpoints registers its own. */
+    void route(String path, Handler handler) {
+        routes.put(path, handler);
     }
 
     public static ApiServer start(int port) throws IOException {
@@ -162,11 +167,11 @@ public class ApiServer {
         return params;
     }
 
-    private static boolean eq(JsonNode record, String field, String value) {
+    static boolean eq(JsonNode record, String field, String value) {
         return value != null && value.equals(record.path(field).asText(null));
     }
 
-    private List<JsonNode> select(String table, Predicate<JsonNode> filter) {
+    List<JsonNode> select(String table, Predicate<JsonNode> filter) {
         List<JsonNode> rows = new ArrayList<>();
         for (JsonNode row : table(table)) {
             if (filter.test(row)) {
@@ -176,13 +181,13 @@ public class ApiServer {
         return rows;
     }
 
-    private JsonNode find(String table, String field, String value) {
+    JsonNode find(String table, String field, String value) {
         List<JsonNode> rows = select(table, r -> eq(r, field, value));
         return rows.isEmpty() ? MAPPER.createObjectNode() : rows.get(0);
     }
 
     /** Page "page" (from 1) of "limit" rows. */
-    private static ArrayNode page(List<? extends JsonNode> rows, Request request) {
+    static ArrayNode page(List<? extends JsonNode> rows, Request request) {
         int limit = Math.max(1, request.intParam("limit", 10));
         int from = (Math.max(1, request.intParam("page", 1)) - 1) * limit;
         ArrayNode out = MAPPER.createArrayNode();
@@ -193,7 +198,7 @@ public class ApiServer {
     }
 
     /** A lottery code as the app's Prize, with its task's prize name and its owner's face. */
-    private ObjectNode prizeOf(JsonNode code) {
+    ObjectNode prizeOf(JsonNode code) {
         ObjectNode prize = ((ObjectNode) code).deepCopy();
         JsonNode user = find("users", "user_id", code.path("user_id").asText());
         prize.put("nickname", user.path("nickname").asText(null));
