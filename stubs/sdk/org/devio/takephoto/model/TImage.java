@@ -1,22 +1,28 @@
+// Stand-in for the TakePhoto library, which no registry serves: one picked image, with its
+// original path and, once compressed (CompressImageImpl), the compressed file's path.
 package org.devio.takephoto.model;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for TakePhoto's image model (org.devio.takephoto.model.TImage), which no registry
- * serves: an image file's original and compressed paths. Only the members the app calls; the
- * working takephoto replacement (DESIGN section 6) takes this file over.
- */
 public class TImage implements Serializable {
-    private final String originalPath;
-    private String compressPath;
+    private static final long serialVersionUID = 1L;
 
-    private TImage(String path) {
+    public enum FromType {
+        OTHER
+    }
+
+    private String originalPath;
+    private String compressPath;
+    private boolean compressed;
+    private FromType fromType;
+
+    private TImage(String path, FromType fromType) {
         this.originalPath = path;
+        this.fromType = fromType;
     }
 
     public static TImage of(String path, FromType fromType) {
-        return new TImage(path);
+        return new TImage(path, fromType);
     }
 
     public String getOriginalPath() {
@@ -27,7 +33,19 @@ public class TImage implements Serializable {
         return compressPath;
     }
 
-    public enum FromType {
-        CAMERA, OTHER
+    public void setCompressPath(String compressPath) {
+        this.compressPath = compressPath;
+    }
+
+    public boolean isCompressed() {
+        return compressed;
+    }
+
+    public void setCompressed(boolean compressed) {
+        this.compressed = compressed;
+    }
+
+    public FromType getFromType() {
+        return fromType;
     }
 }
