@@ -1,0 +1,24 @@
+package com.brarolia.dxshy.presenter;
+
+import com.brarolia.dxshy.bean.Trend;
+import com.brarolia.dxshy.view.base.PresenterView;
+import com.fasterxml.jackson.core.type.TypeReference;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One trend with its author's profile and whether the signed-in user keeps it as a favourite.
+ */
+public class TrendDetailPresenter extends BasePresenter {
+    public TrendDetailPresenter(String tag, PresenterView view) {
+        super(tag, view);
+    }
+
+    public void getTrendDetail(String trendId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", trendId);
+        post("trend/detail", params, new TypeReference<Trend>() {
+        });
+    }
+}
