@@ -47,27 +47,26 @@ import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.app.AMTApplication;
 import com.brarolia.dxshy.bean.ShareInfoBean;
 import com.brarolia.dxshy.bean.Trend;
-import com.brarolia.dxshy.common.adapter.PhotoAdapter;
-import com.brarolia.dxshy.common.base.BaseActivity2;
-import com.brarolia.dxshy.common.dialog.AuthDialog;
-import com.brarolia.dxshy.common.dialog.ConfirmDialog;
-import com.brarolia.dxshy.common.dialog.ContactDialog;
-import com.brarolia.dxshy.common.dialog.GuaranteeDialog;
+import com.brarolia.dxshy.view.adapter.PhotoAdapter;
+import com.brarolia.dxshy.view.base.BaseActivity2;
+import com.brarolia.dxshy.view.dialog.AuthDialog;
+import com.brarolia.dxshy.view.dialog.ContactDialog;
+import com.brarolia.dxshy.view.dialog.GuaranteeDialog;
 import com.brarolia.dxshy.presenter.FavoritesPresenter;
 import com.brarolia.dxshy.presenter.TrendDetailPresenter;
-import com.brarolia.dxshy.util.ActivityUtils;
-import com.brarolia.dxshy.util.ChannelUtils;
-import com.brarolia.dxshy.util.ClipboardUtils;
-import com.brarolia.dxshy.util.ImageLoader;
-import com.brarolia.dxshy.util.ScreenUtils;
-import com.brarolia.dxshy.util.ShareDialog;
-import com.brarolia.dxshy.util.ShareHelper;
-import com.brarolia.dxshy.util.SpUtils;
-import com.brarolia.dxshy.util.StatusBarUtils;
-import com.brarolia.dxshy.util.ToastUtils;
-import com.brarolia.dxshy.util.ViewClickUtils;
-import com.brarolia.dxshy.util.ViewStyleUtils;
-import com.brarolia.dxshy.util.WxUtils;
+import com.brarolia.dxshy.utils.ActivityUtils;
+import com.brarolia.dxshy.utils.ChannelUtils;
+import com.brarolia.dxshy.utils.ClipboardUtils;
+import com.brarolia.dxshy.utils.ImageLoader;
+import com.brarolia.dxshy.utils.ScreenUtils;
+import com.brarolia.dxshy.utils.ShareDialog;
+import com.brarolia.dxshy.utils.ShareHelper;
+import com.brarolia.dxshy.utils.SpUtils;
+import com.brarolia.dxshy.utils.StatusBarUtils;
+import com.brarolia.dxshy.utils.ToastUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.ViewStyleUtils;
+import com.brarolia.dxshy.utils.WxUtils;
 import com.brarolia.dxshy.rxbus.EventThread;
 import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.rxbus.RxSubscribe;
@@ -130,12 +129,11 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
 
     private NativeExpressAD nativeExpressAD;
     private NativeExpressADView expressView;
-    private ConfirmDialog shareDialog;
     LinearLayout tuwenLl;
 
     private GMUnifiedNativeAd unifiedNativeAd;
     @Override
-    protected int getStatusBarType() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -310,7 +308,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
                             titleShareIv.setImageResource(R.mipmap.trend_detail_share);
                             titleTv.setVisibility(View.GONE);
                             headLine.setVisibility(View.INVISIBLE);
-                            StatusBarUtils.setTranslucent(TrendDetailActivity.this);
+                            StatusBarUtils.setTransparent(TrendDetailActivity.this);
                         }
                     }
                 });
@@ -430,7 +428,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
         if (TextUtils.isEmpty((CharSequence) SpUtils.get("KEY_WX_APP_ID", ""))) {
             shareWxTv.setVisibility(View.INVISIBLE);
         } else {
-            shareWxTv.setVisibility(View.INVISIBLE);
+            shareWxTv.setVisibility(View.VISIBLE);
         }
         quanyiLl = (LinearLayout) findViewById(R.id.quanyi_ll);
         quanyi2Iv = (ImageView) findViewById(R.id.quanyi_2_tv);
@@ -439,7 +437,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getLayoutParams();
         params.height = ScreenUtils.getScreenWidth();
         banner.setLayoutParams(params);
-        ViewStyleUtils.setShapeBackground(contactTv, 0.0F, 0, 4, R.color.color_1d1d1d);
+        ViewStyleUtils.setShape(contactTv, 0.0F, 0, 4, R.color.color_1d1d1d);
         photoAdapter = new PhotoAdapter(this, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // The recycler uses a vertical LinearLayoutManager, one photo per row.
@@ -452,7 +450,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
      * Shared click handler for all views registered in initListener. `pos` is not used here.
      */
     @Override
-    public void onClick(View v, Object pos) {
+    public void onViewClick(View v, Object pos) {
 
         switch (v.getId()) {
             case R.id.title_back_iv:
@@ -463,14 +461,14 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
                     return;
                 }
                 ToastUtils.show("商品编号复制成功");
-                ClipboardUtils.copy(this, "" + trend.getDynamic_number());
+                ClipboardUtils.copyText(this, "" + trend.getDynamic_number());
                 break;
             case R.id.good_num_tv:
                 if (trend == null) {
                     return;
                 }
                 ToastUtils.show("商品编号复制成功");
-                ClipboardUtils.copy(this, "" + trend.getDynamic_number());
+                ClipboardUtils.copyText(this, "" + trend.getDynamic_number());
                 break;
             case R.id.contact_tv:
                 if (trend == null) {
@@ -530,6 +528,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
                 intent.putExtra("userId", trend.getUser_id());
                 startActivity(intent);
                 break;
+            case R.id.title_share_tv:
             case R.id.share_iv:
                 if (trend == null) {
                     return;
@@ -620,7 +619,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
     public void onDataLoaded(String tag, Object object) {
         if (TextUtils.equals(tag, presenterTag)) {
             trend = (Trend) object;
-            ImageLoader.getInstance().loadImage(vipIcon, trend.getImg_url(), 0);
+            ImageLoader.getInstance().load(vipIcon, trend.getImg_url(), 0);
             // The badge is hidden when content is empty. Content that matches none of the three
             // values stays visible with whatever image it already has.
             if (TextUtils.isEmpty(trend.getContent())) {
@@ -788,17 +787,19 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
             contentTv.setText(trend.getDynamic_title());
             timeTv.setText(trend.getRefresh_time());
             signTv.setText(trend.getSign());
-            ImageLoader.getInstance().loadAvatar(headIv, trend.getHead_img(), 0);
+            ImageLoader.getInstance().load(headIv, trend.getHead_img(), 0);
         } else if (TextUtils.equals(favoritesTag, tag)) {
             // Event 35 goes to other subscribers with an empty payload.
             RxBus.getDefault().post(35,"");
             if (!isFavorite) {
                 trend.setIs_favorites(1);
                 ToastUtils.show("收藏成功");
+                collectTv.setText("已收藏");
                 collectTv.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.collect_detail_pressed, 0, 0);
             } else {
                 trend.setIs_favorites(0);
                 ToastUtils.show("取消收藏成功");
+                collectTv.setText("收藏");
                 collectTv.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.collect_detail_normal, 0, 0);
             }
             isFavorite = !isFavorite;
@@ -907,27 +908,14 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
         api.sendReq(req);
     }
 
-
     /**
-     * Only one confirm dialog shows at a time. A request that arrives while one is showing is
-     * dropped.
-     */
-    @Override
-    public void showConfirmDialog(int type, String title, String rewardAmount, String rewardName, Object object, boolean canCancel, int triggerType) {
-        if (shareDialog == null || !shareDialog.isShowing()) {
-            shareDialog = new ConfirmDialog(this, type, title, rewardAmount, rewardName, canCancel);
-            shareDialog.setData(object);
-            shareDialog.setType(triggerType);
-            shareDialog.show();
-        }
-    }
-
-    /**
-     * Event 30 flips the favorite state using the same rules as a favorite result. Unlike that
-     * path, this one also updates the button text.
+     * Event 30 flips the favorite state using the same rules as a favorite result.
      */
     @RxSubscribe(code = 30, observeOnThread = EventThread.MAIN)
     public void refreshList(String isFagerate) {
+        if (trend == null) {
+            return;
+        }
         if (!isFavorite) {
             trend.setIs_favorites(1);
             ToastUtils.show("收藏成功");
