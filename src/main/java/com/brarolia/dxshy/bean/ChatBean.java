@@ -26,4 +26,24 @@ public class ChatBean {
         this.time = time;
         this.type = type;
     }
+
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public int getType() {
+        return type;
+    }
 }

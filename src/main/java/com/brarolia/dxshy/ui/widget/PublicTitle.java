@@ -35,6 +35,13 @@ public class PublicTitle extends FrameLayout {
         titleTv.setText(title);
     }
 
+    /** The light style: white bar, dark back icon and title. */
+    public void initStyle() {
+        setBackgroundResource(R.color.color_ffffff);
+        leftIv.setImageResource(R.mipmap.back_black);
+        titleTv.setTextColor(getResources().getColor(R.color.color_333333));
+    }
+
     public void setLeftImage(int resId, int visibility) {
         leftIv.setImageResource(resId);
         leftIv.setVisibility(visibility);
