@@ -17,9 +17,8 @@ import com.brarolia.dxshy.app.AMTApplication;
 import com.brarolia.dxshy.bean.ChatBean;
 import com.brarolia.dxshy.data.dao.ChatDao;
 import com.brarolia.dxshy.presenter.ChatPresenter;
-import com.brarolia.dxshy.common.adapter.ChatAdapter;
-import com.brarolia.dxshy.common.base.BaseActivity2;
-import com.brarolia.dxshy.common.dialog.ConfirmDialog;
+import com.brarolia.dxshy.view.adapter.ChatAdapter;
+import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.utils.ToastUtils;
 import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.utils.KeyboardUtil;
@@ -44,10 +43,9 @@ public class ChatActivity extends BaseActivity2 {
     List<ChatBean> chatBeans = new ArrayList<>();
     private String userId;
     private String userName;
-    private ConfirmDialog confirmDialog;
 
     @Override
-    protected int getTitleBarId() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -56,32 +54,23 @@ public class ChatActivity extends BaseActivity2 {
         return R.layout.activity_chat;
     }
 
-    public void showDialog(int requestCode, String content, String leftText, String RightText, Object tag) {
-        if (confirmDialog == null || !confirmDialog.isShowing()) {
-            confirmDialog = new ConfirmDialog(this, requestCode, content, leftText, RightText, true);
-            confirmDialog.setTag(tag);
-            confirmDialog.setType(0);
-            confirmDialog.show();
-        }
-    }
-
     @Override
-    public void hideLoading(String type) {
+    public void onRequestFinish(String type) {
 
     }
 
     @Override
-    public void showLoading(String type) {
+    public void onRequestStart(String type) {
 
     }
 
     @Override
-    public void onFailure(String type, String code, String msg) {
+    public void onRequestError(String type, String code, String msg) {
 
     }
 
     @Override
-    public void onSuccess(String requestCode, Object obj) {
+    public void onDataLoaded(String requestCode, Object obj) {
 
     }
 
@@ -101,7 +90,7 @@ public class ChatActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onClick(View v, Object tag) {
+    public void onViewClick(View v, Object tag) {
         int i = v.getId();
         if (i == R.id.public_title_left) {
             finish();
@@ -117,7 +106,7 @@ public class ChatActivity extends BaseActivity2 {
 
     @Override
     public void initListener() {
-        ViewClickUtils.bindClick(publicTitle.getLeftIv(), this);
+        ViewClickUtils.setOnClick(publicTitle.getLeftIv(), this);
 
         inputEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -139,8 +128,8 @@ public class ChatActivity extends BaseActivity2 {
 
 
                         // The message is stored first, so the re-query below includes it.
-                        ChatDao.getInstance().insert(new ChatBean(AMTApplication.getUser().getHeadImg(), inputEt.getText().toString(), userId, System.currentTimeMillis() + "", 2));
-                        chatBeans.add(new ChatBean(AMTApplication.getUser().getHeadImg(), inputEt.getText().toString(), userId, System.currentTimeMillis() + "", 2));
+                        ChatDao.getInstance().insert(new ChatBean(AMTApplication.getUserInfo().getHeadImg(), inputEt.getText().toString(), userId, System.currentTimeMillis() + "", 2));
+                        chatBeans.add(new ChatBean(AMTApplication.getUserInfo().getHeadImg(), inputEt.getText().toString(), userId, System.currentTimeMillis() + "", 2));
                         // The re-query replaces the list, so the item added just above is dropped.
                         // The adapter always shows what ChatDao returns.
                         chatBeans = ChatDao.getInstance().query(userId);

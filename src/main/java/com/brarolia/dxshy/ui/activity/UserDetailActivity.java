@@ -37,8 +37,8 @@ import com.brarolia.dxshy.bean.ShareInfoBean;
 import com.brarolia.dxshy.bean.Trend;
 import com.brarolia.dxshy.bean.UserHead;
 import com.brarolia.dxshy.bean.UserInfo;
-import com.brarolia.dxshy.db.dao.UserInfoDao;
-import com.brarolia.dxshy.contract.PresenterView;
+import com.brarolia.dxshy.data.dao.UserInfoDao;
+import com.brarolia.dxshy.view.base.PresenterView;
 import com.brarolia.dxshy.presenter.FenLeiTrendListPresenter;
 import com.brarolia.dxshy.presenter.UserHeadPresenter;
 import com.brarolia.dxshy.presenter.AttentionPresenter;
@@ -50,7 +50,6 @@ import com.brarolia.dxshy.view.dialog.GuaranteeDialog;
 import com.brarolia.dxshy.view.dialog.ImagePickDialog;
 import com.brarolia.dxshy.view.dialog.AuthDialog;
 import com.brarolia.dxshy.view.dialog.ImageUploadTask;
-import com.brarolia.dxshy.view.dialog.ConfirmDialog;
 import com.brarolia.dxshy.view.dialog.ExpireRemindDialog;
 import com.brarolia.dxshy.view.dialog.FenLeiSelectDialog;
 import com.brarolia.dxshy.view.dialog.CopyTextDialog;
@@ -104,7 +103,7 @@ import org.devio.takephoto.uitl.TUtils;
 /**
  * Merchant profile page with a header loaded by UserHeadPresenter and a paged list of trends. The
  * list holds either all of the user's trends or only those in one selected category. All presenter
- * results come back through onSuccess and onError, keyed by tag.
+ * results come back through onDataLoaded and onRequestError, keyed by tag.
  */
 public class UserDetailActivity extends BaseActivity2 implements PresenterView, SwipeRefreshLayout.OnRefreshListener {
 
@@ -153,7 +152,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
     boolean hasMore, noMoreData, userLoadingMore = false, fenLeiLoadingMore = false, userAppend = false, fenLeiAppend = false;
     boolean isAttention = false;
     /**
-     * Presenters are built with these tags, and onSuccess and onError compare against them to
+     * Presenters are built with these tags, and onDataLoaded and onRequestError compare against them to
      * route each response. Changing a value means changing both places.
      */
     String userTrendTag = "UserTrendListPresenter", fenLeiTrendTag = "FenLeiTrendListPresenter", userHeadTag = "UserHeadPresenter", attentionTag = "AttentionPresenter", dynamicFavoritesTag = "DynamicFavoritesPresenter";
@@ -166,7 +165,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
     List<String> imageUrls;
 
     @Override
-    protected int getTitleBarId() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -179,7 +178,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
      * 逐张下载图片并保存到本地目录，最后一张完成后复制文字到剪贴板
      */
     private void downloadImages(int index, String text) {
-        showLoadingDialog(R.string.loading_hint, false);
+        showLoading(R.string.loading_hint, false);
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> emitter) {
@@ -189,8 +188,8 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                     emitter.onNext(Glide.with(UserDetailActivity.this).load(imageUrls.get(index))
                             .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                 } catch (Exception e) {
-                    ToastUtils.showToast("下载失败,请稍后再试");
-                    hideLoadingDialog();
+                    ToastUtils.show("下载失败,请稍后再试");
+                    hideLoading();
                     e.printStackTrace();
                     emitter.onComplete();
                 }
@@ -208,12 +207,12 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(target)));
                 copyFile(file, target);
                 if (index == imageUrls.size() - 1) {
-                    hideLoadingDialog();
+                    hideLoading();
                     // The consumer runs on a new thread that has no Looper. One is prepared here
                     // so the toast and dialog can be created on it.
                     Looper.prepare();
-                    ToastUtils.showToast("下载成功并复制文字到剪贴板");
-                    new CopyTextDialog(UserDetailActivity.this).showDialog();
+                    ToastUtils.show("下载成功并复制文字到剪贴板");
+                    new CopyTextDialog(UserDetailActivity.this).show();
                     ClipboardUtils.copyText(UserDetailActivity.this, text);
                     Looper.loop();
                 } else {
@@ -227,7 +226,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                 // A save error on any image before the last moves on to the next index instead of
                 // stopping.
                 if (index == imageUrls.size() - 1) {
-                    hideLoadingDialog();
+                    hideLoading();
                 } else {
                     downloadImages(index + 1, text);
                 }
@@ -274,7 +273,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
         emptyView.setText(R.string.no_trend);
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_trend, 0, 0);
         emptyScroll.setVisibility(View.VISIBLE);
-        ViewClickUtils.bindClick(emptyView, this);
+        ViewClickUtils.setOnClick(emptyView, this);
         swipeRefresh.setVisibility(View.GONE);
     }
 
@@ -341,7 +340,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                 attentionPresenter.changeAttention(userId);
                 break;
             case R.id.fenlei_tv:
-                new FenLeiSelectDialog(this, 158, userId, fenLeiId).showDialog();
+                new FenLeiSelectDialog(this, 158, userId, fenLeiId).show();
                 break;
             case R.id.clear_fenlei_iv:
                 fenLeiRl.setVisibility(View.GONE);
@@ -363,7 +362,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                             intent.putExtra("userId", userHead.getUser_id());
                             startActivity(intent);
                         } else {
-                            new ContactDialog(this, userId, userHead.getHead_img(), userHead.getNickname(), userHead.getWx(), userHead.getTel(), userHead.getQq()).showDialog();
+                            new ContactDialog(this, userId, userHead.getHead_img(), userHead.getNickname(), userHead.getWx(), userHead.getTel(), userHead.getQq()).show();
                         }
                     } else {
                         ActivityUtils.startActivity(this, VipCenterActivity.class, false);
@@ -375,10 +374,10 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                         intent.putExtra("userId", userHead.getUser_id());
                         startActivity(intent);
                     } else {
-                        new ContactDialog(this, userId, userHead.getHead_img(), userHead.getNickname(), userHead.getWx(), userHead.getTel(), userHead.getQq()).showDialog();
+                        new ContactDialog(this, userId, userHead.getHead_img(), userHead.getNickname(), userHead.getWx(), userHead.getTel(), userHead.getQq()).show();
                     }
                 } else {
-                    new ContactDialog(this, userId, userHead.getHead_img(), userHead.getNickname(), userHead.getWx(), userHead.getTel(), userHead.getQq()).showDialog();
+                    new ContactDialog(this, userId, userHead.getHead_img(), userHead.getNickname(), userHead.getWx(), userHead.getTel(), userHead.getQq()).show();
                 }
                 break;
             case R.id.trend_share_tv:
@@ -390,7 +389,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
             case R.id.share_tv:
                 if (userHead == null) return;
                 if (!WxUtils.isWxInstalled(this)) {
-                    ToastUtils.showToast(getResources().getString(R.string.install_wx_hint));
+                    ToastUtils.show(getResources().getString(R.string.install_wx_hint));
                     return;
                 }
                 // Captures the current window into a bitmap through the drawing cache, scaled to
@@ -431,23 +430,23 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                         trendList.get(clickedPosition).getDynamic_img().split("\\|")[0]).toBundle());
                 break;
             case R.id.surpport_tv:
-                new GuaranteeDialog(this, (String) SpUtils.get("KEY_DANBAO_CONTENT", "")).showDialog();
+                new GuaranteeDialog(this, (String) SpUtils.get("KEY_DANBAO_CONTENT", "")).show();
                 break;
             case R.id.quanyi_2_tv:
                 if (userHead == null) return;
                 // The guarantee text shown depends on the exact content string. Any other content
                 // opens nothing.
                 if (TextUtils.equals("7天无理由退换", userHead.getContent())) {
-                    new GuaranteeDialog(this, (String) SpUtils.get("KEY_SEVEN_CONTENT", "")).showDialog();
+                    new GuaranteeDialog(this, (String) SpUtils.get("KEY_SEVEN_CONTENT", "")).show();
                 } else if (TextUtils.equals("支持换码", userHead.getContent())) {
-                    new GuaranteeDialog(this, (String) SpUtils.get("KEY_HUANMA_CONTENT", "")).showDialog();
+                    new GuaranteeDialog(this, (String) SpUtils.get("KEY_HUANMA_CONTENT", "")).show();
                 } else if (TextUtils.equals("支持换款", userHead.getContent())) {
-                    new GuaranteeDialog(this, (String) SpUtils.get("KEY_HUANKUAN_CONTENT", "")).showDialog();
+                    new GuaranteeDialog(this, (String) SpUtils.get("KEY_HUANKUAN_CONTENT", "")).show();
                 }
                 break;
             case R.id.auth_tv:
                 if (userHead == null) return;
-                new AuthDialog(this, userHead, null).showDialog();
+                new AuthDialog(this, userHead, null).show();
                 break;
         }
     }
@@ -491,12 +490,12 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
     }
 
     @Override
-    public void showLoading(String tag) {
+    public void onRequestStart(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void hideLoading(String tag) {
+    public void onRequestFinish(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
@@ -506,7 +505,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
      * load leaves the page.
      */
     @Override
-    public void onError(String tag, String code, String message) {
+    public void onRequestError(String tag, String code, String message) {
         if (!isFinishing()) {
             if (TextUtils.equals(tag, userTrendTag)) {
                 if (!userLoadingMore) {
@@ -523,7 +522,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                     showMessage(message);
                 }
             } else if (TextUtils.equals(tag, userHeadTag)) {
-                ToastUtils.showToast("该商家不是VIP会员,无法查看TA的主页");
+                ToastUtils.show("该商家不是VIP会员,无法查看TA的主页");
                 if (isSplash) {
                     checkLoginState();
                 } else {
@@ -545,7 +544,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
         // isRefresh true means load-more: it advances to the next page and keeps the current list.
         // Both flags false restarts from page 1 and re-enables load-more. isAppend true with
         // isRefresh false re-requests the current page. The limit of 10 must stay equal to the 10
-        // that onSuccess uses to detect the last page.
+        // that onDataLoaded uses to detect the last page.
         this.userLoadingMore = isRefresh;
         this.userAppend = isAppend;
         if (isRefresh) {
@@ -630,7 +629,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
      * activity is finishing.
      */
     @Override
-    public void onSuccess(String tag, Object t) {
+    public void onDataLoaded(String tag, Object t) {
         if (!isFinishing()) {
             if (TextUtils.equals(tag, userTrendTag)) {
                 List<Trend> list = (List<Trend>) t;
@@ -721,7 +720,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                 // remainingDays rounds up, a partial day counts as a whole day here.
                 if (daysLeft <= (int) SpUtils.get("KEY_SHOP_DIALOG_DAY", 7) && (int) SpUtils.get("KEY_SHOP_DIALOG_OPEN", 0) == 1) {
                     if (TextUtils.equals(userHead.getGuarantee_status(), "0")) {
-                        new ExpireRemindDialog(this, (int) daysLeft + "").showDialog();
+                        new ExpireRemindDialog(this, (int) daysLeft + "").show();
                     }
                 }
                 if (TextUtils.isEmpty(userHead.getContent())) {
@@ -774,8 +773,8 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                     }
                 }
 
-                ImageLoader.getInstance().loadHead(headIv, userHead.getHead_img(), 0);
-                ImageLoader.getInstance().loadImage(vipIcon, userHead.getImg_url(), 0);
+                ImageLoader.getInstance().load(headIv, userHead.getHead_img(), 0);
+                ImageLoader.getInstance().load(vipIcon, userHead.getImg_url(), 0);
                 if (TextUtils.isEmpty(userHead.getRemark_name())) {
                     nameTv.setText(userHead.getNickname());
                 } else {
@@ -831,14 +830,14 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                 // isAttention still holds the state from before the request, so true here means
                 // the request just unfollowed. It is flipped afterwards and code 15 is posted.
                 if (isAttention) {
-                    ToastUtils.showToast("关注已取消");
+                    ToastUtils.show("关注已取消");
                     attentionTv.setTextColor(getResources().getColor(R.color.color_ffffff));
                     attentionTv.setText("关注");
                     ViewStyleUtils.setShape(attentionLayout, 0f, 0, 4, R.color.color_f94c4c);
                     attentionIcon.setVisibility(View.VISIBLE);
                 } else {
                     ViewStyleUtils.setShape(attentionLayout, 0f, 0, 4, R.color.color_cccccc);
-                    ToastUtils.showToast("关注成功");
+                    ToastUtils.show("关注成功");
                     attentionTv.setTextColor(getResources().getColor(R.color.color_ffffff));
                     attentionTv.setText("已关注");
                     attentionIcon.setVisibility(View.GONE);
@@ -846,7 +845,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                 isAttention = !isAttention;
                 RxBus.getDefault().post(15, "");
             } else if (TextUtils.equals(dynamicFavoritesTag, tag)) {
-                ToastUtils.showToast("取消收藏成功");
+                ToastUtils.show("取消收藏成功");
                 RxBus.getDefault().post(30, "");
 
             } else if (TextUtils.equals(loginTag, tag)) {
@@ -863,7 +862,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                 SpUtils.put("KEY_LOGIN_USERID", userInfo.getUserId());
                 RxBus.getDefault().post(14, "");
                 ActivityUtils.startActivity(this, MainActivity.class, true);
-                ToastUtils.showIconToast("登录成功", R.mipmap.login_success_icon, 34);
+                ToastUtils.showWithIcon("登录成功", R.mipmap.login_success_icon, 34);
             }
         }
     }
@@ -947,7 +946,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
         String[] titles = getResources().getStringArray(R.array.complain);
         // Code 159 routes the picked item to complain().
         ImagePickDialog dialog = new ImagePickDialog(this, titles, 4, 159);
-        dialog.showDialog();
+        dialog.show();
     }
 
     @RxSubscribe(code = 159, observeOnThread = EventThread.MAIN)
@@ -965,7 +964,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
     }
 
     @Override
-    public void onDataChanged(int position, int count) {
+    public void onStatusChanged(int position, int count) {
 
     }
 
@@ -986,7 +985,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
     public void oppenWxApp(String str) {
         if (userHead == null) return;
         if (!WxUtils.isWxInstalled(this)) {
-            ToastUtils.showToast(getResources().getString(R.string.install_wx_hint));
+            ToastUtils.show(getResources().getString(R.string.install_wx_hint));
             return;
         }
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
@@ -1015,7 +1014,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
 
     @RxSubscribe(code = 79, observeOnThread = EventThread.MAIN)
     public void photoSelect(ArrayList<Image> datas) {
-        showProgressDialog(R.string.search_img_loading_hint, false);
+        showLoading(R.string.search_img_loading_hint, false);
         ArrayList<TImage> images = TUtils.getTImagesWithImages(datas, TImage.FromType.OTHER);
         int screenWidth = ScreenUtils.getScreenWidth();
         int screenHeight = ScreenUtils.getScreenHeight();
@@ -1030,29 +1029,18 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                     uploadImagePath = ActivityUtils.encodeImage(images.get(0).getCompressPath());
                 }
                 new ImageUploadTask(UserDetailActivity.this, false, userId, uploadImagePath).upload();
-                hideProgressDialog();
+                hideLoading();
             }
 
             @Override
             public void onCompressFailed(ArrayList<TImage> result, String msg) {
-                hideProgressDialog();
-                ToastUtils.showToast("图片有误，请重新选择");
+                hideLoading();
+                ToastUtils.show("图片有误，请重新选择");
             }
         }).compress();
     }
 
     private String uploadImagePath;
-    private ConfirmDialog dialog;
-
-    @Override
-    public void showConfirmDialog(int requestCode, String hint, String cancelStr, String okString, Object obj, boolean isCanCancel, int type) {
-        if (dialog == null || !dialog.isDialogShowing()) {
-            dialog = new ConfirmDialog(this, requestCode, hint, cancelStr, okString, isCanCancel);
-            dialog.setData(obj);
-            dialog.setType(type);
-            dialog.showDialog();
-        }
-    }
 
     @Override
     public void initData() {
@@ -1107,23 +1095,23 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                 }
             }
         });
-        ViewClickUtils.bindClick(titleMoreIv, this);
-        ViewClickUtils.bindClick(titleBackIv, this);
-        ViewClickUtils.bindLayoutClick(attentionLayout, this);
-        ViewClickUtils.bindClick(fenLeiTv, this);
+        ViewClickUtils.setOnClick(titleMoreIv, this);
+        ViewClickUtils.setOnClick(titleBackIv, this);
+        ViewClickUtils.setOnClick(attentionLayout, this);
+        ViewClickUtils.setOnClick(fenLeiTv, this);
 
-        ViewClickUtils.bindClick(shareTv, this);
-        ViewClickUtils.bindClick(contactTv, this);
-        ViewClickUtils.bindClick(shareTv, this);
-        ViewClickUtils.bindClick(quanyi2Iv, this);
-        ViewClickUtils.bindClick(surpportIv, this);
-        ViewClickUtils.bindClick(clearFenLeiIv, this);
-        ViewClickUtils.bindClick(authIv, this);
+        ViewClickUtils.setOnClick(shareTv, this);
+        ViewClickUtils.setOnClick(contactTv, this);
+        ViewClickUtils.setOnClick(shareTv, this);
+        ViewClickUtils.setOnClick(quanyi2Iv, this);
+        ViewClickUtils.setOnClick(surpportIv, this);
+        ViewClickUtils.setOnClick(clearFenLeiIv, this);
+        ViewClickUtils.setOnClick(authIv, this);
         idSourceTv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (userHead == null) return false;
-                ActivityUtils.copyWithHint(UserDetailActivity.this, userHead.getSign(), "签名复制成功", v);
+                ActivityUtils.copyText(UserDetailActivity.this, userHead.getSign(), "签名复制成功", v);
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
@@ -1133,9 +1121,9 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
             public boolean onLongClick(View v) {
                 if (userHead == null) return false;
                 if (TextUtils.isEmpty(userHead.getRemark_name())) {
-                    ActivityUtils.copyWithHint(UserDetailActivity.this, userHead.getNickname(), "商家名称复制成功", v);
+                    ActivityUtils.copyText(UserDetailActivity.this, userHead.getNickname(), "商家名称复制成功", v);
                 } else {
-                    ActivityUtils.copyWithHint(UserDetailActivity.this, userHead.getRemark_name(), "商家名称复制成功", v);
+                    ActivityUtils.copyText(UserDetailActivity.this, userHead.getRemark_name(), "商家名称复制成功", v);
                 }
                 return false;
             }
@@ -1144,7 +1132,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
             @Override
             public boolean onLongClick(View v) {
                 if (userHead == null) return false;
-                ActivityUtils.copyWithHint(UserDetailActivity.this, userHead.getUser_id(), "商家ID复制成功", v);
+                ActivityUtils.copyText(UserDetailActivity.this, userHead.getUser_id(), "商家ID复制成功", v);
                 return false;
             }
         });
@@ -1198,7 +1186,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
         shimmerLayout.setDropoff(0.3F);
         shimmerLayout.setRepeatMode(ValueAnimator.RESTART);
         shimmerLayout.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);
-        shimmerLayout.q();
+        shimmerLayout.startShimmerAnimation();
 
 
         appBarLayout = findViewById(R.id.app_bar_layout);
