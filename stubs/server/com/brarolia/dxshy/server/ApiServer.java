@@ -88,6 +88,7 @@ public class ApiServer {
         route("task/winners", this::winners);
         route("task/prize_codes", this::prizeCodes);
         TrendRoutes.register(this);
+        PeopleRoutes.register(this, http);
     }
 
     /** Serves path (under /api/) with the handler; each group of endpoints registers its own. */
