@@ -11,6 +11,7 @@ import com.brarolia.dxshy.bean.UserInfo;
 public class AMTApplication extends Application {
     private static AMTApplication instance;
     private static UserInfo userInfo;
+    private static boolean login;
 
     public static AMTApplication getInstance() {
         return instance;
@@ -23,6 +24,11 @@ public class AMTApplication extends Application {
 
     public static void setUserInfo(UserInfo info) {
         userInfo = info;
+    }
+
+    /** Whether a user is signed in, as MainActivity last worked it out. */
+    public static void setLogin(boolean loggedIn) {
+        login = loggedIn;
     }
 
     @Override
