@@ -30,7 +30,6 @@ import com.brarolia.dxshy.thirdlogin.ThirdPartyLoginListener;
 import com.brarolia.dxshy.presenter.LoginPresenter;
 import com.brarolia.dxshy.presenter.VersionPresenter;
 import com.brarolia.dxshy.view.base.BaseActivity2;
-import com.brarolia.dxshy.view.dialog.ConfirmDialog;
 import com.brarolia.dxshy.view.dialog.UpdateDialog;
 import com.brarolia.dxshy.utils.ActivityStack;
 import com.brarolia.dxshy.utils.ActivityUtils;
@@ -78,7 +77,7 @@ public class LoginActivity extends BaseActivity2 {
         RxBus.getDefault().register(this);
         versionPresenter = new VersionPresenter(versionTag, this);
         // The version check starts as soon as the page opens. Its result is handled under
-        // versionTag in onRequestSuccess.
+        // versionTag in onDataLoaded.
         versionPresenter.checkVersion();
         Intent intent = getIntent();
         userId = intent.getStringExtra("userId");
@@ -99,10 +98,10 @@ public class LoginActivity extends BaseActivity2 {
         bgIv = (ImageView) findViewById(R.id.bg_iv);
         ViewStyleUtils.setShape(wxLoginTv, 0, 0, 35, R.color.color_10bf02);
 
-        ViewClickUtils.setClickListener(wxLoginTv, this);
-        ViewClickUtils.setClickListener(accountLoginTv, this);
-        ViewClickUtils.setClickListener(checkIv, this);
-        ViewClickUtils.setViewClickListener(hintLayout, this);
+        ViewClickUtils.setOnClick(wxLoginTv, this);
+        ViewClickUtils.setOnClick(accountLoginTv, this);
+        ViewClickUtils.setOnClick(checkIv, this);
+        ViewClickUtils.setOnClick(hintLayout, this);
         // A TextView without a movement method does not deliver taps to ClickableSpans. The
         // transparent highlight hides the color flash when a span is tapped.
         hintTv.setMovementMethod(new SpanMovementMethod());
@@ -204,13 +203,13 @@ public class LoginActivity extends BaseActivity2 {
         public boolean onCancel() {
             // The loading dialog shown before the WeChat login is closed here and in onError. Once
             // the login request runs, onRequestFinish closes it.
-            dismissLoadingDialog();
+            hideLoading();
             return false;
         }
 
         @Override
         public boolean onError() {
-            dismissLoadingDialog();
+            hideLoading();
             return false;
         }
     };
@@ -238,20 +237,20 @@ public class LoginActivity extends BaseActivity2 {
                 agreed = !agreed;
                 break;
             case R.id.account_login:
-                ActivityUtils.startActivity(this, AccountActivity.class, false);
+                ActivityUtils.startActivity(this, PhoneLoginActivity.class, false);
                 break;
             case R.id.wx_login:
                 // Order matters: agreement is checked first, then WeChat installation, and only
                 // then is the loading dialog shown. A refused tap therefore leaves no dialog open.
                 if (!agreed) {
-                    ToastUtils.showText("请勾选同意《用户协议》和《隐私政策》");
+                    ToastUtils.show("请勾选同意《用户协议》和《隐私政策》");
                     return;
                 }
                 if (!WxUtils.isWxInstalled(this)) {
-                    ToastUtils.showRes(R.string.install_wx_hint);
+                    ToastUtils.show(R.string.install_wx_hint);
                     return;
                 }
-                showLoadingDialog(R.string.loading_hint, true);
+                showLoading(R.string.loading_hint, true);
                 startThirdPartyLogin(Wechat.NAME);
                 break;
         }
@@ -263,21 +262,21 @@ public class LoginActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getStatusBarMode() {
+    protected int getTitleMode() {
         return 0;
     }
 
 
     @Override
     public void onRequestFinish(String tag) {
-        dismissLoadingDialog();
+        hideLoading();
     }
 
 
     boolean isSplash = false;
 
     @Override
-    public void onRequestSuccess(String tag, Object t) {
+    public void onDataLoaded(String tag, Object t) {
         if (TextUtils.equals(tag, loginTag)) {
             UserInfo userInfo = (UserInfo) t;
             // Token, user id, VIP flags and login state are all written to SpUtils, along with the
@@ -328,14 +327,14 @@ public class LoginActivity extends BaseActivity2 {
                                         if (Build.VERSION.SDK_INT >= 29) {
                                             downloadApk(versionInfo);
                                         } else {
-                                            PermissionUtils.requestPermission(LoginActivity.this, 12, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                            PermissionUtils.request(LoginActivity.this, 12, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                         }
                                         break;
                                 }
                             }
                         });
                         updateDialog.initDialog();
-                        updateDialog.showDialog();
+                        updateDialog.show();
                     }
                 }
             }
@@ -349,14 +348,7 @@ public class LoginActivity extends BaseActivity2 {
 
     @Override
     public void onRequestStart(String tag) {
-        showLoadingDialog(R.string.loading_hint, true);
-    }
-
-    public void showConfirmDialog(int typeId, String title, String message, String sureStr, Object extraObj) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(this, typeId, title, message, sureStr, true);
-        confirmDialog.setExtra(extraObj);
-        confirmDialog.showDialog();
-
+        showLoading(R.string.loading_hint, true);
     }
 
     @Override
@@ -364,7 +356,7 @@ public class LoginActivity extends BaseActivity2 {
         // Any login failure, or any request failing with code "-2", shows the message and clears
         // the stored login state. Other failures are not shown.
         if (TextUtils.equals("-2", code) || TextUtils.equals(loginTag, tag)) {
-            ToastUtils.showText(msg);
+            ToastUtils.show(msg);
             SpUtils.put("KEY_IS_LOGIN", false);
             SpUtils.put("KEY_LOGIN_USERID", "0");
             AMTApplication.setUserInfo(null);
@@ -376,7 +368,7 @@ public class LoginActivity extends BaseActivity2 {
     public void onBackPressed() {
         super.onBackPressed();
         // After the default back handling, every activity on the stack is finished too.
-        ActivityStack.getInstance().finishAll();
+        ActivityStack.getInstance().finishAllActivity();
     }
 
 
@@ -393,7 +385,7 @@ public class LoginActivity extends BaseActivity2 {
         if ("1".equals(permissionResult)) {
             downloadApk(versionInfo);
         } else {
-            showConfirmDialog(13, getString(R.string.main_write_fail), getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2");
+            showConfirmDialog(287, getString(R.string.main_write_fail), getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2");
         }
     }
 }

@@ -30,7 +30,7 @@ import com.brarolia.dxshy.presenter.AppletsConfigPresenter;
 import com.brarolia.dxshy.presenter.DkSupportListPresenter;
 import com.brarolia.dxshy.presenter.GoodClassPresenter;
 import com.brarolia.dxshy.presenter.SupportListPresenter;
-import com.brarolia.dxshy.view.base.BaseActivity;
+import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.view.base.PresenterView;
 import com.brarolia.dxshy.view.popup.ActivityPopupTask;
 import com.brarolia.dxshy.view.popup.ServerRequest;
@@ -39,11 +39,11 @@ import com.brarolia.dxshy.view.fragment.DiscoverFragment;
 import com.brarolia.dxshy.view.fragment.HomeFragment;
 import com.brarolia.dxshy.view.fragment.MessageFragment;
 import com.brarolia.dxshy.view.fragment.MineFragment;
-import com.brarolia.dxshy.util.ActivityStack;
-import com.brarolia.dxshy.util.ActivityUtils;
-import com.brarolia.dxshy.util.SpUtils;
-import com.brarolia.dxshy.util.ToastUtils;
-import com.brarolia.dxshy.util.ViewClickUtils;
+import com.brarolia.dxshy.utils.ActivityStack;
+import com.brarolia.dxshy.utils.ActivityUtils;
+import com.brarolia.dxshy.utils.SpUtils;
+import com.brarolia.dxshy.utils.ToastUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.rxbus.EventThread;
 import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.rxbus.RxSubscribe;
@@ -54,7 +54,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends BaseActivity implements PresenterView, OnViewClickListener {
+public class MainActivity extends BaseActivity2 implements PresenterView, OnViewClickListener {
 
     GoodClassPresenter goodClassPresenter;
     AppletsConfigPresenter appletsConfigPresenter;
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements PresenterView, OnViewC
     // 缓存界面
     private List<Fragment> fragments = new ArrayList<>();
     /**
-     * The titles are filled in initViews. onPageSelected indexes them by page, so the length must
+     * The titles are filled in initView. onPageSelected indexes them by page, so the length must
      * equal the number of fragments.
      */
     String[] tabTitles = new String[5];
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements PresenterView, OnViewC
             SpUtils.put("KEY_LOGIN_USERID", "0");
             // This activity is kept alive to host the dialog, and every other activity is
             // finished.
-            ActivityStack.getInstance().finishOthers(MainActivity.class);
+            ActivityStack.getInstance().backTo(MainActivity.class);
             ServerRequest request = new ServerRequest(MainActivity.this, 6, downline_msg, null, "");
             request.init();
             request.show();
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements PresenterView, OnViewC
     @RxSubscribe(code = 286, observeOnThread = EventThread.MAIN)
     public void showNoStorage(String ifc) {
         // 288 matches the code that setStorage subscribes to.
-        showDialog(288, "本应用需要获取访问所有文件权限，请给予此权限，否则无法使用本应用", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+        showConfirmDialog(288, "本应用需要获取访问所有文件权限，请给予此权限，否则无法使用本应用", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
     }
 
     @RxSubscribe(code = 287, observeOnThread = EventThread.MAIN)
@@ -384,17 +384,17 @@ public class MainActivity extends BaseActivity implements PresenterView, OnViewC
     }
 
     @Override
-    public void onDataReceived(String tag, String data, String msg) {
+    public void onRequestError(String tag, String data, String msg) {
 
     }
 
     @Override
-    public void onError(String err) {
+    public void onRequestFinish(String err) {
 
     }
 
     @Override
-    public void onComplete(String tag) {
+    public void onRequestStart(String tag) {
 
     }
 
@@ -447,6 +447,7 @@ public class MainActivity extends BaseActivity implements PresenterView, OnViewC
     @Override
     public void initData() {
         activityListPresenter = new ActivityListPresenter(activityListTag, this);
+        loadActivityList();
         UserInfo bean = AMTApplication.getUserInfo();
         // This uses the same three-part login check as loginSuc. It runs before register, so no
         // bus event is handled before the flag is set.
@@ -511,7 +512,7 @@ public class MainActivity extends BaseActivity implements PresenterView, OnViewC
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // All four requests start as soon as the views are set up. Each result comes back through
         // onDataLoaded under the tag given here.
         goodClassPresenter = new GoodClassPresenter(goodClassTag, this);
@@ -541,12 +542,12 @@ public class MainActivity extends BaseActivity implements PresenterView, OnViewC
     }
 
     @Override
-    public void bindClickListeners() {
-        ViewClickUtils.bindClick(tab1Layout, this);
-        ViewClickUtils.bindClick(tab2Layout, this);
-        ViewClickUtils.bindClick(tab3Layout, this);
-        ViewClickUtils.bindClick(tab4Layout, this);
-        ViewClickUtils.bindClick(tab5Layout, this);
+    public void initListener() {
+        ViewClickUtils.setOnClick(tab1Layout, this);
+        ViewClickUtils.setOnClick(tab2Layout, this);
+        ViewClickUtils.setOnClick(tab3Layout, this);
+        ViewClickUtils.setOnClick(tab4Layout, this);
+        ViewClickUtils.setOnClick(tab5Layout, this);
     }
 
     @Override

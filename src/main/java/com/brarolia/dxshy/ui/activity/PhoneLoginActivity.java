@@ -18,11 +18,11 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.view.dialog.SmsCodeRequest;
-import com.brarolia.dxshy.util.ClipboardUtils;
-import com.brarolia.dxshy.util.StatusBarUtils;
-import com.brarolia.dxshy.util.ViewClickUtils;
-import com.brarolia.dxshy.util.ViewStyleUtils;
-import com.brarolia.dxshy.ui.rxbinding2.widget.RxTextView;
+import com.brarolia.dxshy.utils.ClipboardUtils;
+import com.brarolia.dxshy.utils.StatusBarUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.ViewStyleUtils;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
@@ -73,13 +73,13 @@ public class PhoneLoginActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onError(String testId) {
+    public void onRequestFinish(String testId) {
         hideLoading();
     }
 
     @Override
-    public void onSuccess(String testId) {
-        // The loading overlay is shown while the presenter works and removed on error.
+    public void onRequestStart(String testId) {
+        // The loading overlay is shown while the presenter works and removed when it finishes.
         showLoading(R.string.loading_hint,true);
     }
 
@@ -94,13 +94,13 @@ public class PhoneLoginActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onDataReceived(String testId, String tag, String result) {
+    public void onRequestError(String testId, String tag, String result) {
     }
 
     @Override
     public void initData() {
         StatusBarUtils.setTransparent(this);
-        StatusBarUtils.setLightStatusBar(this,false);
+        StatusBarUtils.setLightMode(this,false);
         Intent intent = getIntent() ;
         isBind = intent.getBooleanExtra("isBind",false);
         openId = intent.getStringExtra("openId");
@@ -109,14 +109,14 @@ public class PhoneLoginActivity extends BaseActivity2 {
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initListener() {
         ViewClickUtils.setOnClick(backIv,this);
         ViewClickUtils.setOnClick(clearIv,this);
         ViewClickUtils.setOnClick(getCodeTv,this);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         backIv = findViewById(R.id.back_iv) ;
         mobileEt = findViewById(R.id.activity_login_mobile_et) ;
         clearIv = findViewById(R.id.activity_login_clear_iv) ;
@@ -201,7 +201,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
                     clearIv.setVisibility(View.GONE);
                 }
 
-                boolean ret = ClipboardUtils.isMobile(charSequence.toString().replaceAll(" ",""));
+                boolean ret = ClipboardUtils.isPhoneNumber(charSequence.toString().replaceAll(" ",""));
                 if(ret){
                     getCodeTv.setEnabled(true);
                     ViewStyleUtils.setShape(getCodeTv,0f,0,50,R.color.color_1d1d1d);
