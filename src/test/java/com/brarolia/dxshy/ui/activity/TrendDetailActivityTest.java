@@ -38,7 +38,7 @@ public class TrendDetailActivityTest extends ServerTest {
     @Before
     public void seed() {
         row("trends", "id", "101").put("dynamic_img", IMAGES);
-        row("users", "user_id", "1001").put("wx", "xiaolu88").put("tel", "13800000000");
+        row("users", "user_id", "1004").put("wx", "xiaolu88").put("tel", "13800000000");
     }
 
     private ObjectNode row(String table, String field, String value) {
@@ -81,7 +81,7 @@ public class TrendDetailActivityTest extends ServerTest {
     public void showsTheDetailWithoutAnAdAndRecordsTheRead() throws Exception {
         SpUtils.put("KEY_TOKEN", server.signIn("1002"));
         TrendDetailActivity activity = openLoaded("101");
-        assertEquals("小鹿", text(activity, R.id.name_tv));
+        assertEquals("老王", text(activity, R.id.name_tv));
         assertEquals("新款春季针织开衫，三色可选，支持换码", text(activity, R.id.content_tv));
         assertEquals("商品编号：A0101", text(activity, R.id.good_num_tv));
         assertEquals("1/3", text(activity, R.id.activity_user_detail_photo_num));
@@ -136,7 +136,7 @@ public class TrendDetailActivityTest extends ServerTest {
             activity.findViewById(id).performClick();
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(UserDetailActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals("1001", started.getStringExtra("userId"));
+            assertEquals("1004", started.getStringExtra("userId"));
         }
     }
 
