@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.brarolia.dxshy.R;
-import com.brarolia.dxshy.j.c.BaseActivity2;
-import com.brarolia.dxshy.j.d.ConfirmDialog;
-import com.brarolia.dxshy.k.ToastUtils;
-import com.brarolia.dxshy.k.ViewClickUtils;
-import com.brarolia.dxshy.k.ActivityUtils;
-import com.brarolia.dxshy.k.SpUtils;
+import com.brarolia.dxshy.view.base.BaseActivity2;
+import com.brarolia.dxshy.utils.ToastUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.ActivityUtils;
+import com.brarolia.dxshy.utils.SpUtils;
 import com.brarolia.dxshy.rxbus.EventThread;
 import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.rxbus.RxSubscribe;
@@ -48,10 +47,8 @@ public class PrivateActivity extends BaseActivity2 {
     private boolean audioPermitted;
     private boolean locationPermitted;
 
-    private ConfirmDialog dialog;
-
     @Override
-    public void onClick(View view, Object o) {
+    public void onViewClick(View view, Object o) {
         switch (view.getId()) {
             case R.id.public_title_left:
                 finish();
@@ -60,7 +57,7 @@ public class PrivateActivity extends BaseActivity2 {
                 // Turning recommendations off goes through a confirmation dialog; turning them on
                 // is saved and shown immediately.
                 if (recommendEnabled) {
-                    showDialog(135, "关闭后将无法看到\n个性化推荐内容", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
+                    showConfirmDialog(135, "关闭后将无法看到\n个性化推荐内容", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
                 } else {
                     SpUtils.put("KEY_SETTING_TUIJIAN", Boolean.TRUE);
                     recommendEnabled = true;
@@ -68,13 +65,13 @@ public class PrivateActivity extends BaseActivity2 {
                 }
                 break;
             case R.id.history_rl:
-                showDialog(136, "确定要清除所有历史浏览兴趣？清楚后将无法恢复", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
+                showConfirmDialog(136, "确定要清除所有历史浏览兴趣？清楚后将无法恢复", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
                 break;
             case R.id.kg_iv3:
                 // Search and browse work the other way round from recommendations: switching on
                 // asks for confirmation, switching off is saved at once.
                 if (!searchEnabled) {
-                    showDialog(139, "开启后，你的搜索历史和对应浏览历史将不会被记录", getString(R.string.dialog_cancel), "开启", "2");
+                    showConfirmDialog(139, "开启后，你的搜索历史和对应浏览历史将不会被记录", getString(R.string.dialog_cancel), "开启", "2");
                 } else {
                     SpUtils.put("KEY_SETTING_SEARCH", Boolean.FALSE);
                     searchEnabled = false;
@@ -83,7 +80,7 @@ public class PrivateActivity extends BaseActivity2 {
                 break;
             case R.id.kg_iv4:
                 if (!browseEnabled) {
-                    showDialog(138, "无痕浏览模式下，将无法为你精准推荐感兴趣的内容", getString(R.string.dialog_cancel), "开启", "2");
+                    showConfirmDialog(138, "无痕浏览模式下，将无法为你精准推荐感兴趣的内容", getString(R.string.dialog_cancel), "开启", "2");
                 } else {
                     SpUtils.put("KEY_SETTING_BROWSE", Boolean.FALSE);
                     browseEnabled = false;
@@ -95,28 +92,28 @@ public class PrivateActivity extends BaseActivity2 {
             // registers no method for 287.
             case R.id.sd_rl:
                 if (storagePermitted) {
-                    showDialog(287, "关闭后，可能影响发布/保存/修改图文、文件等功能", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
+                    showConfirmDialog(287, "关闭后，可能影响发布/保存/修改图文、文件等功能", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
                 } else {
                     RxBus.getDefault().post(287, "");
                 }
                 break;
             case R.id.camera_rl:
                 if (cameraPermitted) {
-                    showDialog(287, "关闭后，将无法录制视频、拍摄照片及无法使用与该权限相关的功能", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
+                    showConfirmDialog(287, "关闭后，将无法录制视频、拍摄照片及无法使用与该权限相关的功能", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
                 } else {
                     RxBus.getDefault().post(287, "");
                 }
                 break;
             case R.id.video_rl:
                 if (audioPermitted) {
-                    showDialog(287, "关闭后，将无法发布音视频信息、语音搜索等功能", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
+                    showConfirmDialog(287, "关闭后，将无法发布音视频信息、语音搜索等功能", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
                 } else {
                     RxBus.getDefault().post(287, "");
                 }
                 break;
             case R.id.location_rl:
                 if (locationPermitted) {
-                    showDialog(287, "关闭后，将无法为你提供基于精确位置的地理功能或服务", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
+                    showConfirmDialog(287, "关闭后，将无法为你提供基于精确位置的地理功能或服务", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
                 } else {
                     RxBus.getDefault().post(287, "");
                 }
@@ -168,7 +165,7 @@ public class PrivateActivity extends BaseActivity2 {
      */
     @RxSubscribe(code = 136, observeOnThread = EventThread.MAIN)
     public void clearHistoryXingWei(String s) {
-        ToastUtils.showToast("清除成功", R.mipmap.login_success_icon, 34);
+        ToastUtils.showWithIcon("清除成功", R.mipmap.login_success_icon, 34);
     }
 
     @Override
@@ -198,14 +195,14 @@ public class PrivateActivity extends BaseActivity2 {
     }
 
     @Override
-    public void setClickListeners() {
+    public void initListener() {
         ViewClickUtils.setOnClick(titleBar.getLeftIv(), this);
         ViewClickUtils.setOnClick(adLayout, this);
-        ViewClickUtils.setOnToggleClick(recommendSwitch, this);
+        ViewClickUtils.setOnClick(recommendSwitch, this);
         ViewClickUtils.setOnClick(historyLayout, this);
         ViewClickUtils.setOnClick(userInfoLayout, this);
-        ViewClickUtils.setOnToggleClick(searchSwitch, this);
-        ViewClickUtils.setOnToggleClick(browseSwitch, this);
+        ViewClickUtils.setOnClick(searchSwitch, this);
+        ViewClickUtils.setOnClick(browseSwitch, this);
         ViewClickUtils.setOnClick(storageLayout, this);
         ViewClickUtils.setOnClick(cameraLayout, this);
         ViewClickUtils.setOnClick(videoLayout, this);
@@ -213,7 +210,7 @@ public class PrivateActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // Registered first so the dialog follow-ups are received. It is paired with the unregister
         // in onDestroy so no handler runs after the activity is gone.
         RxBus.getDefault().register(this);
@@ -248,7 +245,7 @@ public class PrivateActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getMenuId() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -296,35 +293,22 @@ public class PrivateActivity extends BaseActivity2 {
     }
 
     @Override
-    public void showLoading(String tag) {
+    public void onRequestStart(String tag) {
 
     }
 
     @Override
-    public void hideLoading(String tag) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onError(String tag, String error, String msg) {
+    public void onRequestError(String tag, String error, String msg) {
 
     }
 
     @Override
-    public void onSuccess(String tag, Object data) {
+    public void onDataLoaded(String tag, Object data) {
 
-    }
-
-    /**
-     * Opens a confirm dialog whose code also tags its follow-up. A new one is built only when none
-     * is showing, so a second tap while a dialog is up is ignored rather than stacking dialogs.
-     */
-    public void showDialog(int code, String content, String btLeft, String btRight, Object data) {
-        if (dialog == null || !dialog.isDialogShowing()) {
-            dialog = new ConfirmDialog(this, code, content, btLeft, btRight, true);
-            dialog.setData(data);
-            dialog.setTitleVisibility(View.GONE);
-            dialog.showDialog();
-        }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
+import com.brarolia.dxshy.utils.ActivityUtils;
 
 /**
  * The screens' title bar: a back icon (public_title_left) and a centred title.
@@ -33,6 +34,13 @@ public class PublicTitle extends FrameLayout {
 
     public void setTitleTv(String title) {
         titleTv.setText(title);
+    }
+
+    /** The plain look: white bar, dark title and back icon. */
+    public void initTitleStyle() {
+        setBackgroundColor(ActivityUtils.getColor(R.color.color_ffffff));
+        titleTv.setTextColor(ActivityUtils.getColor(R.color.color_333333));
+        leftIv.setImageResource(R.mipmap.back_black);
     }
 
     public void setLeftImage(int resId, int visibility) {

@@ -1,0 +1,143 @@
+package com.brarolia.dxshy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brarolia.dxshy.R;
+import com.brarolia.dxshy.rxbus.RxBus;
+import com.brarolia.dxshy.rxbus.RxSubscribe;
+import com.brarolia.dxshy.utils.SpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivateActivityTest {
+
+    private PrivateActivity open() {
+        return Robolectric.buildActivity(PrivateActivity.class).setup().get();
+    }
+
+    private static Dialog confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_confirm_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    private static int icon(PrivateActivity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void switchesAskOnlyBeforeTheirPrivacyReducingSide() {
+        PrivateActivity activity = open();
+        assertEquals(R.mipmap.kg_on, icon(activity, R.id.kg_iv));
+        activity.findViewById(R.id.kg_iv).performClick();
+        assertEquals(R.mipmap.kg_on, icon(activity, R.id.kg_iv));
+        assertEquals("关闭后将无法看到\n个性化推荐内容",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_msg)).getText().toString());
+        confirm();
+        assertEquals(R.mipmap.kg_off, icon(activity, R.id.kg_iv));
+        assertFalse((Boolean) SpUtils.get("KEY_SETTING_TUIJIAN", Boolean.TRUE));
+        activity.findViewById(R.id.kg_iv).performClick();
+        assertEquals(R.mipmap.kg_on, icon(activity, R.id.kg_iv));
+
+        activity.findViewById(R.id.kg_iv3).performClick();
+        confirm();
+        assertTrue((Boolean) SpUtils.get("KEY_SETTING_SEARCH", Boolean.FALSE));
+        activity.findViewById(R.id.kg_iv4).performClick();
+        confirm();
+        assertEquals(R.mipmap.kg_on, icon(activity, R.id.kg_iv4));
+        activity.findViewById(R.id.kg_iv4).performClick();
+        assertEquals(R.mipmap.kg_off, icon(activity, R.id.kg_iv4));
+        assertFalse((Boolean) SpUtils.get("KEY_SETTING_BROWSE", Boolean.TRUE));
+    }
+
+    @Test
+    public void clearHistoryConfirmsThenSaysDone() {
+        PrivateActivity activity = open();
+        activity.findViewById(R.id.history_rl).performClick();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("清除成功", text.getText().toString());
+    }
+
+    public static class SettingsRequests {
+        final List<String> got = new ArrayList<>();
+
+        @RxSubscribe(code = 287)
+        public void openSettings(String s) {
+            got.add(s);
+        }
+    }
+
+    @Test
+    public void permissionRowsShowTheRealStateAndTheirTaps() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PrivateActivity activity = open();
+        assertEquals("已开启", ((TextView) activity.findViewById(R.id.quanxian2_tv)).getText().toString());
+        assertEquals("去设置", ((TextView) activity.findViewById(R.id.quanxian1_tv)).getText().toString());
+        assertEquals("去设置", ((TextView) activity.findViewById(R.id.quanxian4_tv)).getText().toString());
+
+        SettingsRequests settings = new SettingsRequests();
+        RxBus.getDefault().register(settings);
+        try {
+            activity.findViewById(R.id.sd_rl).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(""), settings.got);
+            activity.findViewById(R.id.camera_rl).performClick();
+            assertEquals("关闭后，将无法录制视频、拍摄照片及无法使用与该权限相关的功能",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_msg)).getText().toString());
+            confirm();
+            assertEquals(List.of("", "2"), settings.got);
+        } finally {
+            RxBus.getDefault().unregister(settings);
+        }
+    }
+
+    @Test
+    public void rowsOpenAdSettingsAndTheGuideAndBackFinishes() {
+        PrivateActivity activity = open();
+        activity.findViewById(R.id.activity_setting_ad).performClick();
+        assertEquals(AdSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.activity_setting_user_info).performClick();
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity2.class.getName(), guide.getComponent().getClassName());
+        assertEquals(8, guide.getIntExtra("type", 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.findViewById(R.id.public_title_left).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void adSettingSwitchIsStoredAndShown() {
+        AdSettingActivity activity = Robolectric.buildActivity(AdSettingActivity.class).setup().get();
+        ImageView adSwitch = activity.findViewById(R.id.kg_iv);
+        assertEquals(R.mipmap.kg_on, shadowOf(adSwitch.getDrawable()).getCreatedFromResId());
+        adSwitch.performClick();
+        assertEquals(R.mipmap.kg_off, shadowOf(adSwitch.getDrawable()).getCreatedFromResId());
+        assertFalse((Boolean) SpUtils.get("KEY_SETTING_AD", Boolean.TRUE));
+        AdSettingActivity again = Robolectric.buildActivity(AdSettingActivity.class).setup().get();
+        assertEquals(R.mipmap.kg_off, shadowOf(((ImageView) again.findViewById(R.id.kg_iv)).getDrawable()).getCreatedFromResId());
+    }
+}
