@@ -13,6 +13,8 @@ import java.util.List;
 /**
  * One prize of a draw task, as the server lists it: a winner of a grade, one of the user's
  * lottery codes, or a prize good being set up (PrizeGoodSetActivity sends the list back as JSON).
+ * A draw task itself (a draft, a task joined or browsed, the detail) comes as a Prize too: its id
+ * or task_id, its title and its prizes.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
@@ -31,6 +33,17 @@ public class Prize implements Serializable {
     private int prize_number;
     /** How the prize is claimed: 1 by post, 2 by contacting the organiser. */
     private int collar_prize;
+    private String title;
+    /** 0 draft, 1 drawing open, 2 drawn. */
+    private String status;
+    /** When the user joined, browsed, saved or published it: "yyyy-MM-dd HH:mm". */
+    private String add_time;
+    /** A task's prizes, one per grade. */
+    private List<Prize> prizes;
+    /** How many users joined the task. */
+    private int join_num;
+    /** How many lottery codes the signed-in user holds in the task. */
+    private int code_num;
     /** The images being edited, the empty add slot included; never sent to the server. */
     @JsonIgnore
     private List<TImage> tImageList;
@@ -91,6 +104,30 @@ public class Prize implements Serializable {
 
     public void setCollar_prize(int collar_prize) {
         this.collar_prize = collar_prize;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getAdd_time() {
+        return add_time;
+    }
+
+    public List<Prize> getPrizes() {
+        return prizes;
+    }
+
+    public int getJoin_num() {
+        return join_num;
+    }
+
+    public int getCode_num() {
+        return code_num;
     }
 
     @JsonIgnore
