@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.bean.Prize;
 import com.brarolia.dxshy.presenter.HitPrizeAllPresenter;
-import com.brarolia.dxshy.util.ViewClickUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.view.adapter.HitPrizeAllAdapter;
 import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.ui.widget.EndlessScrollListener;
@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class HitPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Views of the layout are not injected; initViews looks each one up.
+     * Views of the layout are not injected; initView looks each one up.
      */
     PublicTitle titleBar;
     NestedScrollView emptyScrollView;
@@ -87,17 +87,17 @@ public class HitPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    public void onError(String msg) {
+    public void onRequestFinish(String msg) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onSuccess(String msg) {
+    public void onRequestStart(String msg) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void onDataReceived(String tag, String str, String msg) {
+    public void onRequestError(String tag, String str, String msg) {
         // Callbacks that arrive after finish() leave the views alone.
         if (isFinishing()) {
             return;
@@ -107,7 +107,7 @@ public class HitPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLa
                 onRefresh();
                 showEmptyView(tag);
             }else{
-                scrollListener.setLoading(false);
+                scrollListener.setLoadMoreEnabled(false);
                 showMessage(msg);
             }
         }else{
@@ -162,12 +162,12 @@ public class HitPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    public void bindClickListeners() {
-        ViewClickUtils.setClickListener(titleBar.getLeftIv(), this);
+    public void initListener() {
+        ViewClickUtils.setOnClick(titleBar.getLeftIv(), this);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // requestPrizes at the end of this method calls into the presenter and scrollListener, so
         // they are created first.
         presenter=new HitPrizeAllPresenter(presenterTag,this);
@@ -212,7 +212,7 @@ public class HitPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLa
             pageNo++;
         }else if (!isRefresh) {
             pageNo = 1;
-            scrollListener.setLoading(true);
+            scrollListener.setLoadMoreEnabled(true);
         }
         Map<String, String> params = new HashMap<>();
         // Only paging is sent, with no task or grade filter.
@@ -239,7 +239,7 @@ public class HitPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLa
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_join_prize, 0, 0);
         emptyScrollView.setVisibility(View.VISIBLE);
         // Touching the empty view comes back as public_empty_view and reloads.
-        ViewClickUtils.setTouchListener(emptyView, HitPrizeAllActivity.this);
+        ViewClickUtils.setOnClick(emptyView, HitPrizeAllActivity.this);
         swipeRefresh.setVisibility(View.GONE);
     }
 }

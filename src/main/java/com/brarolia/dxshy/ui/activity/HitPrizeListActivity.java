@@ -17,15 +17,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.bean.PrizeHit;
 import com.brarolia.dxshy.presenter.HitPrizeListPresenter;
-import com.brarolia.dxshy.util.ActivityStack;
-import com.brarolia.dxshy.util.ClipboardUtils;
-import com.brarolia.dxshy.util.ToastUtils;
-import com.brarolia.dxshy.util.ViewClickUtils;
-import com.brarolia.dxshy.util.ViewStyleUtils;
-import com.brarolia.dxshy.util.WxUtils;
+import com.brarolia.dxshy.utils.ActivityStack;
+import com.brarolia.dxshy.utils.ClipboardUtils;
+import com.brarolia.dxshy.utils.ToastUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.ViewStyleUtils;
+import com.brarolia.dxshy.utils.WxUtils;
 import com.brarolia.dxshy.view.adapter.HitPrizeListAdapter;
 import com.brarolia.dxshy.view.base.BaseActivity2;
-import com.brarolia.dxshy.view.dialog.ConfirmDialog;
 import com.brarolia.dxshy.view.dialog.MoreMenuDialog;
 import com.brarolia.dxshy.rxbus.EventThread;
 import com.brarolia.dxshy.rxbus.RxBus;
@@ -60,7 +59,6 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
     boolean isLoadMoreFlag;
     boolean noMoreData;
     private String taskId;
-    private ConfirmDialog loadingDialog;
     /**
      * Holds every loaded page in order. A first page replaces it and later pages are appended.
      */
@@ -102,7 +100,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
                 break;
             case R.id.close_iv:
                 // Closes every activity on the stack except MainActivity, not just this one.
-                ActivityStack.getInstance().finishAllExcept(MainActivity.class);
+                ActivityStack.getInstance().backTo(MainActivity.class);
                 break;
             case R.id.back_iv:
                 finish();
@@ -115,7 +113,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
 
     /**
      * Runs on the main thread for RxBus events with code 285, and only while this activity is
-     * registered between initViews and onDestroy. Keep the code equal to the one given to
+     * registered between initView and onDestroy. Keep the code equal to the one given to
      * showConfirmDialog.
      */
     @RxSubscribe(code = 285, observeOnThread = EventThread.MAIN)
@@ -133,23 +131,23 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
             intent.setComponent(cn);
             startActivity(intent);
         } else {
-            ToastUtils.showToast(R.string.install_wx_hint);
+            ToastUtils.show(R.string.install_wx_hint);
         }
     }
 
 
     @Override
-    public void onError(String msg) {
+    public void onRequestFinish(String msg) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onSuccess(String msg) {
+    public void onRequestStart(String msg) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void onDataReceived(String tag, String str, String msg) {
+    public void onRequestError(String tag, String str, String msg) {
         // Callbacks that arrive after finish() leave the views alone.
         if (isFinishing()) {
             return;
@@ -159,7 +157,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
                 onRefresh();
                 showEmptyView(tag);
             }else{
-                scrollListener.setLoading(false);
+                scrollListener.setLoadMoreEnabled(false);
                 showMessage(msg);
             }
         }else{
@@ -213,21 +211,22 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
     public void initData() {
         //任务id
         taskId = getIntent().getStringExtra("prizeId");
+        requestPrizes(false, false);
     }
 
     @Override
-    public void bindClickListeners() {
-        ViewClickUtils.setClickListener(backIv, this);
-        ViewClickUtils.setClickListener(closeIv, this);
-        ViewClickUtils.setClickListener(titleMoreIv, this);
+    public void initListener() {
+        ViewClickUtils.setOnClick(backIv, this);
+        ViewClickUtils.setOnClick(closeIv, this);
+        ViewClickUtils.setOnClick(titleMoreIv, this);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // Registration lets copyWX receive events. It is paired with unregister in onDestroy.
         RxBus.getDefault().register(this);
-        // The presenter and scrollListener must exist before requestPrizes at the end of this
-        // method.
+        // The presenter and scrollListener must exist before requestPrizes at the end of
+        // initData.
         presenter=new HitPrizeListPresenter(presenterTag,this);
         backIv = (ImageView) findViewById(R.id.back_iv);
         closeIv = (ImageView) findViewById(R.id.close_iv);
@@ -237,7 +236,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
         emptyScrollView = (NestedScrollView) findViewById(R.id.nestedscrollview_empty);
         emptyView = (TextView) findViewById(R.id.public_empty_view);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
-        ViewStyleUtils.setStyle(titleRightLl, 1f, R.color.color_20969696, 25, R.color.color_ffffff);
+        ViewStyleUtils.setShape(titleRightLl, 1f, R.color.color_20969696, 25, R.color.color_ffffff);
         titleTv.setText("中奖名单");
         swipeRefresh = (MySwipeRefresh) findViewById(R.id.myswiperefresh);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright,
@@ -258,7 +257,6 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
-        requestPrizes(false, false);
     }
 
     @Override
@@ -282,7 +280,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
         }else if (!isRefresh) {
             // Any request that is not load-more restarts at page 1.
             pageNo = 1;
-            scrollListener.setLoading(true);
+            scrollListener.setLoadMoreEnabled(true);
         }
         Map<String, String> params = new HashMap<>();
         // A missing "prizeId" extra is sent as a null value, which HashMap accepts.
@@ -310,21 +308,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_join_prize, 0, 0);
         emptyScrollView.setVisibility(View.VISIBLE);
         // Touching the empty view returns through onViewClick as public_empty_view and reloads.
-        ViewClickUtils.setTouchListener(emptyView, HitPrizeListActivity.this);
+        ViewClickUtils.setOnClick(emptyView, HitPrizeListActivity.this);
         swipeRefresh.setVisibility(View.GONE);
-    }
-
-    /**
-     * 显示确认取消对话框
-     */
-    public void showConfirmDialog(int code, String title, String cUrtext, String oKtext, Object dataObj) {
-        // A new dialog is built only when none is showing, so repeated copy taps do not stack
-        // dialogs.
-        if (loadingDialog == null || (loadingDialog != null && !loadingDialog.isShowing())) {
-            loadingDialog = new ConfirmDialog(HitPrizeListActivity.this, code, title, cUrtext, oKtext, true);
-            loadingDialog.setData(dataObj);
-            loadingDialog.setBottomVisibility(View.GONE);
-            loadingDialog.show();
-        }
     }
 }

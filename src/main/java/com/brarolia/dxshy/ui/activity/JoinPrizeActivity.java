@@ -57,7 +57,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
     }
 
     @Override
-    protected int getStatusBarMode() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -67,13 +67,14 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         // The "prizeId" extra holds the task id that is sent as task_id. If the extra is absent,
         // getStringExtra returns null and that null goes into the request map.
         taskId = getIntent().getStringExtra("prizeId");
+        loadPrizes(false, false);
     }
 
     @Override
     public void initListener() {
-        ViewClickUtils.setViewClickListener(backIv, this);
-        ViewClickUtils.setViewClickListener(closeIv, this);
-        ViewClickUtils.setViewClickListener(titleMoreIv, this);
+        ViewClickUtils.setOnClick(backIv, this);
+        ViewClickUtils.setOnClick(closeIv, this);
+        ViewClickUtils.setOnClick(titleMoreIv, this);
     }
 
     @Override
@@ -96,8 +97,8 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         ViewStyleUtils.setShape(swipeRefresh, 0, 0, 6, R.color.color_ffffff);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefresh.setOnRefreshListener(this);
-        // This listener must exist before the first loadPrizes call below, because loadPrizes
-        // calls setLoadMoreEnabled on it.
+        // This listener must exist before the first loadPrizes call in initData, because
+        // loadPrizes calls setLoadMoreEnabled on it.
         loadMoreListener = new EndlessScrollListener(true) {
             @Override
             public void onLoadMore() {
@@ -114,7 +115,6 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(loadMoreListener);
         recyclerView.setAdapter(adapter);
-        loadPrizes(false, false);
     }
 
 
@@ -128,14 +128,14 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
     public void onViewClick(View view, Object obj) {
         switch (view.getId()) {
             case R.id.close_iv:
-                ActivityStack.getInstance().finishUntil(MainActivity.class);
+                ActivityStack.getInstance().backTo(MainActivity.class);
                 break;
             case R.id.back_iv:
                 finish();
                 break;
             case R.id.title_more_iv:
                 MoreMenuDialog menuDialog = new MoreMenuDialog(this);
-                menuDialog.showDialog();
+                menuDialog.show();
                 break;
             case R.id.public_empty_view:
                 onRefresh();
@@ -162,7 +162,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         Map<String, String> maps = new HashMap<>();
         maps.put("task_id", taskId);
         maps.put("page", page + "");
-        // This page size of 10 must match the 10 used in onRequestSuccess for the last-page and
+        // This page size of 10 must match the 10 used in onDataLoaded for the last-page and
         // footer checks.
         maps.put("limit", "" + 10);
         presenter.getList(maps);
@@ -174,7 +174,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object t) {
+    public void onDataLoaded(String tag, Object t) {
         // Responses that arrive after finish() are dropped, so the views of a closing activity are
         // not touched.
         if (isFinishing()) {
@@ -233,10 +233,10 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
                 showEmptyState(tag);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);
-                showToast(msg);
+                showMessage(msg);
             }
         } else {
-            showToast(msg);
+            showMessage(msg);
         }
     }
 
@@ -248,7 +248,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         emptyView.setText(R.string.no_join_prize);
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_join_prize, 0, 0);
         emptyContainer.setVisibility(View.VISIBLE);
-        ViewClickUtils.setClickListener(emptyView, this);
+        ViewClickUtils.setOnClick(emptyView, this);
         swipeRefresh.setVisibility(View.GONE);
     }
 }

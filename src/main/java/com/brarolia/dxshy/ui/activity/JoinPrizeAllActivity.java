@@ -52,7 +52,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
     }
 
     @Override
-    protected int getStatusBarMode() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -64,7 +64,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
 
     @Override
     public void initListener() {
-        ViewClickUtils.setViewClickListener(titleBar.getLeftIv(), this);
+        ViewClickUtils.setOnClick(titleBar.getLeftIv(), this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
         }
         Map<String, String> maps = new HashMap<>();
         maps.put("page", page + "");
-        // Keep this 10 in step with the size checks in onRequestSuccess.
+        // Keep this 10 in step with the size checks in onDataLoaded.
         maps.put("limit", "" + 10);
         presenter.getList(maps);
     }
@@ -156,7 +156,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object t) {
+    public void onDataLoaded(String tag, Object t) {
         // Late responses that arrive after finish() are ignored.
         if (isFinishing()) {
             return;
@@ -210,10 +210,10 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
                 showEmptyState(tag);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);
-                showToast(msg);
+                showMessage(msg);
             }
         } else {
-            showToast(msg);
+            showMessage(msg);
         }
     }
 
@@ -221,7 +221,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
         emptyView.setText(R.string.no_join_prize);
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_join_prize, 0, 0);
         emptyContainer.setVisibility(View.VISIBLE);
-        ViewClickUtils.setClickListener(emptyView, this);
+        ViewClickUtils.setOnClick(emptyView, this);
         swipeRefresh.setVisibility(View.GONE);
     }
 }

@@ -13,13 +13,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.bean.Prize;
-import com.brarolia.dxshy.i.PrizeListPresenter;
-import com.brarolia.dxshy.i.DeletePrizePresenter;
-import com.brarolia.dxshy.j.a.PrizeListAdapter;
-import com.brarolia.dxshy.j.c.BaseActivity2;
-import com.brarolia.dxshy.j.d.ConfirmDialog;
-import com.brarolia.dxshy.k.ToastUtils;
-import com.brarolia.dxshy.k.ViewClickUtils;
+import com.brarolia.dxshy.presenter.PrizeListPresenter;
+import com.brarolia.dxshy.presenter.DeletePrizePresenter;
+import com.brarolia.dxshy.view.adapter.PrizeListAdapter;
+import com.brarolia.dxshy.view.base.BaseActivity2;
+import com.brarolia.dxshy.utils.ToastUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.rxbus.EventThread;
 import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.rxbus.RxSubscribe;
@@ -50,7 +49,6 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
     EndlessScrollListener loadMoreListener;
     private int reenterCode;
     private View tempView;
-    private ConfirmDialog dialog;
     private Prize clickedPrize;
 
     boolean loaded;
@@ -63,7 +61,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
     /**
      * There are three modes. loadMore asks for the next page; refresh keeps the current page
      * number and reloads it; neither resets to page 1 and re-enables scroll loading. The limit of
-     * 10 must match the size checks in onSuccess.
+     * 10 must match the size checks in onDataLoaded.
      */
     private void loadPage(boolean loadMore, boolean refresh) {
         loadingMore = loadMore;
@@ -87,7 +85,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    public void onClick(View view, Object o) {
+    public void onViewClick(View view, Object o) {
         switch (view.getId()) {
             case R.id.public_empty_view:
                 onRefresh();
@@ -105,7 +103,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
                 // Kept in a field because the confirmation for code 245 comes back as an event
                 // carrying only a string; clear() reads the prize from here.
                 clickedPrize = (Prize) o;
-                showDialog(245, "确定要删除该抽奖草稿吗？",
+                showConfirmDialog(245, "确定要删除该抽奖草稿吗？",
                         getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2", true);
                 break;
             case R.id.edit_tv:
@@ -123,17 +121,17 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    public void showLoading(String tag) {
+    public void onRequestStart(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void hideLoading(String tag) {
+    public void onRequestFinish(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onError(String tag, String error, String msg) {
+    public void onRequestError(String tag, String error, String msg) {
         // Results arriving after finish() are dropped so no views are touched.
         if (!isFinishing()) {
             if (TextUtils.equals(tag, listTag)) {
@@ -153,7 +151,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    public void onSuccess(String tag, Object data) {
+    public void onDataLoaded(String tag, Object data) {
         if (!isFinishing()) {
             if (TextUtils.equals(tag, listTag)) {
                 List<Prize> list = (List<Prize>) data;
@@ -179,7 +177,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
                 boolean canLoadMore = page != 1 ? true : list.size() >= 10;
                 showList(prizeList, loadingMore, false, canLoadMore, !hasMore);
             } else if (TextUtils.equals(deleteTag, tag)) {
-                ToastUtils.showToast("删除成功", R.mipmap.login_success_icon, 34);
+                ToastUtils.showWithIcon("删除成功", R.mipmap.login_success_icon, 34);
                 // Reload from page 1 so the deleted draft disappears and paging starts over.
                 onRefresh();
             }
@@ -197,7 +195,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
         loadMoreListener = new EndlessScrollListener(true) {
             @Override
             public void onLoadMore() {
-                // showLoading turns the spinner on. While it shows, no further page is requested,
+                // onRequestStart turns the spinner on. While it shows, no further page is requested,
                 // so scroll loads do not overlap a running load.
                 if (!swipeRefresh.isRefreshing()) {
                     loadPage(true, false);
@@ -214,12 +212,12 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    public void setClickListeners() {
+    public void initListener() {
         ViewClickUtils.setOnClick(titleBar.getLeftIv(), this);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         RxBus.getDefault().register(this);
         swipeRefresh = findViewById(R.id.myswiperefresh);
         recyclerView = findViewById(R.id.attention_rv);
@@ -234,7 +232,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    protected int getMenuId() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -271,13 +269,5 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
         // Tapping the empty view runs onRefresh through the public_empty_view case.
         ViewClickUtils.setOnClick(emptyView, this);
         swipeRefresh.setVisibility(View.GONE);
-    }
-
-    public void showDialog(int code, String content, String btLeft, String btRight, Object data, boolean canClickOutside) {
-        if (dialog == null || !dialog.isDialogShowing()) {
-            dialog = new ConfirmDialog(this, code, content, btLeft, btRight, canClickOutside);
-            dialog.setData(data);
-            dialog.showDialog();
-        }
     }
 }

@@ -18,9 +18,9 @@ import com.brarolia.dxshy.presenter.LotteryTaskBrowseListPresenter;
 import com.brarolia.dxshy.view.adapter.JoinPrizeAdapter;
 import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.view.dialog.MoreMenuDialog;
-import com.brarolia.dxshy.util.ActivityStack;
-import com.brarolia.dxshy.util.ViewClickUtils;
-import com.brarolia.dxshy.util.ViewStyleUtils;
+import com.brarolia.dxshy.utils.ActivityStack;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.ViewStyleUtils;
 import com.brarolia.dxshy.ui.widget.EndlessScrollListener;
 import com.brarolia.dxshy.ui.widget.MySwipeRefresh;
 
@@ -110,11 +110,11 @@ public class SeePrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
     private void showPrizeList(List<Prize> list, boolean isLoadingMore, boolean isAdd, boolean showFoot, boolean showEnd) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        prizeAdapter.setPrizes(list, isLoadingMore, isAdd, showFoot, showEnd);
+        prizeAdapter.setData(list, isLoadingMore, isAdd, showFoot, showEnd);
     }
 
     @Override
-    public void onClick(View v, Object object) {
+    public void onViewClick(View v, Object object) {
         switch (v.getId()) {
             case R.id.close_iv:
                 ActivityStack.getInstance().backTo(MainActivity.class);
@@ -152,10 +152,10 @@ public class SeePrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
                     showEmptyView(tag);
                 } else {
                     loadMoreListener.setLoadMoreEnabled(false);
-                    showToast(errMessage);
+                    showMessage(errMessage);
                 }
             } else {
-                showToast(errMessage);
+                showMessage(errMessage);
             }
         }
     }
@@ -196,13 +196,14 @@ public class SeePrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
     @Override
     public void initData() {
         prizeId = getIntent().getStringExtra("prizeId");
+        requestPrizes(false, false);
     }
 
     @Override
     public void initListener() {
-        ViewClickUtils.setOnImageClick(backIv, this);
-        ViewClickUtils.setOnImageClick(closeIv, this);
-        ViewClickUtils.setOnImageClick(moreIv, this);
+        ViewClickUtils.setOnClick(backIv, this);
+        ViewClickUtils.setOnClick(closeIv, this);
+        ViewClickUtils.setOnClick(moreIv, this);
     }
 
     @Override
@@ -218,10 +219,10 @@ public class SeePrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         recyclerView = findViewById(R.id.rv);
 
         titleTv.setText("浏览记录");
-        ViewStyleUtils.setRoundBackground(titleRightLayout, 1f, R.color.color_20969696, 25,
+        ViewStyleUtils.setShape(titleRightLayout, 1f, R.color.color_20969696, 25,
                 R.color.color_ffffff);
         swipeRefresh = findViewById(R.id.myswiperefresh);
-        ViewStyleUtils.setRoundBackground(swipeRefresh, 0f, 0, 6,
+        ViewStyleUtils.setShape(swipeRefresh, 0f, 0, 6,
                 R.color.color_ffffff);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright
                 , android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -243,7 +244,6 @@ public class SeePrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(loadMoreListener);
         recyclerView.setAdapter(prizeAdapter);
-        requestPrizes(false, false);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class SeePrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         emptyView.setText(R.string.no_see_prize);
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_join_prize, 0, 0);
         emptyScrollView.setVisibility(View.VISIBLE);
-        // The empty view's click lands in the public_empty_view case of onClick, which refreshes
+        // The empty view's click lands in the public_empty_view case of onViewClick, which refreshes
         // the list.
         ViewClickUtils.setOnClick(emptyView, this);
         swipeRefresh.setVisibility(View.GONE);
