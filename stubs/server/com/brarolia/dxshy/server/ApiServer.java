@@ -90,6 +90,7 @@ public class ApiServer {
         TrendRoutes.register(this);
         PeopleRoutes.register(this, http);
         HomeRoutes.register(this);
+        PrizeRoutes.register(this);
     }
 
     /** Serves path (under /api/) with the handler; each group of endpoints registers its own. */
