@@ -13,6 +13,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,15 +23,16 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The network layer: one form-encoded POST to the API server off the main thread, the JSON
- * envelope {"code","msg","data"} read into the type the screen casts to, and the view called back
- * on the main thread: start, then success or error, then finish.
+ * The network layer: one form-encoded POST (multipart when files go up) to the API server off the
+ * main thread, the JSON envelope {"code","msg","data"} read into the type the screen casts to, and
+ * the view called back on the main thread: start, then success or error, then finish.
  */
 public abstract class BasePresenter {
     public static final String CODE_OK = "1";
@@ -57,12 +60,24 @@ public abstract class BasePresenter {
     }
 
     protected void post(String path, Map<String, String> params, TypeReference<?> type) {
+        request(() -> send(path, params), type);
+    }
+
+    /**
+     * A multipart/form-data POST: the params as text parts, then each file (files may be null) as a
+     * part named by its key.
+     */
+    protected void upload(String path, Map<String, String> params, Map<String, File> files, TypeReference<?> type) {
+        request(() -> sendMultipart(path, params, files), type);
+    }
+
+    private void request(Callable<JsonNode> call, TypeReference<?> type) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             view.onRequestStart(tag);
         } else {
             AndroidSchedulers.mainThread().scheduleDirect(() -> view.onRequestStart(tag));
         }
-        Observable.fromCallable(() -> send(path, params))
+        Observable.fromCallable(call)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(root -> deliver(root, type), error -> {
@@ -99,26 +114,65 @@ public abstract class BasePresenter {
             body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(e.getValue(), "UTF-8"));
         }
+        return exchange(path, "application/x-www-form-urlencoded; charset=UTF-8",
+                body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JsonNode sendMultipart(String path, Map<String, String> params, Map<String, File> files)
+            throws IOException {
+        String boundary = "----dxshy" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getValue() != null) {
+                part(body, boundary, "name=\"" + e.getKey() + "\"", "text/plain; charset=UTF-8");
+                body.write(e.getValue().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        if (files != null) {
+            for (Map.Entry<String, File> e : files.entrySet()) {
+                part(body, boundary, "name=\"" + e.getKey() + "\"; filename=\"" + e.getValue().getName() + "\"",
+                        "application/octet-stream");
+                try (InputStream in = new FileInputStream(e.getValue())) {
+                    copy(in, body);
+                }
+            }
+        }
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return exchange(path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+    }
+
+    private static void part(ByteArrayOutputStream body, String boundary, String disposition, String type)
+            throws IOException {
+        String head = (body.size() > 0 ? "\r\n" : "") + "--" + boundary + "\r\nContent-Disposition: form-data; "
+                + disposition + "\r\nContent-Type: " + type + "\r\n\r\n";
+        body.write(head.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+    }
+
+    private static JsonNode exchange(String path, String contentType, byte[] body) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
         try {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(20000);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            conn.setRequestProperty("Content-Type", contentType);
             conn.setRequestProperty("token", SpUtils.getString("KEY_TOKEN", ""));
             try (OutputStream out = conn.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                out.write(body);
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
             try (InputStream in = conn.getInputStream()) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    bytes.write(buf, 0, n);
-                }
+                copy(in, bytes);
                 return MAPPER.readTree(bytes.toByteArray());
             }
         } finally {
