@@ -2,7 +2,9 @@
  * Stand-in for the app's API backend, which can't be had: a small working replacement on the
  * JDK's HTTP server. It keeps an in-memory store seeded from data.json beside this file and
  * answers each endpoint the presenters call from that store, in the envelope
- * {"code","msg","data"} the app's network layer reads.
+ * {"code","msg","data"} the app's network layer reads. Calls come form-encoded or, with files,
+ * multipart; uploaded files (and the seed images in files/ beside this file) are served back under
+ * /files/.
  */
 package com.brarolia.dxshy.server;
 
@@ -21,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +37,8 @@ public class ApiServer {
     private final ObjectNode store;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Uploaded files by name, served back under /files/. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final HttpServer http;
 
     interface Handler {
@@ -49,13 +54,18 @@ public class ApiServer {
         }
     }
 
-    /** The form parameters of a call and the user its token signs in, if any. */
+    /**
+     * The form parameters of a call, its uploaded files by part name and the user its token signs
+     * in, if any.
+     */
     class Request {
         final Map<String, String> params;
+        final Map<String, byte[]> files;
         final String userId;
 
-        Request(Map<String, String> params, String token) {
+        Request(Map<String, String> params, Map<String, byte[]> files, String token) {
             this.params = params;
+            this.files = files;
             this.userId = token == null ? null : sessions.get(token);
         }
 
@@ -85,8 +95,10 @@ public class ApiServer {
         }
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/api/", this::serve);
+        http.createContext("/files/", this::serveFile);
         route("task/winners", this::winners);
         route("task/prize_codes", this::prizeCodes);
+        PrizeEditRoutes.register(this);
     }
 
     /** Serves path (under /api/) with the handler; each group of endpoints registers its own. */
@@ -109,6 +121,18 @@ public class ApiServer {
         return "http://localhost:" + http.getAddress().getPort() + "/api/";
     }
 
+    /** Keeps an uploaded file under a new name made from name and answers the URL it is served at. */
+    String saveFile(String name, byte[] bytes) {
+        String stored = UUID.randomUUID().toString().substring(0, 8) + "_" + name;
+        uploads.put(stored, bytes);
+        return fileUrl(stored);
+    }
+
+    /** The URL of a file served under /files/: an upload, or one shipped in files/ beside this class. */
+    String fileUrl(String name) {
+        return "http://localhost:" + http.getAddress().getPort() + "/files/" + name;
+    }
+
     /** Opens a session for a stored user, as a sign-in does, and returns its token. */
     public String signIn(String userId) {
         String token = UUID.randomUUID().toString();
@@ -128,8 +152,16 @@ public class ApiServer {
             if (handler == null) {
                 throw new ApiError("404", "接口不存在");
             }
-            Request request = new Request(parseForm(readAll(exchange.getRequestBody())),
-                    exchange.getRequestHeaders().getFirst("token"));
+            byte[] body = readAll(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> params = new HashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), params, files);
+            } else {
+                params = parseForm(body);
+            }
+            Request request = new Request(params, files, exchange.getRequestHeaders().getFirst("token"));
             JsonNode data;
             synchronized (store) {
                 data = handler.handle(request);
@@ -143,6 +175,25 @@ public class ApiServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        byte[] bytes = uploads.get(name);
+        if (bytes == null && !name.contains("/")) {
+            try (InputStream in = ApiServer.class.getResourceAsStream("files/" + name)) {
+                bytes = in == null ? null : readAll(in);
+            }
+        }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
@@ -165,6 +216,40 @@ public class ApiServer {
             }
         }
         return params;
+    }
+
+    /** A multipart/form-data body: text parts into params, parts with a filename into files. */
+    static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (int start = text.indexOf(delimiter); start >= 0; ) {
+            int headStart = start + delimiter.length() + 2;
+            int next = text.indexOf("\r\n" + delimiter, headStart);
+            int headEnd = text.indexOf("\r\n\r\n", headStart);
+            if (next < 0 || headEnd < 0 || headEnd > next) {
+                break;
+            }
+            String head = text.substring(headStart, headEnd);
+            String name = headerValue(head, "name");
+            String fileName = headerValue(head, "filename");
+            byte[] content = Arrays.copyOfRange(body, headEnd + 4, next);
+            if (fileName != null) {
+                files.put(name, content);
+            } else if (name != null) {
+                params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next + 2;
+        }
+    }
+
+    private static String headerValue(String head, String key) {
+        int at = head.indexOf("; " + key + "=\"");
+        if (at < 0) {
+            return null;
+        }
+        int from = at + key.length() + 4;
+        return new String(head.substring(from, head.indexOf('"', from)).getBytes(StandardCharsets.ISO_8859_1),
+                StandardCharsets.UTF_8);
     }
 
     static boolean eq(JsonNode record, String field, String value) {
