@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
+import com.brarolia.dxshy.app.AMTApplication;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -15,7 +16,7 @@ import java.io.File;
 
 /**
  * Loads images into views with Glide: a URL or path, a file or a resource; placeholderRes 0
- * means none.
+ * means none. Also downloads an image to a local file.
  */
 public class ImageLoader {
     private static final ImageLoader INSTANCE = new ImageLoader();
@@ -68,5 +69,17 @@ public class ImageLoader {
         view.setPadding(border, border, border, border);
         RequestBuilder<Drawable> request = url == null || url.isEmpty() ? Glide.with(view).load(resId) : Glide.with(view).load(url);
         into(view, request.transform(new CircleCrop()).listener(listener), placeholderRes);
+    }
+
+    /**
+     * Downloads url (through Glide's disk cache) and answers the local file, or null when it fails.
+     * Blocks until done: call it off the main thread.
+     */
+    public File downloadFile(String url) {
+        try {
+            return Glide.with(AMTApplication.getInstance()).downloadOnly().load(url).submit().get();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
