@@ -53,6 +53,10 @@ public class Prize implements Serializable {
         return prize_name;
     }
 
+    public void setPrize_name(String prize_name) {
+        this.prize_name = prize_name;
+    }
+
     public String getPrize_code() {
         return prize_code;
     }
@@ -67,6 +71,10 @@ public class Prize implements Serializable {
 
     public String getPhoto() {
         return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
     }
 
     public String getImg() {

@@ -15,9 +15,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.brarolia.dxshy.R;
-import com.brarolia.dxshy.common.base.BaseActivity2;
-import com.brarolia.dxshy.common.dialog.ImagePickDialog;
-import com.brarolia.dxshy.common.dialog.ConfirmDialog;
+import com.brarolia.dxshy.view.base.BaseActivity2;
+import com.brarolia.dxshy.view.dialog.ImagePickDialog;
 import com.brarolia.dxshy.utils.ToastUtils;
 import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.utils.ViewStyleUtils;
@@ -69,7 +68,6 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     private File imageFile;
     private Uri sourceUri;
     private Uri cropUri;
-    private ConfirmDialog confirmDialog;
     /**
      * Records which action the user chose, so the permission callback (code 198) and
      * onActivityResult can route to crop or save.
@@ -77,7 +75,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     boolean isCut = false;
 
     @Override
-    protected int getTitleBarId() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -87,35 +85,22 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     }
 
     @Override
-    public void showDialog(int requestCode, String content, String leftText, String RightText,
-                           Object tag, boolean needLine, int type) {
-        // Opens a new dialog only when none is showing, so repeated calls do not stack dialogs.
-        if (confirmDialog == null || !confirmDialog.isShowing()) {
-            confirmDialog = new ConfirmDialog(this, requestCode, content, leftText, RightText, needLine);
-            confirmDialog.setTag(tag);
-            confirmDialog.setType(type);
-            confirmDialog.show();
-        }
+    public void onRequestFinish(String type) {
 
     }
 
     @Override
-    public void hideLoading(String type) {
+    public void onRequestStart(String type) {
 
     }
 
     @Override
-    public void showLoading(String type) {
+    public void onRequestError(String type, String code, String msg) {
 
     }
 
     @Override
-    public void onFailure(String type, String code, String msg) {
-
-    }
-
-    @Override
-    public void onSuccess(String requestCode, Object obj) {
+    public void onDataLoaded(String requestCode, Object obj) {
 
     }
 
@@ -124,7 +109,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onClick(View v, Object tag) {
+    public void onViewClick(View v, Object tag) {
         int i = v.getId();
         if (i == R.id.close_iv) {
             finish();
@@ -151,7 +136,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                     saveImage();
                 }
             } else {
-                PermissionUtils.requestPermission(this, 198, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                PermissionUtils.request(this, 198, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } else if (i == R.id.cut_tv) {
             if (imageFile == null && TextUtils.isEmpty(image.getCompressPath()) && TextUtils.isEmpty(image.getOriginalPath())) {
@@ -166,7 +151,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                     saveImage();
                 }
             } else {
-                PermissionUtils.requestPermission(this, 198, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                PermissionUtils.request(this, 198, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
 
@@ -181,7 +166,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     public void getPhotoSuc(TResult result) {
         image = null;
         imageFile = new File(result.getImage().getCompressPath());
-        ImageLoader.getInstance().displayImage(imageView, imageFile, 0);
+        ImageLoader.getInstance().load(imageView, imageFile, 0);
 
 
         RxBus.getDefault().post(277, result.getImage().getCompressPath());
@@ -199,10 +184,10 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
 
     @Override
     public void initListener() {
-        ViewClickUtils.setOnClickListener(closeIv, this);
-        ViewClickUtils.setOnClickListener(changeTv, this);
-        ViewClickUtils.setOnClickListener(cutTv, this);
-        ViewClickUtils.setOnClickListener(downloadTv, this);
+        ViewClickUtils.setOnClick(closeIv, this);
+        ViewClickUtils.setOnClick(changeTv, this);
+        ViewClickUtils.setOnClick(cutTv, this);
+        ViewClickUtils.setOnClick(downloadTv, this);
     }
 
 
@@ -228,12 +213,12 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
         }
 
         Uri imageUri = Uri.fromFile(file);
-        photoPickHelper.setRequestCode(200);
-        photoPickHelper.prepare();
+        photoPickHelper.setMaxSize(200);
+        photoPickHelper.applyConfig();
         if (index == 0) {
-            photoPickHelper.pickFromGallery(1);
+            photoPickHelper.pick(1);
         } else if (index == 1) {
-            photoPickHelper.pickFromCapture(imageUri);
+            photoPickHelper.capture(imageUri);
         }
     }
 
@@ -242,7 +227,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
      * folder on a new thread.
      */
     private void saveRemoteImage(String url) {
-        showLoadingDialog(R.string.loading_hint, false);
+        showLoading(R.string.loading_hint, false);
 
         Observable.create(new ObservableOnSubscribe<java.io.File>() {
 
@@ -259,7 +244,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                 } catch (Exception e) {
 
                     ToastUtils.show("保存失败,请稍后再试");
-                    dismissLoadingDialog();
+                    hideLoading();
                     e.printStackTrace();
 
                     // On failure it completes without emitting, so the save consumer never runs.
@@ -285,7 +270,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             @Override
 
             public void accept(Throwable throwable) throws Exception {
-                dismissLoadingDialog();
+                hideLoading();
 
             }
 
@@ -297,7 +282,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
      * Downloads the remote image first, because cropping needs a local source file.
      */
     private void cropRemoteImage(final String url) {
-        showLoadingDialog(R.string.loading_hint, false);
+        showLoading(R.string.loading_hint, false);
 
         Observable.create(new ObservableOnSubscribe<java.io.File>() {
 
@@ -314,7 +299,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                 } catch (Exception e) {
 
                     ToastUtils.show("保存失败,请稍后再试");
-                    dismissLoadingDialog();
+                    hideLoading();
                     e.printStackTrace();
 
                     iterCallBack.onComplete();
@@ -328,7 +313,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             @Override
 
             public void accept(File file) throws Exception {
-                dismissLoadingDialog();
+                hideLoading();
                 sourceUri = Uri.fromFile(file);
                 // The output goes to a fresh <external storage>/<millis>/crop.jpg directory per
                 // crop. The result returns to onActivityResult with request code 69.
@@ -347,7 +332,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             @Override
 
             public void accept(Throwable throwable) throws Exception {
-                dismissLoadingDialog();
+                hideLoading();
 
             }
 
@@ -369,23 +354,23 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
         image = (TImage) getIntent().getSerializableExtra("image");
         RxBus.getDefault().register(this);
         supportPostponeEnterTransition();
-        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setTransparent(this);
         imageView = findViewById(R.id.activity_touch_imageview);
         // Display precedence is a placeholder when both paths are empty, otherwise the compressed
         // path over the original. cropImage and saveImage follow the same order.
         if (TextUtils.isEmpty(image.getCompressPath()) && TextUtils.isEmpty(image.getOriginalPath())) {
-            ImageLoader.getInstance().displayImage(imageView, R.mipmap.add_prize_good_placeholder, 0);
+            ImageLoader.getInstance().load(imageView, R.mipmap.add_prize_good_placeholder, 0);
         } else {
             if (TextUtils.isEmpty(image.getCompressPath())) {
-                ImageLoader.getInstance().displayImage(imageView, image.getOriginalPath(), 0);
+                ImageLoader.getInstance().load(imageView, image.getOriginalPath(), 0);
             } else {
-                ImageLoader.getInstance().displayImage(imageView, image.getCompressPath(), 0);
+                ImageLoader.getInstance().load(imageView, image.getCompressPath(), 0);
             }
 
         }
-        ViewStyleUtils.setShapeBackground(changeTv, 0, 0, 8, R.color.color_4c4c4c);
-        ViewStyleUtils.setShapeBackground(cutTv, 0, 0, 8, R.color.color_4c4c4c);
-        ViewStyleUtils.setShapeBackground(downloadTv, 0, 0, 8, R.color.color_4c4c4c);
+        ViewStyleUtils.setShape(changeTv, 0, 0, 8, R.color.color_4c4c4c);
+        ViewStyleUtils.setShape(cutTv, 0, 0, 8, R.color.color_4c4c4c);
+        ViewStyleUtils.setShape(downloadTv, 0, 0, 8, R.color.color_4c4c4c);
     }
 
     @Override
@@ -404,7 +389,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                         e.printStackTrace();
                     }
                     image = null;
-                    ImageLoader.getInstance().displayImage(imageView, imageFile, 0);
+                    ImageLoader.getInstance().load(imageView, imageFile, 0);
                     RxBus.getDefault().post(277, imageFile.getPath());
                     finish();
                 }
@@ -448,7 +433,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                 saveImage();
             }
         } else {
-            showDialog(287, "存储权限被拒绝,是否去设置",
+            showConfirmDialog(287, "存储权限被拒绝,是否去设置",
                     getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2",
                     true, 8);
         }
@@ -469,10 +454,10 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
         // storage.
         String fileName = System.currentTimeMillis() + ".png";
         File pictureFile = new File(picFile, fileName);
+        copyFile(imageFile, pictureFile);
         //通知系统相册刷新
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pictureFile)));
-        copyFile(imageFile, pictureFile);
-        dismissLoadingDialog();
+        hideLoading();
         ToastUtils.showWithIcon("保存成功", R.mipmap.login_success_icon, 34);
     }
 
@@ -486,10 +471,10 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
         }
         String fileName = System.currentTimeMillis() + ".png";
         File pictureFile = new File(picFile, fileName);
+        copyFile(imageFile, pictureFile);
         //通知系统相册刷新
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pictureFile)));
-        copyFile(imageFile, pictureFile);
-        dismissLoadingDialog();
+        hideLoading();
         // This runs on a Schedulers.newThread() worker. Looper.prepare lets that thread show the
         // toast, and loop() keeps it running its message queue from here on.
         Looper.prepare();

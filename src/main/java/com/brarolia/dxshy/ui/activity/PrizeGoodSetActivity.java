@@ -19,11 +19,10 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.bean.Prize;
 import com.brarolia.dxshy.presenter.PrizeSubmitPresenter;
-import com.brarolia.dxshy.base.adapter.PrizeGoodAdapter;
-import com.brarolia.dxshy.base.activity.BaseActivity2;
-import com.brarolia.dxshy.base.dialog.CollarPrizeDialog;
-import com.brarolia.dxshy.base.dialog.ConfirmDialog;
-import com.brarolia.dxshy.base.dialog.InputNumberDialog;
+import com.brarolia.dxshy.view.adapter.PrizeGoodAdapter;
+import com.brarolia.dxshy.view.base.BaseActivity2;
+import com.brarolia.dxshy.view.dialog.CollarPrizeDialog;
+import com.brarolia.dxshy.view.dialog.InputNumberDialog;
 import com.brarolia.dxshy.utils.ImageLoader;
 import com.brarolia.dxshy.utils.PermissionUtils;
 import com.brarolia.dxshy.utils.ScreenUtils;
@@ -77,7 +76,6 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
     String presenterTag = "PrizeJiangPresenter";
     PrizeSubmitPresenter presenter;
     PhotoPickHelper takePhotoHelper;
-    private ConfirmDialog dialog;
     private boolean cameraPermissionGranted = false;
     private File imageFile;
     /**
@@ -96,7 +94,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -105,7 +103,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
      * "12,15,18".
      */
     @Override
-    public void onSubmitSuccess(String code, Object data) {
+    public void onDataLoaded(String tag, Object data) {
         List<Prize> prizeList = (List<Prize>) data;
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < prizeList.size(); i++) {
@@ -122,28 +120,28 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestError(String code, String msg, String throwable) {
+    public void onRequestError(String tag, String code, String msg) {
         hideLoading();
-        ToastUtils.showShort(throwable);
+        ToastUtils.show(msg);
     }
 
     @Override
-    public void onHintShown(String code) {
-
-    }
-
-    @Override
-    public void onWarningShown(String code) {
+    public void onRequestStart(String tag) {
 
     }
 
     @Override
-    public void onClick(View v, Object data) {
+    public void onRequestFinish(String tag) {
+
+    }
+
+    @Override
+    public void onViewClick(View v, Object data) {
         int id = v.getId();
         if (id == R.id.public_title_left) {
             if (hasChanges) {
                 // Confirming is handled by closePrize on code 237.
-                showConfirmDialog(237, "确定要放弃编辑奖项吗？", "确定放弃", "继续编辑", "2", false);
+                showConfirmDialog(237, "确定要放弃编辑奖项吗？", "继续编辑", "确定放弃", "2", false);
             } else {
                 finish();
             }
@@ -153,39 +151,39 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             // of at most one entry is checked through the Photo string.
             for (int i = 0; i < prizeList.size(); i++) {
                 if(prizeList.get(i).getTImageList() == null){
-                    ToastUtils.showShort("请选择奖项图片");
+                    ToastUtils.show("请选择奖项图片");
                     return;
                 }else {
                     if(prizeList.get(i).getTImageList() != null && prizeList.get(i).getTImageList().size() > 1){
 
                     }else {
                         if(TextUtils.isEmpty(prizeList.get(i).getPhoto())){
-                            ToastUtils.showShort("请选择奖项图片");
+                            ToastUtils.show("请选择奖项图片");
                             return;
                         }
                     }
                 }
 
                 if(TextUtils.isEmpty(prizeList.get(i).getPrize_name())){
-                    ToastUtils.showShort("请输入奖品名称");
+                    ToastUtils.show("请输入奖品名称");
                     return;
 
                 }else {
                     if(prizeList.get(i).getPrize_name().trim().length() > 120){
-                        ToastUtils.showShort("奖品名称超过字数限制");
+                        ToastUtils.show("奖品名称超过字数限制");
                         return;
                     }
                 }
 
                 if(prizeList.get(i).getPrize_number() <= 0){
-                    ToastUtils.showShort("请输入奖品数量");
+                    ToastUtils.show("请输入奖品数量");
                     return;
                 }
                 // 1 and 2 are the values check stores for 快递邮寄 and 联系发起人.
                 if(prizeList.get(i).getCollar_prize() == 1 || prizeList.get(i).getCollar_prize() == 2){
 
                 }else {
-                    ToastUtils.showShort("请选择领奖方式");
+                    ToastUtils.show("请选择领奖方式");
                     return;
                 }
 
@@ -301,7 +299,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                                             }
                                         }else {
                                             hideLoading();
-                                            showToast(R.string.base_info_error_img_hint2);
+                                            showMessage(R.string.base_info_error_img_hint2);
                                         }
 
                                     }
@@ -356,12 +354,12 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             hasChanges = true;
             selectedPrize = (Prize) data;
             CollarPrizeDialog collarPrizeDialog = new CollarPrizeDialog(this, 242,selectedPrize.getCollar_prize());
-            collarPrizeDialog.showDialog();
+            collarPrizeDialog.show();
 
         } else if (id == R.id.add_good_rl) {
             // Each new prize starts with only the add slot, the shape the image handlers expect.
             if(prizeList.size() >= 3){
-                ToastUtils.showShort("最多添加三个奖项");
+                ToastUtils.show("最多添加三个奖项");
             }else {
                 hasChanges = true;
                 Prize prize = new Prize();
@@ -483,7 +481,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             hasChanges = true;
             // peopleNum (code 278) writes the entered value into the row at selectedIndex.
             InputNumberDialog inputNumberDialog = new InputNumberDialog(this, 278, prizeList.get(selectedIndex).getPrize_number() + "");
-            inputNumberDialog.showDialog();
+            inputNumberDialog.show();
         }
     }
 
@@ -538,22 +536,22 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initPresenter() {
+    public void initData() {
         presenter = new PrizeSubmitPresenter(presenterTag, this);
     }
 
     @Override
     public void initListener() {
-        ViewClickUtils.bindClick(publicTitle.getLeftIv(), this);
-        ViewClickUtils.bindClick(saveTv, this);
-        ViewClickUtils.bindClickWithAnim(addGoodLayout, this);
+        ViewClickUtils.setOnClick(publicTitle.getLeftIv(), this);
+        ViewClickUtils.setOnClick(saveTv, this);
+        ViewClickUtils.setOnClick(addGoodLayout, this);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         takePhotoHelper = new PhotoPickHelper(this);
         takePhotoHelper.onCreate(savedInstanceState);
-        takePhotoHelper.setRxBusCode(231);
+        takePhotoHelper.setResultCode(231);
         prizeList = (List<Prize>) getIntent().getSerializableExtra("list");
         // Every @RxSubscribe method depends on this registration; onDestroy undoes it.
         RxBus.getDefault().register(this);
@@ -562,7 +560,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
         goodRecyclerView = (RecyclerView) findViewById(R.id.good_rv);
         saveTv = (TextView) findViewById(R.id.save_tv);
         publicTitle.setTitleTv("设置奖项");
-        ViewStyleUtils.setShapeBackground(saveTv, 0, 0, 4, R.color.color_fa5151);
+        ViewStyleUtils.setShape(saveTv, 0, 0, 4, R.color.color_fa5151);
         adapter = new PrizeGoodAdapter(this, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         goodRecyclerView.setFocusableInTouchMode(false);
@@ -623,7 +621,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
     @Override
     public void onBackPressed() {
         if (hasChanges) {
-            showConfirmDialog(237, "确定要放弃编辑奖项吗？", "确定放弃", "继续编辑", "2", false);
+            showConfirmDialog(237, "确定要放弃编辑奖项吗？", "继续编辑", "确定放弃", "2", false);
         } else {
             finish();
         }
@@ -650,7 +648,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
 
     @RxSubscribe(code = 231, observeOnThread = EventThread.MAIN)
     public void getPhotoFaile(String msg) {
-        ToastUtils.showShort(msg);
+        ToastUtils.show(msg);
     }
 
     @RxSubscribe(code = 231, observeOnThread = EventThread.MAIN)
@@ -724,14 +722,14 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             mTempFile.getParentFile().mkdirs();
         }
         Uri imageUri = Uri.fromFile(mTempFile);
-        takePhotoHelper.configCompress(200);
-        takePhotoHelper.configTakePhotoOption();
+        takePhotoHelper.setMaxSize(200);
+        takePhotoHelper.applyConfig();
 
         // 0 takes a photo and 1 picks one album image; other values do nothing.
         if (type == 0) {
-            takePhotoHelper.takePhoto(imageUri);
+            takePhotoHelper.capture(imageUri);
         } else if (type == 1) {
-            takePhotoHelper.pickMultiple(1);
+            takePhotoHelper.pick(1);
         }
     }
 
@@ -770,20 +768,10 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             @Override
             public void onCompressFailed(ArrayList<TImage> images, String error) {
                 hideLoading();
-                ToastUtils.showShort("图片有误，请重新选择");
+                ToastUtils.show("图片有误，请重新选择");
             }
         }).compress();
 
-    }
-
-    public void showConfirmDialog(int rxBusCode, String content, String leftStr, String rightStr, Object tag, boolean isImportant) {
-        // One confirm dialog at a time. A call while one is showing is dropped, with its code and
-        // tag.
-        if (dialog == null || !dialog.isShowing()) {
-            dialog = new ConfirmDialog(this, rxBusCode, content, leftStr, rightStr, isImportant);
-            dialog.setTag(tag);
-            dialog.showDialog();
-        }
     }
 
     // 自定义比较方法，按字母顺序比较键
