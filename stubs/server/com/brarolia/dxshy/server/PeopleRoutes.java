@@ -10,14 +10,11 @@ import com.brarolia.dxshy.billing.Billing;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -40,7 +37,7 @@ final class PeopleRoutes {
         this.server = server;
     }
 
-    static void register(ApiServer server, HttpServer http) {
+    static void register(ApiServer server) {
         PeopleRoutes routes = new PeopleRoutes(server);
         server.route("user/head", routes::head);
         server.route("user/attention", routes::attention);
@@ -51,7 +48,6 @@ final class PeopleRoutes {
         server.route("trend/search", routes::search);
         server.route("search/upload_image", routes::uploadImage);
         server.route("vip/open", routes::openVip);
-        http.createContext("/files/", routes::serveFile);
     }
 
     /** A merchant's header: the user, their shop, counts from the store and the viewer's follow. */
@@ -119,7 +115,7 @@ final class PeopleRoutes {
         List<String> urls = new ArrayList<>();
         for (String name : stored.path("dynamic_img").asText("").split("\\|")) {
             if (!name.isEmpty()) {
-                urls.add(name.contains("://") ? name : fileUrl(name));
+                urls.add(name.contains("://") ? name : server.fileUrl(name));
             }
         }
         trend.put("dynamic_img", String.join("|", urls));
@@ -133,10 +129,6 @@ final class PeopleRoutes {
             }
         }
         return trend;
-    }
-
-    private String fileUrl(String name) {
-        return server.url().replaceFirst("/api/$", "/files/") + name;
     }
 
     /** The rows, newest first, as trends, a page at a time. */
@@ -174,7 +166,7 @@ final class PeopleRoutes {
         String image = r.param("image");
         double[] wanted = null;
         if (image != null && !image.isEmpty()) {
-            wanted = thumbnail(storedFile(image.substring(image.lastIndexOf('/') + 1)));
+            wanted = thumbnail(server.readFile(image.substring(image.lastIndexOf('/') + 1)));
             if (wanted == null) {
                 throw new ApiServer.ApiError("-1", "图片无法识别");
             }
@@ -195,7 +187,7 @@ final class PeopleRoutes {
 
     private boolean showsPicture(JsonNode trend, double[] wanted) {
         for (String name : trend.path("dynamic_img").asText("").split("\\|")) {
-            double[] thumb = thumbnail(storedFile(name));
+            double[] thumb = thumbnail(server.readFile(name));
             if (thumb == null) {
                 continue;
             }
@@ -237,11 +229,6 @@ final class PeopleRoutes {
         }
     }
 
-    private byte[] storedFile(String name) {
-        JsonNode file = server.find("files", "name", name);
-        return file.has("data") ? Base64.getDecoder().decode(file.get("data").asText()) : null;
-    }
-
     /** Stores an uploaded picture (Base64 "image") and answers the URL it is served at. */
     private JsonNode uploadImage(ApiServer.Request r) throws ApiServer.ApiError {
         byte[] bytes;
@@ -253,13 +240,7 @@ final class PeopleRoutes {
         if (bytes.length == 0) {
             throw new ApiServer.ApiError("-1", "图片上传失败");
         }
-        ArrayNode files = server.table("files");
-        String name;
-        synchronized (files) {
-            name = "upload" + files.size() + ".img";
-            files.addObject().put("name", name).put("data", Base64.getEncoder().encodeToString(bytes));
-        }
-        return ApiServer.MAPPER.createObjectNode().put("url", fileUrl(name));
+        return ApiServer.MAPPER.createObjectNode().put("url", server.saveFile("search.img", bytes));
     }
 
     /** Makes the signed-in user a member once the payment provider says the order is paid. */
@@ -278,22 +259,5 @@ final class PeopleRoutes {
             throw new ApiServer.ApiError("-1", "用户不存在");
         }
         return ((ObjectNode) user).put("is_member", 1);
-    }
-
-    private void serveFile(HttpExchange exchange) throws IOException {
-        byte[] bytes;
-        // Uploads add to this table under the same lock.
-        synchronized (server.table("files")) {
-            bytes = storedFile(exchange.getRequestURI().getPath().substring("/files/".length()));
-        }
-        if (bytes == null) {
-            exchange.sendResponseHeaders(404, -1);
-        } else {
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        }
-        exchange.close();
     }
 }

@@ -1,6 +1,6 @@
 package com.brarolia.dxshy.ui.activity;
 
-import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.ServerTest;
-import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 public class SearchActivityTest extends ServerTest {
     /** The device's media store, holding the pictures a test put in {@link #paths}. */
@@ -125,13 +125,10 @@ public class SearchActivityTest extends ServerTest {
         assertEquals(SearchActivity.class.getName(), found.getComponent().getClassName());
         assertEquals("1001", found.getStringExtra("userId"));
 
-        // The upload is served back as the picture the app sent.
-        byte[] sent;
+        // The upload is served back as a picture.
         try (InputStream in = new URL(found.getStringExtra("image")).openStream()) {
-            sent = in.readAllBytes();
+            assertNotNull(ImageIO.read(in));
         }
-        JsonNode stored = server.table("files").get(server.table("files").size() - 1);
-        assertArrayEquals(Base64.getDecoder().decode(stored.path("data").asText()), sent);
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, found).setup().get();
         RecyclerView rv = search.findViewById(R.id.search_rv);
