@@ -34,6 +34,8 @@ public class ApiServer {
     private final ObjectNode store;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Uploaded files by name, served back under /api/files/. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final HttpServer http;
 
     interface Handler {
@@ -49,9 +51,10 @@ public class ApiServer {
         }
     }
 
-    /** The form parameters of a call and the user its token signs in, if any. */
+    /** The form parameters and uploaded files of a call and the user its token signs in, if any. */
     class Request {
         final Map<String, String> params;
+        final Map<String, byte[]> files = new HashMap<>();
         final String userId;
 
         Request(Map<String, String> params, String token) {
@@ -121,15 +124,37 @@ public class ApiServer {
         return (ArrayNode) store.get(name);
     }
 
+    /** Keeps an uploaded file and returns the URL it is served back at. */
+    String storeFile(byte[] bytes, String fileName) {
+        String name = UUID.randomUUID() + fileName.substring(Math.max(0, fileName.lastIndexOf('.')));
+        files.put(name, bytes);
+        return url() + "files/" + name;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/api/".length());
+        if (path.startsWith("files/")) {
+            byte[] file = files.get(path.substring("files/".length()));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file == null ? new byte[0] : file);
+            }
+            return;
+        }
         ObjectNode envelope = MAPPER.createObjectNode();
-        Handler handler = routes.get(exchange.getRequestURI().getPath().substring("/api/".length()));
+        Handler handler = routes.get(path);
         try {
             if (handler == null) {
                 throw new ApiError("404", "接口不存在");
             }
-            Request request = new Request(parseForm(readAll(exchange.getRequestBody())),
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = readAll(exchange.getRequestBody());
+            boolean multipart = type != null && type.startsWith("multipart/form-data");
+            Request request = new Request(multipart ? new HashMap<>() : parseForm(body),
                     exchange.getRequestHeaders().getFirst("token"));
+            if (multipart) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), request);
+            }
             JsonNode data;
             synchronized (store) {
                 data = handler.handle(request);
@@ -165,6 +190,27 @@ public class ApiServer {
             }
         }
         return params;
+    }
+
+    /** Text parts go to the request's params, file parts (those with a filename) to its files. */
+    static void parseMultipart(byte[] body, String boundary, Request request) {
+        // ISO-8859-1 maps each byte to one char and back, so file bytes survive the split.
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + boundary)) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0 || !part.endsWith("\r\n")) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            byte[] content = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
+            if (head.contains("filename=")) {
+                request.files.put(name, content);
+                request.params.put(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+            } else {
+                request.params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     static boolean eq(JsonNode record, String field, String value) {

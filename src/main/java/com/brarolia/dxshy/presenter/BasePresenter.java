@@ -13,6 +13,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,15 +23,17 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The network layer: one form-encoded POST to the API server off the main thread, the JSON
- * envelope {"code","msg","data"} read into the type the screen casts to, and the view called back
- * on the main thread: start, then success or error, then finish.
+ * The network layer: one form-encoded POST to the API server (multipart/form-data when it carries
+ * a file) off the main thread, the JSON envelope {"code","msg","data"} read into the type the
+ * screen casts to, and the view called back on the main thread: start, then success or error,
+ * then finish.
  */
 public abstract class BasePresenter {
     public static final String CODE_OK = "1";
@@ -57,12 +61,21 @@ public abstract class BasePresenter {
     }
 
     protected void post(String path, Map<String, String> params, TypeReference<?> type) {
+        request(() -> send(path, params), type);
+    }
+
+    /** As post, with the file sent as the part named field of a multipart/form-data body. */
+    protected void postFile(String path, Map<String, String> params, String field, File file, TypeReference<?> type) {
+        request(() -> sendFile(path, params, field, file), type);
+    }
+
+    private void request(Callable<JsonNode> call, TypeReference<?> type) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             view.onRequestStart(tag);
         } else {
             AndroidSchedulers.mainThread().scheduleDirect(() -> view.onRequestStart(tag));
         }
-        Observable.fromCallable(() -> send(path, params))
+        Observable.fromCallable(call)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(root -> deliver(root, type), error -> {
@@ -99,16 +112,41 @@ public abstract class BasePresenter {
             body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(e.getValue(), "UTF-8"));
         }
+        return send(path, "application/x-www-form-urlencoded; charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JsonNode sendFile(String path, Map<String, String> params, String field, File file) throws IOException {
+        String boundary = "----dxshy" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getValue() != null) {
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n"
+                        + e.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\""
+                + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+        }
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return send(path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+    }
+
+    private static JsonNode send(String path, String contentType, byte[] body) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
         try {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(20000);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            conn.setRequestProperty("Content-Type", contentType);
             conn.setRequestProperty("token", SpUtils.getString("KEY_TOKEN", ""));
             try (OutputStream out = conn.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                out.write(body);
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
