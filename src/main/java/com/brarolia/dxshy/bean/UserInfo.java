@@ -129,6 +129,10 @@ public class UserInfo implements Serializable {
         return merchant_nickname;
     }
 
+    public void setMerchant_nickname(String merchant_nickname) {
+        this.merchant_nickname = merchant_nickname;
+    }
+
     public String getMerchant_head_img() {
         return merchant_head_img;
     }
@@ -141,15 +145,31 @@ public class UserInfo implements Serializable {
         return merchant_tel;
     }
 
+    public void setMerchant_tel(String merchant_tel) {
+        this.merchant_tel = merchant_tel;
+    }
+
     public String getMerchant_wx() {
         return merchant_wx;
+    }
+
+    public void setMerchant_wx(String merchant_wx) {
+        this.merchant_wx = merchant_wx;
     }
 
     public String getMerchant_qq() {
         return merchant_qq;
     }
 
+    public void setMerchant_qq(String merchant_qq) {
+        this.merchant_qq = merchant_qq;
+    }
+
     public String getMerchant_sign() {
         return merchant_sign;
+    }
+
+    public void setMerchant_sign(String merchant_sign) {
+        this.merchant_sign = merchant_sign;
     }
 }
