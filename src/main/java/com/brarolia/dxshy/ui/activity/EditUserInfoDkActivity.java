@@ -22,16 +22,15 @@ import com.brarolia.dxshy.bean.HeadBean;
 import com.brarolia.dxshy.presenter.DkUserPresenter;
 import com.brarolia.dxshy.presenter.UploadDkCodePresenter;
 import com.brarolia.dxshy.presenter.UploadDkHeadPresenter;
-import com.brarolia.dxshy.common.activity.BaseActivity2;
-import com.brarolia.dxshy.common.dialog.ConfirmDialog;
-import com.brarolia.dxshy.common.dialog.ImagePickDialog;
-import com.brarolia.dxshy.common.dialog.MoreMenuDialog;
-import com.brarolia.dxshy.util.ActivityStack;
-import com.brarolia.dxshy.util.ImageLoader;
-import com.brarolia.dxshy.util.PermissionUtils;
-import com.brarolia.dxshy.util.ToastUtils;
-import com.brarolia.dxshy.util.ViewClickUtils;
-import com.brarolia.dxshy.util.ViewStyleUtils;
+import com.brarolia.dxshy.view.base.BaseActivity2;
+import com.brarolia.dxshy.view.dialog.ImagePickDialog;
+import com.brarolia.dxshy.view.dialog.MoreMenuDialog;
+import com.brarolia.dxshy.utils.ActivityStack;
+import com.brarolia.dxshy.utils.ImageLoader;
+import com.brarolia.dxshy.utils.PermissionUtils;
+import com.brarolia.dxshy.utils.ToastUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.ViewStyleUtils;
 import com.brarolia.dxshy.rxbus.EventThread;
 import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.rxbus.RxSubscribe;
@@ -69,13 +68,11 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     DkUserInfo userInfo;
 
     /**
-     * Each presenter gets one of these tags, and onSuccess tells the replies apart by it, so the
+     * Each presenter gets one of these tags, and onDataLoaded tells the replies apart by it, so the
      * three tags must stay distinct.
      */
     String headUploadTag = "UploadDkHeadPresenter";
     String codeUploadTag = "UploadDkCodePresenter";
-
-    private ConfirmDialog dialog;
 
     /**
      * true 表示当前操作头像，false 表示当前操作二维码
@@ -91,15 +88,15 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int getTitleMode() {
         return 0;
     }
 
     @Override
     public void initListener() {
-        ViewClickUtils.setOnIconClick(backImage, this);
-        ViewClickUtils.setOnIconClick(titleMoreImage, this);
-        ViewClickUtils.setOnIconClick(closeImage, this);
+        ViewClickUtils.setOnClick(backImage, this);
+        ViewClickUtils.setOnClick(titleMoreImage, this);
+        ViewClickUtils.setOnClick(closeImage, this);
         ViewClickUtils.setOnClick(headImage, this);
         ViewClickUtils.setOnClick(nameText, this);
         ViewClickUtils.setOnClick(wxText, this);
@@ -125,7 +122,7 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
         titleMoreImage = (ImageView) findViewById(R.id.title_more_iv);
         titleText = (TextView) findViewById(R.id.title_tv);
         titleRightLayout = (LinearLayout) findViewById(R.id.title_right_ll);
-        ViewStyleUtils.setBorder(titleRightLayout, 1F, R.color.color_20969696, 25, 0);
+        ViewStyleUtils.setShape(titleRightLayout, 1F, R.color.color_20969696, 25, 0);
         titleText.setText("编辑档口资料");
         photoHelper = new PhotoPickHelper(this);
         photoHelper.onCreate(bundle);
@@ -152,7 +149,7 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     private void loadUserDetail() {
         // A new presenter is built on every call, including each refresh on code 192.
         userDetailPresenter = new DkUserPresenter(userDetailTag, this);
-        userDetailPresenter.getUserDetail(AMTApplication.getUserInfo().getUserId());
+        userDetailPresenter.requestUserInfo(AMTApplication.getUserInfo().getUserId());
     }
 
 
@@ -160,7 +157,7 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
      * 显示用户信息到界面
      */
     private void showUserInfo() {
-        // Called only from onSuccess, after userInfo has been set from the detail reply.
+        // Called only from onDataLoaded, after userInfo has been set from the detail reply.
         linkText.setText(userInfo.getPhoto_link());
         nameText.setText(userInfo.getNickname());
         // An 11-character number is split 3-4-4 for display, e.g. 12345678901 shows as 123 4567
@@ -178,7 +175,7 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onClick(View v, Object tag) {
+    public void onViewClick(View v, Object tag) {
         if (v.getId() == R.id.head_iv) {
             // userInfo stays null until the detail request succeeds, so clicks before that are
             // ignored.
@@ -260,7 +257,7 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onError(String error) {
+    public void onRequestFinish(String tag) {
         // Only the loading indicator is cleared. userInfo and the views keep their previous
         // values.
         hideLoading();
@@ -272,13 +269,13 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onMessage(String status, String code, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
         ToastUtils.show(msg);
     }
 
 
     @Override
-    public void onSuccess(String tag, Object data) {
+    public void onDataLoaded(String tag, Object data) {
         // Replies are routed by presenter tag. Both upload branches update the local copy and the
         // app-wide user, then post 192. That event also reaches refresh here and reloads the
         // detail.
@@ -313,11 +310,11 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     @RxSubscribe(code = 205, observeOnThread = EventThread.MAIN)
     public void getPhotoSuc(TResult r) {
         photoFile = new File(r.getImage().getCompressPath());
-        ImageLoader.getInstance().load(headImage, photoFile, 0);
+        ImageLoader.getInstance().load(headSelected ? headImage : codeImage, photoFile, 0);
         if (headSelected) {
-            codeUploadPresenter.upload(photoFile);
-        } else {
             headUploadPresenter.upload(photoFile);
+        } else {
+            codeUploadPresenter.upload(photoFile);
         }
     }
 
@@ -381,7 +378,7 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
             else saveImageFromUrl(userInfo.getPhoto_code());
 
         } else {
-            showDialog(287, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showConfirmDialog(287, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
         }
     }
 
@@ -433,18 +430,6 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
         // Unregister so that events posted after destroy don't reach this activity.
         RxBus.getDefault().unregister(this);
         super.onDestroy();
-    }
-
-    @Override
-    public void showDialog(int dialogType, String title, String cancelText, String sureText, Object obj, boolean canceledOnTouchOutside, int code) {
-        // At most one confirm dialog at a time. A request made while one is showing is dropped.
-        if (dialog == null || !dialog.isShowing()) {
-            dialog = new ConfirmDialog(this, dialogType, title, cancelText,
-                    sureText, canceledOnTouchOutside);
-            dialog.setData(obj);
-            dialog.setEventCode(code);
-            dialog.show();
-        }
     }
 
     private void saveImageFromUrl(final String url) {

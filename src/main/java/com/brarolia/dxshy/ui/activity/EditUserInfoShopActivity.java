@@ -13,12 +13,11 @@ import com.brarolia.dxshy.app.AMTApplication;
 import com.brarolia.dxshy.bean.HeadBean;
 import com.brarolia.dxshy.bean.UserInfo;
 import com.brarolia.dxshy.presenter.UploadHeadPresenter;
-import com.brarolia.dxshy.common.activity.BaseActivity2;
-import com.brarolia.dxshy.common.dialog.ConfirmDialog;
-import com.brarolia.dxshy.common.dialog.ImageSourceDialog;
-import com.brarolia.dxshy.util.ImageLoader;
-import com.brarolia.dxshy.util.ToastUtils;
-import com.brarolia.dxshy.util.ViewClickUtils;
+import com.brarolia.dxshy.view.base.BaseActivity2;
+import com.brarolia.dxshy.view.dialog.ImageSourceDialog;
+import com.brarolia.dxshy.utils.ImageLoader;
+import com.brarolia.dxshy.utils.ToastUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.rxbus.EventThread;
 import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.rxbus.RxSubscribe;
@@ -57,7 +56,7 @@ public class EditUserInfoShopActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -119,7 +118,7 @@ public class EditUserInfoShopActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onClick(View v, Object tag) {
+    public void onViewClick(View v, Object tag) {
         if (v.getId() == R.id.head_iv || v.getId() == R.id.change_head_hint) {
             //上传头像
             ImageSourceDialog dialog = new ImageSourceDialog(this, 60);
@@ -160,7 +159,7 @@ public class EditUserInfoShopActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onError(String error) {
+    public void onRequestFinish(String tag) {
         hideLoading();
     }
 
@@ -170,18 +169,18 @@ public class EditUserInfoShopActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onMessage(String status, String code, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
         ToastUtils.show(msg);
     }
 
     @Override
-    public void onSuccess(String tag, Object data) {
+    public void onDataLoaded(String tag, Object data) {
         if (TextUtils.equals(headUploadTag, tag)) {
             HeadBean head = (HeadBean) data;
             // The cached user is updated and saved before 160 is posted, because refresh reads it
             // back from AMTApplication.
             userInfo.setMerchant_head_img(head.getHead());
-            AMTApplication.saveUserInfo(userInfo);
+            AMTApplication.setUserInfo(userInfo);
             RxBus.getDefault().post(160, "");
             ImageLoader.getInstance().load(headImage, userInfo.getMerchant_head_img(), 0);
         }
@@ -208,7 +207,7 @@ public class EditUserInfoShopActivity extends BaseActivity2 {
      */
     @RxSubscribe(code = 160, observeOnThread = EventThread.MAIN)
     public void refresh(String str) {
-        // Re-reads the app-wide user, which onSuccess saved, and redraws every field.
+        // Re-reads the app-wide user, which onDataLoaded saved, and redraws every field.
         userInfo = AMTApplication.getUserInfo();
         showUserInfo();
     }
@@ -254,18 +253,6 @@ public class EditUserInfoShopActivity extends BaseActivity2 {
     public void onDestroy() {
         RxBus.getDefault().unregister(this);
         super.onDestroy();
-    }
-
-    /**
-     * Every call builds a new dialog with event code 0, with no check for one already showing.
-     */
-    public void showDialog(int dialogType, String title, String cancelText, String sureText, Object obj, boolean canceledOnTouchOutside) {
-
-        ConfirmDialog dialog = new ConfirmDialog(this, dialogType, title, cancelText,
-                sureText, canceledOnTouchOutside);
-        dialog.setData(obj);
-        dialog.setEventCode(0);
-        dialog.show();
     }
 
 }

@@ -20,9 +20,8 @@ import com.brarolia.dxshy.bean.HeadBean;
 import com.brarolia.dxshy.bean.UserInfo;
 import com.brarolia.dxshy.presenter.UploadHeadPresenter;
 import com.brarolia.dxshy.presenter.UserDetailPresenter;
-import com.brarolia.dxshy.base.activity.BaseActivity2;
-import com.brarolia.dxshy.base.dialog.ImagePickDialog;
-import com.brarolia.dxshy.base.dialog.ConfirmDialog;
+import com.brarolia.dxshy.view.base.BaseActivity2;
+import com.brarolia.dxshy.view.dialog.ImagePickDialog;
 import com.brarolia.dxshy.utils.ToastUtils;
 import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.utils.PermissionUtils;
@@ -153,22 +152,8 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
         wxTv.setText(userInfo.getWx());
         qqTv.setText(userInfo.getQq());
         signTv.setText(userInfo.getSign());
-        ImageLoader.getInstance().loadCorner(headIv, userInfo.getHeadImg(), 0, 6);
+        ImageLoader.getInstance().loadRound(headIv, userInfo.getHeadImg(), 0, 6);
 
-    }
-
-    private ConfirmDialog dialog;
-
-    @Override
-    public void showConfirmDialog(int id, String title, String content, String sureStr, Object o, boolean cancleTouchOut, int iconId) {
-        // Only one confirm dialog at a time: a new one is built only when none exists or the
-        // previous one is no longer showing.
-        if (dialog == null || !dialog.isShowing()) {
-            dialog = new ConfirmDialog(this, id, title, content, sureStr, cancleTouchOut);
-            dialog.setData(o);
-            dialog.setIcon(iconId);
-            dialog.show();
-        }
     }
 
     private void showPickDialog() {
@@ -184,12 +169,12 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleBarResId() {
+    protected int getTitleMode() {
         return 0;
     }
 
     @Override
-    public void onClick(View view, Object o) {
+    public void onViewClick(View view, Object o) {
         if (view.getId() == R.id.public_title_left) {
             finish();
         } else if (view.getId() == R.id.head_iv) {
@@ -245,17 +230,17 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onUploadError(String tag) {
+    public void onRequestFinish(String tag) {
         hideLoading();
     }
 
     @Override
-    public void onLoading(String tag) {
+    public void onRequestStart(String tag) {
         showLoading(R.string.loading_hint,  true);
     }
 
     @Override
-    public void onError(String tag, String code, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
         ToastUtils.show(msg);
     }
 
@@ -268,7 +253,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
             userInfo.setHeadImg(headBean.getHead());
             AMTApplication.getUserInfo().setHeadImg(headBean.getHead());
             RxBus.getDefault().post(61, "");
-            ImageLoader.getInstance().loadImage(headIv, headBean.getHead(), 0);
+            ImageLoader.getInstance().load(headIv, headBean.getHead(), 0);
         } else if (TextUtils.equals(detailTag, tag)) {
             userInfo = (UserInfo) o;
             showUserInfo();
@@ -276,21 +261,21 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initPresenters() {
+    public void initData() {
         // The upload presenter must exist before a photo result can arrive on code 59.
         uploadPresenter = new UploadHeadPresenter(uploadTag, this);
         loadUserInfo();
     }
 
     @Override
-    public void bindClickListeners() {
-        ViewClickUtils.bindSimpleClick(titleBar.getLeftIv(), this);
-        ViewClickUtils.bindClick(headIv, this);
-        ViewClickUtils.bindClick(nameTv, this);
-        ViewClickUtils.bindClick(wxTv, this);
-        ViewClickUtils.bindClick(phoneTv, this);
-        ViewClickUtils.bindClick(qqTv, this);
-        ViewClickUtils.bindClick(signTv, this);
+    public void initListener() {
+        ViewClickUtils.setOnClick(titleBar.getLeftIv(), this);
+        ViewClickUtils.setOnClick(headIv, this);
+        ViewClickUtils.setOnClick(nameTv, this);
+        ViewClickUtils.setOnClick(wxTv, this);
+        ViewClickUtils.setOnClick(phoneTv, this);
+        ViewClickUtils.setOnClick(qqTv, this);
+        ViewClickUtils.setOnClick(signTv, this);
     }
 
     @RxSubscribe(code = 59, observeOnThread = EventThread.MAIN)
@@ -306,8 +291,8 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
     @RxSubscribe(code = 59, observeOnThread = EventThread.MAIN)
     public void getPhotoSuc(TResult result) {
         tempFile = new File(result.getImage().getCompressPath());
-        ImageLoader.getInstance().loadCornerFile(headIv, tempFile, 0, 6);
-        uploadPresenter.uploadHead(tempFile);
+        ImageLoader.getInstance().loadRound(headIv, tempFile, 0, 6);
+        uploadPresenter.upload(tempFile);
     }
 
     @RxSubscribe(code = 208, observeOnThread = EventThread.MAIN)
@@ -347,7 +332,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
                 //保存图片
                 saveHeadImage(userInfo.getHeadImg());
             } else {
-                PermissionUtils.requestPermission(this, 208, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                PermissionUtils.request(this, 208, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
     }
@@ -361,7 +346,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         headIv = findViewById(R.id.head_iv);
         nameTv = findViewById(R.id.name_tv);
         qqTv = findViewById(R.id.qq_tv);

@@ -15,7 +15,7 @@ import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.app.AMTApplication;
 import com.brarolia.dxshy.bean.UserInfo;
 import com.brarolia.dxshy.presenter.PrefectUserInfoPresenter;
-import com.brarolia.dxshy.base.activity.BaseActivity2;
+import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.utils.ClipboardUtils;
 import com.brarolia.dxshy.utils.ToastUtils;
 import com.brarolia.dxshy.utils.ViewClickUtils;
@@ -51,12 +51,12 @@ public class EditUserUserInfoItemActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleBarResId() {
+    protected int getTitleMode() {
         return 0;
     }
 
     @Override
-    public void onClick(View view, Object o) {
+    public void onViewClick(View view, Object o) {
         if (view.getId() == R.id.public_title_left) {
             finish();
         } else if (view.getId() == R.id.clear_iv) {
@@ -74,7 +74,7 @@ public class EditUserUserInfoItemActivity extends BaseActivity2 {
                 map.put("nickname", editText.getText().toString().trim());
             } else if (inputType == 3) {
                 // An invalid phone number stops here without a request.
-                if (!ClipboardUtils.isPhone(editText.getText().toString().trim())) {
+                if (!ClipboardUtils.isPhoneNumber(editText.getText().toString().trim())) {
                     ToastUtils.show("\u624b\u673a\u53f7\u7801\u683c\u5f0f\u4e0d\u6b63\u786e");
                     return;
                 }
@@ -89,17 +89,17 @@ public class EditUserUserInfoItemActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onUploadError(String tag) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onLoading(String tag) {
+    public void onRequestStart(String tag) {
 
     }
 
     @Override
-    public void onError(String tag, String code, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
         ToastUtils.show(msg);
     }
 
@@ -126,14 +126,14 @@ public class EditUserUserInfoItemActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initPresenters() {
+    public void initData() {
     }
 
     @Override
-    public void bindClickListeners() {
-        ViewClickUtils.bindSimpleClick(saveBtn, this);
-        ViewClickUtils.bindSimpleClick(titleBar.getLeftIv(), this);
-        ViewClickUtils.bindClick(clearIv, this);
+    public void initListener() {
+        ViewClickUtils.setOnClick(saveBtn, this);
+        ViewClickUtils.setOnClick(titleBar.getLeftIv(), this);
+        ViewClickUtils.setOnClick(clearIv, this);
         // The watcher is attached before setText(content) below, so the initial text already sets
         // the save button and clear icon state.
         editText.addTextChangedListener(new TextWatcher() {
@@ -154,12 +154,12 @@ public class EditUserUserInfoItemActivity extends BaseActivity2 {
                 if (editText.getText().toString().trim().length() > 0) {
                     saveBtn.setEnabled(true);
                     saveBtn.setTextColor(getResources().getColor(R.color.color_ffffff));
-                    ViewStyleUtils.setShapeBackground(saveBtn, 0, 0, 6, R.color.color_00c785);
+                    ViewStyleUtils.setShape(saveBtn, 0, 0, 6, R.color.color_00c785);
                     clearIv.setVisibility(View.VISIBLE);
                 } else {
                     saveBtn.setEnabled(false);
                     saveBtn.setTextColor(getResources().getColor(R.color.color_20969696));
-                    ViewStyleUtils.setShapeBackground(saveBtn, 0, 0, 6, R.color.color_e6e6e6);
+                    ViewStyleUtils.setShape(saveBtn, 0, 0, 6, R.color.color_e6e6e6);
                     clearIv.setVisibility(View.GONE);
                 }
             }
@@ -193,7 +193,7 @@ public class EditUserUserInfoItemActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         presenter = new PrefectUserInfoPresenter(presenterTag, this);
         editText = findViewById(R.id.et);
         clearIv = findViewById(R.id.clear_iv);

@@ -14,7 +14,7 @@ import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.app.AMTApplication;
 import com.brarolia.dxshy.bean.UserInfo;
 import com.brarolia.dxshy.presenter.PrefectUserInfoPresenter;
-import com.brarolia.dxshy.base.activity.BaseActivity2;
+import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.utils.ToastUtils;
 import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.utils.ViewStyleUtils;
@@ -44,12 +44,12 @@ public class EditUserUserInfoItemLongActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleBarResId() {
+    protected int getTitleMode() {
         return 0;
     }
 
     @Override
-    public void onClick(View view, Object o) {
+    public void onViewClick(View view, Object o) {
         if (view.getId() == R.id.public_title_left) {
             finish();
         } else if (view.getId() == R.id.save_tv) {
@@ -65,17 +65,17 @@ public class EditUserUserInfoItemLongActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onUploadError(String tag) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onLoading(String tag) {
+    public void onRequestStart(String tag) {
 
     }
 
     @Override
-    public void onError(String tag, String code, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
         ToastUtils.show(msg);
     }
 
@@ -94,13 +94,13 @@ public class EditUserUserInfoItemLongActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initPresenters() {
+    public void initData() {
     }
 
     @Override
-    public void bindClickListeners() {
-        ViewClickUtils.bindSimpleClick(saveBtn, this);
-        ViewClickUtils.bindSimpleClick(titleBar.getLeftIv(), this);
+    public void initListener() {
+        ViewClickUtils.setOnClick(saveBtn, this);
+        ViewClickUtils.setOnClick(titleBar.getLeftIv(), this);
         // Attached before setText(content) below, so the initial text already fills the counter
         // and sets the save button state.
         editText.addTextChangedListener(new TextWatcher() {
@@ -122,11 +122,11 @@ public class EditUserUserInfoItemLongActivity extends BaseActivity2 {
                 if (editText.getText().toString().trim().length() > 0) {
                     saveBtn.setEnabled(true);
                     saveBtn.setTextColor(getResources().getColor(R.color.color_ffffff));
-                    ViewStyleUtils.setShapeBackground(saveBtn, 0, 0, 6, R.color.color_00c785);
+                    ViewStyleUtils.setShape(saveBtn, 0, 0, 6, R.color.color_00c785);
                 } else {
                     saveBtn.setEnabled(false);
                     saveBtn.setTextColor(getResources().getColor(R.color.color_20969696));
-                    ViewStyleUtils.setShapeBackground(saveBtn, 0, 0, 6, R.color.color_e6e6e6);
+                    ViewStyleUtils.setShape(saveBtn, 0, 0, 6, R.color.color_e6e6e6);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class EditUserUserInfoItemLongActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         presenter = new PrefectUserInfoPresenter(presenterTag, this);
         editText = findViewById(R.id.et);
         numTv = findViewById(R.id.num_tv);
