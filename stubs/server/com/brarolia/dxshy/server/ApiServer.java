@@ -103,6 +103,7 @@ public class ApiServer {
         HomeRoutes.register(this);
         PrizeRoutes.register(this);
         PrizeEditRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     /** Serves path (under /api/) with the handler; each group of endpoints registers its own. */
