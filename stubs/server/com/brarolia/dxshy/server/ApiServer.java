@@ -87,6 +87,7 @@ public class ApiServer {
         http.createContext("/api/", this::serve);
         route("task/winners", this::winners);
         route("task/prize_codes", this::prizeCodes);
+        StallRoutes.register(this);
     }
 
     /** Serves path (under /api/) with the handler; each group of endpoints registers its own. */

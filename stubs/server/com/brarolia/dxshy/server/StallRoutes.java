@@ -1,0 +1,45 @@
+/*
+ * Part of the stand-in API backend (see ApiServer): stalls and applications. A stall's profile,
+ * the benefits of the stall guarantee service, and the applications to open a shop or a stall,
+ * which are stored as they come.
+ */
+package com.brarolia.dxshy.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+final class StallRoutes {
+    private StallRoutes() {
+    }
+
+    static void register(ApiServer server) {
+        server.route("dk/user_detail", r -> stallDetail(server, r));
+        server.route("dk/guarantee_rights", r -> server.table("dk_guarantee_rights"));
+        server.route("apply/shop", r -> apply(server, "shop_applies", r));
+        server.route("apply/dk", r -> apply(server, "dk_applies", r));
+    }
+
+    /** The profile of the stall of user_id. */
+    private static JsonNode stallDetail(ApiServer server, ApiServer.Request r) throws ApiServer.ApiError {
+        JsonNode stall = server.find("dk_users", "user_id", r.param("user_id"));
+        if (stall.size() == 0) {
+            throw new ApiServer.ApiError("0", "档口不存在");
+        }
+        return stall;
+    }
+
+    /** Stores the signed-in user's application (wx, tel) and answers it with its id. */
+    private static JsonNode apply(ApiServer server, String table, ApiServer.Request r) throws ApiServer.ApiError {
+        String userId = r.requireUser();
+        ArrayNode rows = server.table(table);
+        ObjectNode row = ApiServer.MAPPER.createObjectNode()
+                .put("id", String.valueOf(rows.size() + 1))
+                .put("user_id", userId)
+                .put("wx", r.param("wx"))
+                .put("tel", r.param("tel"))
+                .put("create_time", System.currentTimeMillis() / 1000);
+        rows.add(row);
+        return row;
+    }
+}
