@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.presenter.ApplyShopPresenter;
 import com.brarolia.dxshy.presenter.ApplyDkPresenter;
-import com.brarolia.dxshy.common.base.BaseActivity2;
-import com.brarolia.dxshy.common.dialog.ConfirmDialog;
+import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.utils.ClipboardUtils;
 import com.brarolia.dxshy.utils.ToastUtils;
 import com.brarolia.dxshy.utils.ViewClickUtils;
@@ -47,7 +46,6 @@ public class ApplyGoodsActivity extends BaseActivity2 {
 
     ImageView phoneClearIv, wxClearIv;
     int type;
-    private ConfirmDialog dialog;
 
     @Override
     protected int getLayoutId() {
@@ -55,7 +53,7 @@ public class ApplyGoodsActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleBarLayoutId() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -66,21 +64,21 @@ public class ApplyGoodsActivity extends BaseActivity2 {
      * is what gets submitted.
      */
     @Override
-    public void onClick(View view, Object info) {
+    public void onViewClick(View view, Object info) {
         int i = view.getId();
         if (i == R.id.public_title_left) {
             finish();
         } else if (i == R.id.sub_tv) {
             if (TextUtils.isEmpty(wxEt.getText().toString().trim())) {
-                ToastUtils.showText("请输入您的微信号");
+                ToastUtils.show("请输入您的微信号");
                 return;
             }
             if (TextUtils.isEmpty(phoneEt.getText().toString().trim())) {
-                ToastUtils.showText("请输入您的手机号码");
+                ToastUtils.show("请输入您的手机号码");
                 return;
             }
             if (!ClipboardUtils.isPhoneNumber(phoneEt.getText().toString().trim())) {
-                ToastUtils.showText("手机号码格式不正确");
+                ToastUtils.show("手机号码格式不正确");
                 return;
             }
             // Only type 1 goes to the shop presenter. Every other value, including 2 from
@@ -132,23 +130,23 @@ public class ApplyGoodsActivity extends BaseActivity2 {
             intent.setComponent(cmp);
             startActivity(intent);
         } else {
-            ToastUtils.showTextRes(R.string.install_wx_hint);
+            ToastUtils.show(R.string.install_wx_hint);
         }
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onRequestFinish(String tag) {
         hideLoading();
     }
 
     @Override
-    public void onRequestLoading(String tag) {
+    public void onRequestStart(String tag) {
         showLoading(R.string.loading_hint,true);
     }
 
     @Override
     public void onRequestError(String tag, String msgCode, String msg) {
-        ToastUtils.showText(msg);
+        ToastUtils.show(msg);
     }
 
     /**
@@ -156,7 +154,7 @@ public class ApplyGoodsActivity extends BaseActivity2 {
      * its text matches. This screen then finishes, so Back does not return to the filled form.
      */
     @Override
-    public void onRequestSuccess(String tag, Object result) {
+    public void onDataLoaded(String tag, Object result) {
         Intent intent = new Intent(this, ApplySucActivity.class);
         intent.putExtra("type",type);
         startActivity(intent);
@@ -184,7 +182,7 @@ public class ApplyGoodsActivity extends BaseActivity2 {
         ViewClickUtils.setOnClick(titleBar.getLeftIv(), this);
         ViewClickUtils.setOnClick(wxCopyTv, this);
         ViewClickUtils.setOnClick(subTv, this);
-        ViewClickUtils.setOnTouchClick(checkServiceIv, this);
+        ViewClickUtils.setOnClick(checkServiceIv, this);
         ViewClickUtils.setOnClick(serviceHintTv, this);
         ViewClickUtils.setOnClick(phoneClearIv, this);
         ViewClickUtils.setOnClick(wxClearIv, this);
@@ -267,16 +265,5 @@ public class ApplyGoodsActivity extends BaseActivity2 {
     protected void onDestroy() {
         super.onDestroy();
         RxBus.getDefault().unregister(this);
-    }
-
-    public void showConfirmDialog(int requestCode, String title, String cancel, String confirm
-            , Object info) {
-        // Only one dialog at a time: a call made while one is showing is ignored.
-        if (dialog == null || !dialog.isShowing()) {
-            dialog = new ConfirmDialog(this, requestCode, title, cancel, confirm, true);
-            dialog.setInfo(info);
-            dialog.setType(0);
-            dialog.show();
-        }
     }
 }

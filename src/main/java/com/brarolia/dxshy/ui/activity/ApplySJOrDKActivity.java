@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.brarolia.dxshy.R;
-import com.brarolia.dxshy.common.base.BaseActivity2;
+import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.ui.widget.PublicTitle;
@@ -26,12 +26,12 @@ public class ApplySJOrDKActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleBarLayoutId() {
+    protected int getTitleMode() {
         return 0;
     }
 
     @Override
-    public void onClick(View view, Object info) {
+    public void onViewClick(View view, Object info) {
         int i = view.getId();
         if (i == R.id.public_title_left) {
             finish();
@@ -49,12 +49,12 @@ public class ApplySJOrDKActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onRequestLoading(String tag) {
+    public void onRequestStart(String tag) {
 
     }
 
@@ -64,7 +64,7 @@ public class ApplySJOrDKActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object result) {
+    public void onDataLoaded(String tag, Object result) {
 
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
-import com.brarolia.dxshy.common.base.BaseActivity2;
+import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.utils.ViewStyleUtils;
 import com.brarolia.dxshy.ui.widget.PublicTitle;
@@ -26,12 +26,12 @@ public class ApplySucActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleBarLayoutId() {
+    protected int getTitleMode() {
         return 0;
     }
 
     @Override
-    public void onClick(View view, Object info) {
+    public void onViewClick(View view, Object info) {
         int id = view.getId();
         if (id == R.id.public_title_left) {
             finish();
@@ -41,12 +41,12 @@ public class ApplySucActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onRequestLoading(String tag) {
+    public void onRequestStart(String tag) {
 
     }
 
@@ -56,7 +56,7 @@ public class ApplySucActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object result) {
+    public void onDataLoaded(String tag, Object result) {
 
     }
 
