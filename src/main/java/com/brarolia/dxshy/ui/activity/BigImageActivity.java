@@ -14,9 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.brarolia.dxshy.R;
-import com.brarolia.dxshy.common.base.BaseActivity2;
-import com.brarolia.dxshy.common.dialog.ConfirmDialog;
-import com.brarolia.dxshy.common.dialog.MoreMenuDialog;
+import com.brarolia.dxshy.view.base.BaseActivity2;
+import com.brarolia.dxshy.view.dialog.MoreMenuDialog;
 import com.brarolia.dxshy.utils.ActivityStack;
 import com.brarolia.dxshy.utils.ToastUtils;
 import com.brarolia.dxshy.utils.ViewClickUtils;
@@ -49,24 +48,23 @@ public class BigImageActivity extends BaseActivity2 {
     TextView titleTv, downloadTv;
     LinearLayout titleRightLl;
     String imageUrl;
-    private ConfirmDialog dialog;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_big_image;
     }
 
     @Override
-    protected int getTitleBarLayoutId() {
+    protected int getTitleMode() {
         return 0;
     }
 
     @Override
-    public void onClick(View view, Object info) {
+    public void onViewClick(View view, Object info) {
         int i = view.getId();
         if (i == R.id.close_iv) {
             // Close finishes every activity except MainActivity, while Back finishes only this
             // one.
-            ActivityStack.getInstance().finishAllExcept(MainActivity.class);
+            ActivityStack.getInstance().backTo(MainActivity.class);
         } else if (i == R.id.back_iv) {
             finish();
         } else if (i == R.id.title_more_iv) {
@@ -84,12 +82,12 @@ public class BigImageActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestStart(String tag) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onRequestLoading(String tag) {
+    public void onRequestStart(String tag) {
 
     }
 
@@ -99,7 +97,7 @@ public class BigImageActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object result) {
+    public void onDataLoaded(String tag, Object result) {
 
     }
 
@@ -110,10 +108,10 @@ public class BigImageActivity extends BaseActivity2 {
 
     @Override
     public void initListener() {
-        ViewClickUtils.setOnTouchClick(backIv,this);
-        ViewClickUtils.setOnTouchClick(closeIv,this);
-        ViewClickUtils.setOnTouchClick(moreIv,this);
-        ViewClickUtils.setOnTouchClick(downloadTv,this);
+        ViewClickUtils.setOnClick(backIv,this);
+        ViewClickUtils.setOnClick(closeIv,this);
+        ViewClickUtils.setOnClick(moreIv,this);
+        ViewClickUtils.setOnClick(downloadTv,this);
     }
 
     @Override
@@ -134,19 +132,13 @@ public class BigImageActivity extends BaseActivity2 {
         ViewStyleUtils.setShape(downloadTv,0f,0,4,R.color.color_00c785);
         ViewStyleUtils.setShape(titleRightLl,1f,R.color.color_ffffff,25,0);
         titleTv.setText("微商相册二维码");
-        ImageLoader.getInstance().loadImage(imagePagerIv,imageUrl,0);
+        ImageLoader.getInstance().load(imagePagerIv,imageUrl,0);
     }
 
     @Override
-    public void showDialog(int requestCode, String title, String cancel, String confirm
-            , Object info,boolean cancelAble,int type) {
-        // Only one dialog at a time: a call made while one is showing is ignored.
-        if (dialog == null || !dialog.isShowing()) {
-            dialog = new ConfirmDialog(this, requestCode, title, cancel, confirm, cancelAble);
-            dialog.setInfo(info);
-            dialog.setType(type);
-            dialog.show();
-        }
+    protected void onDestroy() {
+        super.onDestroy();
+        RxBus.getDefault().unregister(this);
     }
 
 
@@ -165,7 +157,7 @@ public class BigImageActivity extends BaseActivity2 {
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     emitter.onNext(result);
                 } catch (Exception e) {
-                    ToastUtils.showText("下载失败,请稍后再试");
+                    ToastUtils.show("下载失败,请稍后再试");
                     hideLoading();
                     e.printStackTrace();
                     // On failure the stream completes without emitting, so the success consumer
@@ -241,7 +233,7 @@ public class BigImageActivity extends BaseActivity2 {
         if("1".equals(event)){
             downloadImage(0,imageUrl);
         }else{
-            showDialog(287,"存储权限被拒绝,是否去设置",getString(R.string.dialog_cancel),getString(R.string.admin_setting),"2",true,8);
+            showConfirmDialog(287,"存储权限被拒绝,是否去设置",getString(R.string.dialog_cancel),getString(R.string.admin_setting),"2",true,8);
         }
     }
 }

@@ -19,22 +19,21 @@ import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.bean.DkUserInfo;
 import com.brarolia.dxshy.presenter.DkUserPresenter;
 import com.brarolia.dxshy.view.base.BaseActivity2;
-import com.brarolia.dxshy.view.dialog.ConfirmDialog;
 import com.brarolia.dxshy.view.dialog.ContactDialog2;
 import com.brarolia.dxshy.view.dialog.CopyDialog;
 import com.brarolia.dxshy.view.dialog.GuaranteeDialog;
 import com.brarolia.dxshy.view.dialog.MoreMenuDialog;
-import com.brarolia.dxshy.util.ActivityStack;
-import com.brarolia.dxshy.util.ActivityUtils;
-import com.brarolia.dxshy.util.ChannelUtils;
-import com.brarolia.dxshy.util.ClipboardUtils;
-import com.brarolia.dxshy.util.ImageLoader;
-import com.brarolia.dxshy.util.PermissionUtils;
-import com.brarolia.dxshy.util.ScreenUtils;
-import com.brarolia.dxshy.util.SpUtils;
-import com.brarolia.dxshy.util.ToastUtils;
-import com.brarolia.dxshy.util.ViewClickUtils;
-import com.brarolia.dxshy.util.ViewStyleUtils;
+import com.brarolia.dxshy.utils.ActivityStack;
+import com.brarolia.dxshy.utils.ActivityUtils;
+import com.brarolia.dxshy.utils.ChannelUtils;
+import com.brarolia.dxshy.utils.ClipboardUtils;
+import com.brarolia.dxshy.utils.ImageLoader;
+import com.brarolia.dxshy.utils.PermissionUtils;
+import com.brarolia.dxshy.utils.ScreenUtils;
+import com.brarolia.dxshy.utils.SpUtils;
+import com.brarolia.dxshy.utils.ToastUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.ViewStyleUtils;
 import com.brarolia.dxshy.rxbus.EventThread;
 import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.rxbus.RxSubscribe;
@@ -52,7 +51,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Shows one user's details, fetched by the "userId" extra. userInfo stays null until bindData
+ * Shows one user's details, fetched by the "userId" extra. userInfo stays null until onDataLoaded
  * runs, so every click and long-click handler checks it first.
  */
 public class DkDetailActivity extends BaseActivity2 {
@@ -99,7 +98,7 @@ public class DkDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -182,7 +181,7 @@ public class DkDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onClick(View v, Object obj) {
+    public void onViewClick(View v, Object obj) {
         int id = v.getId();
         if (id == R.id.close_iv) {
             ActivityStack.getInstance().backTo(MainActivity.class);
@@ -199,7 +198,7 @@ public class DkDetailActivity extends BaseActivity2 {
                 return;
             }
             // The content value picks the stored text. Any value other than these three opens no
-            // dialog. The same three strings pick the icon in bindData.
+            // dialog. The same three strings pick the icon in onDataLoaded.
             if (TextUtils.equals("7天无理由退换", userInfo.getContent())) {
                 new GuaranteeDialog(this, (String) SpUtils.get("KEY_SEVEN_CONTENT_DK", "")).show();
             } else if (TextUtils.equals("支持换码", userInfo.getContent())) {
@@ -243,7 +242,7 @@ public class DkDetailActivity extends BaseActivity2 {
             if (userInfo == null) {
                 return;
             }
-            ClipboardUtils.copy( this,userInfo.getPhoto_link());
+            ClipboardUtils.copyText( this,userInfo.getPhoto_link());
             new CopyDialog(this).show();
         } else if (id == R.id.contact_tv) {
             if (userInfo == null) {
@@ -282,7 +281,7 @@ public class DkDetailActivity extends BaseActivity2 {
 
 
     @Override
-    public void bindData(String tag, Object dataBinding) {
+    public void onDataLoaded(String tag, Object dataBinding) {
         // The rights section is hidden only when content is empty and the guarantee status is "0"
         // or empty. Any other combination shows it.
         userInfo = (DkUserInfo) dataBinding;
@@ -347,17 +346,17 @@ public class DkDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         ViewClickUtils.setOnClick(backIv, this);
         ViewClickUtils.setOnClick(closeIv, this);
         ViewClickUtils.setOnClick(moreIv, this);
         ViewClickUtils.setOnClick(contactTv, this);
-        ViewClickUtils.setOnPressClick(quanyi2Tv, this);
-        ViewClickUtils.setOnPressClick(supportTv, this);
-        ViewClickUtils.setOnPressClick(linkCopy, this);
-        ViewClickUtils.setOnPressClick(linkSee, this);
-        ViewClickUtils.setOnPressClick(codeSee, this);
-        ViewClickUtils.setOnPressClick(codeDownload, this);
+        ViewClickUtils.setOnClick(quanyi2Tv, this);
+        ViewClickUtils.setOnClick(supportTv, this);
+        ViewClickUtils.setOnClick(linkCopy, this);
+        ViewClickUtils.setOnClick(linkSee, this);
+        ViewClickUtils.setOnClick(codeSee, this);
+        ViewClickUtils.setOnClick(codeDownload, this);
         // Returning false after copying lets the view's normal long-press handling continue.
         idSourceTv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -402,17 +401,17 @@ public class DkDetailActivity extends BaseActivity2 {
         headContainerRl = (RelativeLayout) findViewById(R.id.head_container_rl);
         wsxcRl = (RelativeLayout) findViewById(R.id.wsxc_rl);
         quanyiSectionRl = (RelativeLayout) findViewById(R.id.quanyi_rl);
-        ViewStyleUtils.setShapeBackground(contactTv, 0, 0, 4, R.color.color_00c785);
-        ViewStyleUtils.setShapeBackground(headContainerRl, 0, 0, 6, R.color.color_ffffff);
-        ViewStyleUtils.setShapeBackground(wsxcRl, 0, 0, 6, R.color.color_ffffff);
-        ViewStyleUtils.setShapeBackground(quanyiSectionRl, 0, 0, 6, R.color.color_ffffff);
-        ViewStyleUtils.setShapeBackground(titleRightLl, 1, R.color.color_20969696, 25, R.color.color_ffffff);
+        ViewStyleUtils.setShape(contactTv, 0, 0, 4, R.color.color_00c785);
+        ViewStyleUtils.setShape(headContainerRl, 0, 0, 6, R.color.color_ffffff);
+        ViewStyleUtils.setShape(wsxcRl, 0, 0, 6, R.color.color_ffffff);
+        ViewStyleUtils.setShape(quanyiSectionRl, 0, 0, 6, R.color.color_ffffff);
+        ViewStyleUtils.setShape(titleRightLl, 1, R.color.color_20969696, 25, R.color.color_ffffff);
         headIv = (ImageView) findViewById(R.id.head_iv);
         vipIcon = (ImageView) findViewById(R.id.vip_icon);
         nameTv = (TextView) findViewById(R.id.name_tv);
         idTv = (TextView) findViewById(R.id.id_tv);
         dkTv = (TextView) findViewById(R.id.dk_tv);
-        ViewStyleUtils.setShapeBackground(dkTv, 0, 0, 4, R.color.color_ff2e70);
+        ViewStyleUtils.setShape(dkTv, 0, 0, 4, R.color.color_ff2e70);
 
         shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmerLayout);
         quanyiRl = (RelativeLayout) findViewById(R.id.quanyi_rl);
@@ -434,7 +433,7 @@ public class DkDetailActivity extends BaseActivity2 {
         shimmerLayout.setDropoff(.3f);
         shimmerLayout.setRepeatMode(1);
         shimmerLayout.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);
-        shimmerLayout.q();
+        shimmerLayout.startShimmerAnimation();
     }
 
     @Override
@@ -443,20 +442,6 @@ public class DkDetailActivity extends BaseActivity2 {
         RxBus.getDefault().unregister(this);
     }
 
-
-    private ConfirmDialog confirmDialog;
-
-    @Override
-    public void showConfirmDialog(int tag, String msg, String cancleM, String definM, Object extra, boolean isInvisbleCb, int cbPosition) {
-        // Allows only one confirm dialog at a time. A new one is built only when none exists or
-        // the last one is no longer showing.
-        if (confirmDialog == null || !confirmDialog.isShowing()) {
-            confirmDialog = new ConfirmDialog(this, tag, msg, cancleM, definM, isInvisbleCb);
-            confirmDialog.setExtra(extra);
-            confirmDialog.setCheckBoxVisibility(cbPosition);
-            confirmDialog.show();
-        }
-    }
 
     /**
      * Handles the storage permission result on the main thread. "1" means granted and starts the
