@@ -121,6 +121,10 @@ public class UserInfo implements Serializable {
         return dk_guarantee_status;
     }
 
+    public void setDk_guarantee_status(String dk_guarantee_status) {
+        this.dk_guarantee_status = dk_guarantee_status;
+    }
+
     public int getDk_guarantee_price() {
         return dk_guarantee_price;
     }

@@ -24,11 +24,11 @@ import com.brarolia.dxshy.view.adapter.VipInterestsAdapter;
 import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.view.dialog.DepositDialog;
 import com.brarolia.dxshy.view.dialog.MoreMenuDialog;
-import com.brarolia.dxshy.util.ActivityStack;
-import com.brarolia.dxshy.util.ActivityUtils;
-import com.brarolia.dxshy.util.ImageLoader;
-import com.brarolia.dxshy.util.ViewClickUtils;
-import com.brarolia.dxshy.util.ViewStyleUtils;
+import com.brarolia.dxshy.utils.ActivityStack;
+import com.brarolia.dxshy.utils.ActivityUtils;
+import com.brarolia.dxshy.utils.ImageLoader;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.ViewStyleUtils;
 import com.brarolia.dxshy.rxbus.EventThread;
 import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.rxbus.RxSubscribe;
@@ -143,16 +143,16 @@ public class OpenSupportDKActivity extends BaseActivity2  {
     }
 
     @Override
-    public void bindClickListeners() {
-        ViewClickUtils.setOnClickListener(backIv,this) ;
-        ViewClickUtils.setOnClickListener(closeIv,this) ;
-        ViewClickUtils.setOnClickListener(titleMoreIv,this) ;
+    public void initListener() {
+        ViewClickUtils.setOnClick(backIv,this) ;
+        ViewClickUtils.setOnClick(closeIv,this) ;
+        ViewClickUtils.setOnClick(titleMoreIv,this) ;
         ViewClickUtils.setOnClick(openTv,this);
         ViewClickUtils.setOnClick(bottomOpenTv,this);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         backIv = findViewById(R.id.back_iv) ;
         closeIv = findViewById(R.id.close_iv) ;
         titleMoreIv = findViewById(R.id.title_more_iv) ;
@@ -212,12 +212,12 @@ public class OpenSupportDKActivity extends BaseActivity2  {
 
 
     @Override
-    public void onError(String testId) {
+    public void onRequestFinish(String testId) {
 
     }
 
     @Override
-    public void onSuccess(String testId) {
+    public void onRequestStart(String testId) {
 
     }
 
@@ -240,7 +240,7 @@ public class OpenSupportDKActivity extends BaseActivity2  {
     }
 
     @Override
-    public void onDataReceived(String testId, String tag, String result) {
+    public void onRequestError(String testId, String tag, String result) {
 
     }
 
