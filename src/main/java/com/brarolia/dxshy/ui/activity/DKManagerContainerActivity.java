@@ -17,9 +17,9 @@ import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.view.dialog.MoreMenuDialog;
 import com.brarolia.dxshy.view.fragment.ArchiveListFragment;
 import com.brarolia.dxshy.view.fragment.FindArchiveFragment;
-import com.brarolia.dxshy.util.ActivityStack;
-import com.brarolia.dxshy.util.ViewClickUtils;
-import com.brarolia.dxshy.util.ViewStyleUtils;
+import com.brarolia.dxshy.utils.ActivityStack;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.ViewStyleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class DKManagerContainerActivity extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleBarId() {
+    protected int getTitleMode() {
         return 0;
     }
 
@@ -110,7 +110,7 @@ public class DKManagerContainerActivity extends BaseActivity2 {
      * page does change, updateTabs runs twice with the same result.
      */
     @Override
-    public void onClick(View v, Object obj) {
+    public void onViewClick(View v, Object obj) {
         int id = v.getId();
         if (R.id.activity_main_tab1_rl == id) {
             updateTabs(0);
@@ -186,12 +186,12 @@ public class DKManagerContainerActivity extends BaseActivity2 {
     }
 
     @Override
-    public void bindData(String tag, Object dataBinding) {
+    public void onDataLoaded(String tag, Object dataBinding) {
 
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         ViewClickUtils.setOnClick(tab1Layout, this);
         ViewClickUtils.setOnClick(tab2Layout, this);
         ViewClickUtils.setOnClick(backIv, this);
@@ -203,8 +203,8 @@ public class DKManagerContainerActivity extends BaseActivity2 {
     @Override
     public void initView(Bundle savedInstanceState) {
         // Titles must be set before any page-selected callback reads them.
-        titles[0] = getString(R.string.main_tab1);
-        titles[1] = getString(R.string.main_tab2);
+        titles[0] = getString(R.string.dk_manager_tab1);
+        titles[1] = getString(R.string.dk_manager_tab2);
         backIv = (ImageView) findViewById(R.id.back_iv);
         closeIv = (ImageView) findViewById(R.id.close_iv);
         moreIv = (ImageView) findViewById(R.id.title_more_iv);
@@ -220,6 +220,6 @@ public class DKManagerContainerActivity extends BaseActivity2 {
         tab2Layout = (RelativeLayout) findViewById(R.id.activity_main_tab2_rl);
         viewPager = (ViewPager) findViewById(R.id.activity_main_vp);
 
-        ViewStyleUtils.setShapeBackground(titleRightLayout, 1, R.color.color_20969696, 25, R.color.color_ffffff);
+        ViewStyleUtils.setShape(titleRightLayout, 1, R.color.color_20969696, 25, R.color.color_ffffff);
     }
 }
