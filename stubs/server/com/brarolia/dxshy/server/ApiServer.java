@@ -104,6 +104,7 @@ public class ApiServer {
         PrizeRoutes.register(this);
         PrizeEditRoutes.register(this);
         ProfileRoutes.register(this);
+        StallRoutes.register(this);
     }
 
     /** Serves path (under /api/) with the handler; each group of endpoints registers its own. */

@@ -1,0 +1,35 @@
+/*
+ * Part of the stand-in API backend (see ApiServer): stalls and applications. The benefits of the
+ * stall guarantee service, and the applications to open a shop or a stall,
+ * which are stored as they come.
+ */
+package com.brarolia.dxshy.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+final class StallRoutes {
+    private StallRoutes() {
+    }
+
+    static void register(ApiServer server) {
+        server.route("dk/guarantee_rights", r -> server.table("dk_guarantee_rights"));
+        server.route("apply/shop", r -> apply(server, "shop_applies", r));
+        server.route("apply/dk", r -> apply(server, "dk_applies", r));
+    }
+
+    /** Stores the signed-in user's application (wx, tel) and answers it with its id. */
+    private static JsonNode apply(ApiServer server, String table, ApiServer.Request r) throws ApiServer.ApiError {
+        String userId = r.requireUser();
+        ArrayNode rows = server.table(table);
+        ObjectNode row = ApiServer.MAPPER.createObjectNode()
+                .put("id", String.valueOf(rows.size() + 1))
+                .put("user_id", userId)
+                .put("wx", r.param("wx"))
+                .put("tel", r.param("tel"))
+                .put("create_time", System.currentTimeMillis() / 1000);
+        rows.add(row);
+        return row;
+    }
+}
