@@ -89,6 +89,7 @@ public class ApiServer {
         route("task/prize_codes", this::prizeCodes);
         TrendRoutes.register(this);
         PeopleRoutes.register(this, http);
+        SeeRoutes.register(this);
     }
 
     /** Serves path (under /api/) with the handler; each group of endpoints registers its own. */
