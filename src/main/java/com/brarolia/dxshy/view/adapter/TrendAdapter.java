@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,9 +21,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A user's trends under a search bar, then a footer that says whether more is loading. Clicks go
- * to the listener: the search bar's views with no data, a trend's row, text and share button with
- * the Trend, its picture with the trend's index in the list.
+ * Trends, then a footer that says whether more is loading: either one user's trends under a
+ * search bar, or trends of many posters (the browse history), each row headed by its poster with
+ * contact and share buttons. Clicks go to the listener: the search bar's views with no data, a
+ * trend's row, text, share button and poster views with the Trend, its picture with the trend's
+ * index in the list.
  */
 public class TrendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 1;
@@ -54,7 +57,10 @@ public class TrendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    /** Whether the search bar heads the list (it does unless told otherwise). */
+    /**
+     * Whether the list is one user's trends under a search bar (the default), or, when false,
+     * trends of many posters with each row headed by its poster.
+     */
     public void setShowSearch(boolean showSearch) {
         this.showSearch = showSearch;
         notifyDataSetChanged();
@@ -83,6 +89,10 @@ public class TrendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int layout = viewType == TYPE_HEADER ? R.layout.item_trend_header
                 : viewType == TYPE_ITEM ? R.layout.item_trend : R.layout.item_load_more;
         View view = LayoutInflater.from(context).inflate(layout, parent, false);
+        if (viewType == TYPE_ITEM && !showSearch) {
+            ((ViewStub) view.findViewById(R.id.poster_ll)).inflate();
+            view.findViewById(R.id.trend_share_tv).setVisibility(View.GONE);
+        }
         if (viewType == TYPE_HEADER) {
             for (int id : new int[]{R.id.search_ll, R.id.search_pic_iv, R.id.search_pic_hint_iv}) {
                 view.findViewById(id).setOnClickListener(v -> listener.onViewClick(v, null));
@@ -119,6 +129,15 @@ public class TrendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             contentTv.setOnClickListener(v -> listener.onViewClick(v, trend));
             row.findViewById(R.id.trend_share_tv).setOnClickListener(v -> listener.onViewClick(v, trend));
             trendIv.setOnClickListener(v -> listener.onViewClick(v, index));
+            ImageView headIv = row.findViewById(R.id.head_iv);
+            if (headIv != null) {
+                ImageLoader.getInstance().load(headIv, trend.getHead_img(), R.mipmap.default_head);
+                TextView nameTv = row.findViewById(R.id.name_tv);
+                nameTv.setText(trend.getNickname());
+                for (View v : new View[]{headIv, nameTv, row.findViewById(R.id.contact_tv), row.findViewById(R.id.share_tv)}) {
+                    v.setOnClickListener(clicked -> listener.onViewClick(clicked, trend));
+                }
+            }
         }
     }
 }
