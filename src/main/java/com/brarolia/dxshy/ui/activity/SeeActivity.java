@@ -30,17 +30,16 @@ import com.brarolia.dxshy.presenter.FavoritesPresenter;
 import com.brarolia.dxshy.presenter.SeeListPresenter;
 import com.brarolia.dxshy.view.adapter.TrendAdapter;
 import com.brarolia.dxshy.view.base.BaseActivity2;
-import com.brarolia.dxshy.view.dialog.ConfirmDialog;
 import com.brarolia.dxshy.view.dialog.ContactDialog;
 import com.brarolia.dxshy.view.dialog.CopyTextDialog;
-import com.brarolia.dxshy.util.ActivityUtils;
-import com.brarolia.dxshy.util.ChannelUtils;
-import com.brarolia.dxshy.util.ClipboardUtils;
-import com.brarolia.dxshy.util.ScreenUtils;
-import com.brarolia.dxshy.util.SpUtils;
-import com.brarolia.dxshy.util.ToastUtils;
-import com.brarolia.dxshy.util.ViewClickUtils;
-import com.brarolia.dxshy.util.WxUtils;
+import com.brarolia.dxshy.utils.ActivityUtils;
+import com.brarolia.dxshy.utils.ChannelUtils;
+import com.brarolia.dxshy.utils.ClipboardUtils;
+import com.brarolia.dxshy.utils.ScreenUtils;
+import com.brarolia.dxshy.utils.SpUtils;
+import com.brarolia.dxshy.utils.ToastUtils;
+import com.brarolia.dxshy.utils.ViewClickUtils;
+import com.brarolia.dxshy.utils.WxUtils;
 import com.brarolia.dxshy.rxbus.EventThread;
 import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.rxbus.RxSubscribe;
@@ -99,7 +98,6 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
     private View clickedView;
     private Bundle reenterExtras;
     private Trend selectedTrend;
-    private ConfirmDialog sharePopup;
     FavoritesPresenter dialogHelper;
     /**
      * 存放下载链接
@@ -220,7 +218,7 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
     private void showTrendList(List<Trend> list, boolean loadingMore, boolean isAdd, boolean showFoot, boolean showEnd) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        trendAdapter.setTrends(list, loadingMore, isAdd, showFoot, showEnd);
+        trendAdapter.setData(list, loadingMore, isAdd, showFoot, showEnd);
     }
 
 
@@ -265,7 +263,7 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onClick(View v, Object object) {
+    public void onViewClick(View v, Object object) {
         // object depends on the clicked view. It is a Trend for most ids, but the list position
         // for trend_iv.
         switch (v.getId()) {
@@ -288,8 +286,8 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
                 // VipCenterActivity. Members whose user id equals the stored SPECIAL_ID_NUM get
                 // in-app chat, and everyone else gets the contact dialog.
                 if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
-                    if (AMTApplication.getUser().getIs_member() == 1) {
-                        if (TextUtils.equals(AMTApplication.getUser().getUserId(), (String) SpUtils.get("SPECIAL_ID_NUM", ""))) {
+                    if (AMTApplication.getUserInfo().getIs_member() == 1) {
+                        if (TextUtils.equals(AMTApplication.getUserInfo().getUserId(), (String) SpUtils.get("SPECIAL_ID_NUM", ""))) {
                             Intent intent1 = new Intent(this, ChatActivity.class);
                             intent1.putExtra("name", selectedTrend.getNickname());
                             intent1.putExtra("userId", selectedTrend.getUser_id());
@@ -384,10 +382,10 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
                     showEmptyView(tag);
                 } else {
                     loadMoreListener.setLoadMoreEnabled(false);
-                    showToast(errMessage);
+                    showMessage(errMessage);
                 }
             } else {
-                showToast(errMessage);
+                showMessage(errMessage);
             }
         }
     }
@@ -401,7 +399,6 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
                 // page again.
                 if (list == null || list.isEmpty()) {
                     if (!loadingMore) {
-                        onRefresh();
                         showEmptyView(tag);
                         return;
                     } else {
@@ -464,6 +461,7 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
                 , android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefresh.setOnRefreshListener(this);
         trendAdapter = new TrendAdapter(this, this);
+        trendAdapter.setShowSearch(false);
         loadMoreListener = new EndlessScrollListener(true) {
             @Override
             public void onLoadMore() {
@@ -542,18 +540,6 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
         req.path = "pages/sub/detail/index?dynamicId=" + selectedTrend.getId();
         req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
-    }
-
-    @Override
-    public void showTipDialog(int type, String title, String content, String tip, Object tag,
-                              boolean showDelete, int position) {
-        // Only one confirm dialog is shown at a time. Calls made while one is visible are dropped.
-        if (sharePopup == null || !sharePopup.isShowing()) {
-            sharePopup = new ConfirmDialog(this, type, title, content, tip, showDelete);
-            sharePopup.setPosition(position);
-            sharePopup.setTag(tag);
-            sharePopup.show();
-        }
     }
 
 
