@@ -105,6 +105,7 @@ public class ApiServer {
         PrizeEditRoutes.register(this);
         ProfileRoutes.register(this);
         StallRoutes.register(this);
+        SeeRoutes.register(this);
     }
 
     /** Serves path (under /api/) with the handler; each group of endpoints registers its own. */
