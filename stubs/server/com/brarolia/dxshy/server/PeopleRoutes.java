@@ -110,7 +110,7 @@ final class PeopleRoutes {
     }
 
     /** A stored trend as the app's Trend: its pictures' URLs and its author's profile. */
-    private ObjectNode trendOf(JsonNode stored) {
+    static ObjectNode trendOf(ApiServer server, JsonNode stored) {
         ObjectNode trend = ((ObjectNode) stored).deepCopy();
         List<String> urls = new ArrayList<>();
         for (String name : stored.path("dynamic_img").asText("").split("\\|")) {
@@ -136,7 +136,7 @@ final class PeopleRoutes {
         rows.sort(Comparator.comparing((JsonNode t) -> t.path("refresh_time").asText()).reversed());
         ArrayNode out = ApiServer.MAPPER.createArrayNode();
         for (JsonNode t : ApiServer.page(rows, r)) {
-            out.add(trendOf(t));
+            out.add(trendOf(server, t));
         }
         return out;
     }

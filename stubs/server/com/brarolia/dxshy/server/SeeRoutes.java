@@ -5,17 +5,12 @@
 package com.brarolia.dxshy.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 final class SeeRoutes {
-    /** The poster's profile fields a row shows and its contact buttons use, from the user, else the shop. */
-    private static final String[] AUTHOR_FIELDS = {"nickname", "head_img", "wx", "tel", "qq"};
-
     private SeeRoutes() {
     }
 
@@ -37,31 +32,9 @@ final class SeeRoutes {
         for (JsonNode view : latestFirst) {
             JsonNode stored = server.find("trends", "id", view.path("dynamic_id").asText());
             if (!stored.isEmpty()) {
-                trends.add(trendOf(server, stored));
+                trends.add(PeopleRoutes.trendOf(server, stored));
             }
         }
         return ApiServer.page(trends, r);
-    }
-
-    /** A stored trend as the app's Trend: its pictures' URLs (served under /files/) and its poster's profile. */
-    private static ObjectNode trendOf(ApiServer server, JsonNode stored) {
-        ObjectNode trend = ((ObjectNode) stored).deepCopy();
-        List<String> urls = new ArrayList<>();
-        for (String name : stored.path("dynamic_img").asText("").split("\\|")) {
-            if (!name.isEmpty()) {
-                urls.add(name.contains("://") ? name : server.url().replaceFirst("/api/$", "/files/") + name);
-            }
-        }
-        trend.put("dynamic_img", String.join("|", urls));
-        String author = stored.path("user_id").asText();
-        JsonNode user = server.find("users", "user_id", author);
-        JsonNode shop = server.find("shops", "user_id", author);
-        for (String field : AUTHOR_FIELDS) {
-            JsonNode value = user.has(field) ? user.get(field) : shop.get(field);
-            if (value != null) {
-                trend.set(field, value);
-            }
-        }
-        return trend;
     }
 }
