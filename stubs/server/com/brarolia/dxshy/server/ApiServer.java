@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
@@ -36,6 +37,8 @@ public class ApiServer {
 
     private final ObjectNode store;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Tokens whose account has signed in again since (on another device). */
+    private final Set<String> replaced = ConcurrentHashMap.newKeySet();
     private final Map<String, Handler> routes = new HashMap<>();
     /** Uploaded files by name, served back under /files/. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -62,11 +65,13 @@ public class ApiServer {
         final Map<String, String> params;
         final Map<String, byte[]> files;
         final String userId;
+        final boolean signedInElsewhere;
 
         Request(Map<String, String> params, Map<String, byte[]> files, String token) {
             this.params = params;
             this.files = files;
             this.userId = token == null ? null : sessions.get(token);
+            this.signedInElsewhere = token != null && replaced.contains(token);
         }
 
         String param(String name) {
@@ -82,6 +87,9 @@ public class ApiServer {
         }
 
         String requireUser() throws ApiError {
+            if (signedInElsewhere) {
+                throw new ApiError("402", "您的账号已在其他设备登录");
+            }
             if (userId == null) {
                 throw new ApiError("401", "登录已失效，请重新登录");
             }
@@ -140,8 +148,12 @@ public class ApiServer {
         return "http://localhost:" + http.getAddress().getPort() + "/files/" + name;
     }
 
-    /** Opens a session for a stored user, as a sign-in does, and returns its token. */
+    /**
+     * Opens a session for a stored user, as a sign-in does, and returns its token; the user's
+     * earlier sessions end as signed in elsewhere.
+     */
     public String signIn(String userId) {
+        sessions.entrySet().removeIf(session -> session.getValue().equals(userId) && replaced.add(session.getKey()));
         String token = UUID.randomUUID().toString();
         sessions.put(token, userId);
         return token;
