@@ -1,8 +1,11 @@
 package com.brarolia.dxshy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.brarolia.dxshy.server.ApiServer;
@@ -10,16 +13,23 @@ import com.brarolia.dxshy.server.ApiServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs each test against a fresh replacement API server on a free port of this machine.
+ * Runs each test against a fresh replacement API server on a free port of this machine; the
+ * screens a test opens are destroyed after it, so they hear no later test's RxBus posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected ApiServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -28,9 +38,36 @@ public abstract class ServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void closeScreensAndServer() {
+        destroyScreens();
         server.stop();
         System.clearProperty("dxshy.api");
+    }
+
+    /** The screen built from the intent its caller sends (null: a plain one) and set up. */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen,
+                intent != null ? intent : intent(screen)).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    protected void destroyScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
+    protected static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** The screen the activity started last, opened from the intent it sent. */
+    protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -28,11 +28,11 @@ public class AddPrizeGoodActivityTest extends PrizeEditTest {
     private PrizeGoodSetActivity editor;
 
     private AddPrizeGoodAutoActivity openAuto() {
-        editor = start(PrizeGoodSetActivity.class, new Intent(RuntimeEnvironment.getApplication(), PrizeGoodSetActivity.class));
+        editor = open(PrizeGoodSetActivity.class, new Intent(RuntimeEnvironment.getApplication(), PrizeGoodSetActivity.class));
         PrizeGoodSetActivityTest.row(editor, 0).findViewById(R.id.add_tv).performClick();
         Intent auto = shadowOf(editor).getNextStartedActivity();
         assertTrue(auto.getBooleanExtra("isJiang", false));
-        return start(AddPrizeGoodAutoActivity.class, auto);
+        return open(AddPrizeGoodAutoActivity.class, auto);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class AddPrizeGoodActivityTest extends PrizeEditTest {
         assertTrue(auto.isFinishing());
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(AddPrizeGoodManualActivity.class.getName(), intent.getComponent().getClassName());
-        AddPrizeGoodManualActivity manual = start(AddPrizeGoodManualActivity.class, intent);
+        AddPrizeGoodManualActivity manual = open(AddPrizeGoodManualActivity.class, intent);
 
         View sure = manual.findViewById(R.id.sure_tv);
         sure.performClick();

@@ -32,7 +32,7 @@ import java.util.Arrays;
 public class ChangePrizeGoodImageActivityTest extends PrizeEditTest {
 
     ChangePrizeGoodImageActivity open(String path) {
-        return start(ChangePrizeGoodImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        return open(ChangePrizeGoodImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ChangePrizeGoodImageActivity.class).putExtra("image", TImage.of(path, TImage.FromType.OTHER)));
     }
 

@@ -2,18 +2,13 @@ package com.brarolia.dxshy.ui.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.brarolia.dxshy.ServerTest;
 import com.brarolia.dxshy.bean.Prize;
 import com.brarolia.dxshy.rxbus.RxSubscribe;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,8 +24,6 @@ import java.util.List;
  * the RxBus until then), image files, prizes, dialogs and toasts.
  */
 public abstract class PrizeEditTest extends ServerTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     /** Collects what is posted on the codes the editor answers with. */
     public static class Bus {
         final List<Object> got = new ArrayList<>();
@@ -44,20 +37,6 @@ public abstract class PrizeEditTest extends ServerTest {
         public void image(String path) {
             got.add(path);
         }
-    }
-
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
-    }
-
-    <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /** A small PNG in the app's cache. */

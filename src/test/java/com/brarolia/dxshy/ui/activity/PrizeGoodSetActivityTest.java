@@ -42,7 +42,7 @@ public class PrizeGoodSetActivityTest extends PrizeEditTest {
         if (list.length > 0) {
             intent.putExtra("list", new ArrayList<>(List.of(list)));
         }
-        return start(PrizeGoodSetActivity.class, intent);
+        return open(PrizeGoodSetActivity.class, intent);
     }
 
     /** Row i, laid out tall enough for all rows to be bound. */
@@ -153,7 +153,7 @@ public class PrizeGoodSetActivityTest extends PrizeEditTest {
     /** Crops the image ChangePrizeGoodImageActivity was opened with; answers the path it posts on 277. */
     String crop(Intent change, String expected) throws Exception {
         assertTrue(((TImage) change.getSerializableExtra("image")).getOriginalPath().endsWith(expected));
-        ChangePrizeGoodImageActivity screen = start(ChangePrizeGoodImageActivity.class, change);
+        ChangePrizeGoodImageActivity screen = open(ChangePrizeGoodImageActivity.class, change);
         screen.findViewById(R.id.cut_tv).performClick();
         Intent cropper = shadowOf(screen).getNextStartedActivityForResult().intent;
         Bus bus = new Bus();

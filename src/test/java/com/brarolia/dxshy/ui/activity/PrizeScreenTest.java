@@ -17,37 +17,21 @@ import com.brarolia.dxshy.utils.SpUtils;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The prize screens under test: opened as their callers open them and destroyed after each test,
  * so that none stays registered on RxBus for the next.
  */
 public abstract class PrizeScreenTest extends ServerTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-    }
-
     protected <T extends Activity> T open(Class<T> screen, String key, Serializable value) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (key != null) {
             intent.putExtra(key, value);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return open(screen, intent);
     }
 
     protected void signIn(String userId) {

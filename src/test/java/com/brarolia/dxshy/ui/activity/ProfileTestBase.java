@@ -3,7 +3,6 @@ package com.brarolia.dxshy.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.ServerTest;
@@ -18,9 +17,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.devio.takephoto.model.TImage;
 import org.devio.takephoto.model.TResult;
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -31,14 +28,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * The profile screens' tests: a stored user signed in, screens opened as their callers start
  * them and destroyed after each test, a photo answered as the photo helper answers it.
  */
 public abstract class ProfileTestBase extends ServerTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     protected ObjectNode record(String table, String userId) {
         for (JsonNode row : server.table(table)) {
@@ -60,25 +55,6 @@ public abstract class ProfileTestBase extends ServerTest {
     protected void signIn(String userId) {
         SpUtils.put("KEY_TOKEN", server.signIn(userId));
         AMTApplication.setUserInfo(new ObjectMapper().convertValue(user(userId), UserInfo.class));
-    }
-
-    protected static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** Opens the screen the caller just started, with the intent it sent. */
-    protected <T extends Activity> T follow(Activity caller, Class<T> screen) {
-        Intent sent = shadowOf(caller).getNextStartedActivity();
-        if (sent == null || !sent.getComponent().getClassName().equals(screen.getName())) {
-            throw new AssertionError("started " + sent);
-        }
-        return open(screen, sent);
     }
 
     /** Answers a pick on code as the photo helper does: the compressed picture's file. */
@@ -114,9 +90,6 @@ public abstract class ProfileTestBase extends ServerTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.destroy();
-        }
         AMTApplication.setUserInfo(null);
     }
 }

@@ -2,11 +2,9 @@ package com.brarolia.dxshy.ui.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +15,14 @@ import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.ServerTest;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 /**
  * The stall screens' tests: screens opened from their callers' intents and destroyed after each
@@ -36,32 +30,11 @@ import java.util.List;
  * clipboard.
  */
 public abstract class StallTest extends ServerTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private final int sdk = Build.VERSION.SDK_INT;
 
     @After
     public void closeScreens() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    protected static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    /** The screen the activity started last, opened from the intent it sent. */
-    protected <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
-        return open(screen, next);
     }
 
     /** As on a device below Android 10, where saving asks for storage first. */
