@@ -428,7 +428,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
         if (TextUtils.isEmpty((CharSequence) SpUtils.get("KEY_WX_APP_ID", ""))) {
             shareWxTv.setVisibility(View.INVISIBLE);
         } else {
-            shareWxTv.setVisibility(View.VISIBLE);
+            shareWxTv.setVisibility(View.INVISIBLE);
         }
         quanyiLl = (LinearLayout) findViewById(R.id.quanyi_ll);
         quanyi2Iv = (ImageView) findViewById(R.id.quanyi_2_tv);

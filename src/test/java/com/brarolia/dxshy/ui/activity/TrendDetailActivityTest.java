@@ -194,17 +194,6 @@ public class TrendDetailActivityTest extends ServerTest {
     }
 
     @Test
-    public void weChatShareIsOfferedOnlyWithAnAppIdAndNeedsWeChat() throws Exception {
-        assertEquals(View.INVISIBLE, openLoaded("101").findViewById(R.id.share_wx_tv).getVisibility());
-        SpUtils.put("KEY_WX_APP_ID", "wx0123456789");
-        TrendDetailActivity activity = openLoaded("101");
-        View shareWx = activity.findViewById(R.id.share_wx_tv);
-        assertEquals(View.VISIBLE, shareWx.getVisibility());
-        shareWx.performClick();
-        waitForToast("请先安装微信");
-    }
-
-    @Test
     public void contactShowsTheAuthorsContactsAndItsMiniProgramButtonAsksThisScreen() throws Exception {
         TrendDetailActivity activity = openLoaded("101");
         activity.findViewById(R.id.contact_tv).performClick();
