@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.dxshy.R;
 
 import org.junit.Test;
 
-/** The screens a user reaches from the launcher: the 我的 rows. */
+/** The screens a user reaches from the launcher: the 我的 rows, the 首页 search. */
 public class ReachFromMainTest extends ProfileTestBase {
     /** The 我的 rows' screens, top to bottom. */
     private static final Class<?>[] MINE = {HitPrizeAllActivity.class, JoinPrizeAllActivity.class,
@@ -40,6 +43,21 @@ public class ReachFromMainTest extends ProfileTestBase {
                 assertNull(extras);
             }
         }
+    }
+
+    @Test
+    public void theHomeSearchFindsEveryonesTrendsAndOpensOne() throws Exception {
+        MainActivity main = mainOnTab(R.id.activity_main_tab1_rl);
+        main.findViewById(R.id.home_search_tv).performClick();
+        SearchActivity search = follow(main, SearchActivity.class);
+        assertNull(search.getIntent().getStringExtra("userId"));
+        ((EditText) search.findViewById(R.id.search_et)).setText("原装");
+        search.findViewById(R.id.search_tv).performClick();
+        RecyclerView rv = search.findViewById(R.id.search_rv);
+        // 1001's trend 6 and 1002's trend 103, newest first.
+        waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(1) != null);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("103", follow(search, TrendDetailActivity.class).getIntent().getStringExtra("trendId"));
     }
 
 }
