@@ -148,6 +148,17 @@ public class ApiServer {
         return "http://localhost:" + http.getAddress().getPort() + "/files/" + name;
     }
 
+    /** "|"-joined picture names (files/ beside this class) as their URLs; URLs stay as they are. */
+    String photoUrls(String names) {
+        List<String> urls = new ArrayList<>();
+        for (String name : names.split("\\|")) {
+            if (!name.isEmpty()) {
+                urls.add(name.startsWith("http") ? name : fileUrl(name));
+            }
+        }
+        return String.join("|", urls);
+    }
+
     /**
      * Opens a session for a stored user, as a sign-in does, and returns its token; the user's
      * earlier sessions end as signed in elsewhere.

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's API backend (see ApiServer): the endpoints of prize editing.
- * The goods catalogue a prize good can be taken from, and the submit of a task's prizes with
- * their uploaded images.
+ * The goods catalogue a prize good can be taken from, the submit of a task's prizes with their
+ * uploaded images, and the prize goods so stored, by their ids.
  */
 package com.brarolia.dxshy.server;
 
@@ -19,6 +19,22 @@ class PrizeEditRoutes {
     static void register(ApiServer server) {
         server.route("goods/list", r -> goods(server, r));
         server.route("prize/submit", r -> submit(server, r));
+        server.route("prize/goods", r -> prizeGoods(server, r.requireUser(), r.param("ids")));
+    }
+
+    /**
+     * The user's stored prize goods of ids ("12,15"), in that order, as a task's prizes: graded
+     * "1", "2", ... by their place; ids of other users' goods or of none are left out.
+     */
+    static ArrayNode prizeGoods(ApiServer server, String userId, String ids) {
+        ArrayNode prizes = MAPPER.createArrayNode();
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            JsonNode good = server.find("prize_goods", "id", id);
+            if (ApiServer.eq(good, "user_id", userId)) {
+                prizes.add(((ObjectNode) good).deepCopy().put("prize_grade", String.valueOf(prizes.size() + 1)));
+            }
+        }
+        return prizes;
     }
 
     /** A page of the goods catalogue, each good's "|"-joined photo names turned into their URLs. */
@@ -26,13 +42,7 @@ class PrizeEditRoutes {
         List<JsonNode> rows = new ArrayList<>();
         for (JsonNode good : server.select("goods", g -> true)) {
             ObjectNode row = ((ObjectNode) good).deepCopy();
-            List<String> urls = new ArrayList<>();
-            for (String name : good.path("photo").asText("").split("\\|")) {
-                if (!name.isEmpty()) {
-                    urls.add(name.startsWith("http") ? name : server.fileUrl(name));
-                }
-            }
-            row.put("photo", String.join("|", urls));
+            row.put("photo", server.photoUrls(good.path("photo").asText("")));
             rows.add(row);
         }
         return ApiServer.page(rows, r);

@@ -92,10 +92,18 @@ final class PrizeRoutes {
         return ApiServer.page(rows, r);
     }
 
+    /** The signed-in user's drafts, their prizes' pictures as URLs. */
     private static JsonNode drafts(ApiServer s, ApiServer.Request r) throws ApiServer.ApiError {
         String userId = r.requireUser();
-        return ApiServer.page(s.select("tasks",
+        ArrayNode drafts = ApiServer.page(s.select("tasks",
                 t -> ApiServer.eq(t, "user_id", userId) && ApiServer.eq(t, "status", "0")), r);
+        for (int i = 0; i < drafts.size(); i++) {
+            drafts.set(i, drafts.get(i).deepCopy());
+            for (JsonNode prize : drafts.get(i).path("prizes")) {
+                ((ObjectNode) prize).put("photo", s.photoUrls(prize.path("photo").asText("")));
+            }
+        }
+        return drafts;
     }
 
     /** The signed-in user's draft of task_id, or the error every draft action answers without it. */
@@ -121,12 +129,18 @@ final class PrizeRoutes {
         return TextNode.valueOf(draft.path("id").asText());
     }
 
-    /** Stores the title given and opens the draft for joining. */
+    /**
+     * Stores the title given and opens the draft for joining; with prize_ids, the user's stored
+     * prize goods of those ids become its prizes.
+     */
     private static JsonNode publish(ApiServer s, ApiServer.Request r) throws ApiServer.ApiError {
         ObjectNode draft = draft(s, r);
         String title = r.param("title");
         if (title == null || title.trim().isEmpty()) {
             throw new ApiServer.ApiError("0", "请填写抽奖标题");
+        }
+        if (r.param("prize_ids") != null) {
+            draft.set("prizes", PrizeEditRoutes.prizeGoods(s, r.userId, r.param("prize_ids")));
         }
         draft.put("title", title.trim()).put("status", "1").put("add_time", LocalDateTime.now().format(TIME));
         return draft;

@@ -130,6 +130,10 @@ public class Prize implements Serializable {
         return prizes;
     }
 
+    public void setPrizes(List<Prize> prizes) {
+        this.prizes = prizes;
+    }
+
     public int getJoin_num() {
         return join_num;
     }

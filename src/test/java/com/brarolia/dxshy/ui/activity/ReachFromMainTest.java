@@ -7,14 +7,16 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.dxshy.R;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 
-/** The screens a user reaches from the launcher: the 我的 rows, the 首页 search. */
+/** The screens a user reaches from the launcher: the 我的 rows, the 首页 search, a draft's 设置奖项. */
 public class ReachFromMainTest extends ProfileTestBase {
     /** The 我的 rows' screens, top to bottom. */
     private static final Class<?>[] MINE = {HitPrizeAllActivity.class, JoinPrizeAllActivity.class,
@@ -60,4 +62,32 @@ public class ReachFromMainTest extends ProfileTestBase {
         assertEquals("103", follow(search, TrendDetailActivity.class).getIntent().getStringExtra("trendId"));
     }
 
+    @Test
+    public void aDraftsPrizesSetAndSavedArePublishedWithIt() throws Exception {
+        signIn("1001");
+        MainActivity main = mainOnTab(R.id.activity_main_tab5_rl);
+        ((ViewGroup) main.findViewById(R.id.mine_rows_ll)).getChildAt(2).performClick();
+        PrizeCaoGaoActivity drafts = follow(main, PrizeCaoGaoActivity.class);
+        RecyclerView rv = drafts.findViewById(R.id.attention_rv);
+        PrizeScreenTest.waitRows(drafts, rv, 3);
+        rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.edit_tv).performClick();
+        ReleasePrizeActivity release = follow(drafts, ReleasePrizeActivity.class);
+        release.findViewById(R.id.release_set_prize_tv).performClick();
+
+        // Draft 4's prize, its picture on the server, renamed.
+        PrizeGoodSetActivity set = follow(release, PrizeGoodSetActivity.class);
+        EditText name = PrizeGoodSetActivityTest.row(set, 0).findViewById(R.id.name_et);
+        assertEquals("野餐垫", name.getText().toString());
+        name.setText("野餐篮");
+        set.findViewById(R.id.save_tv).performClick();
+        TextView prizes = release.findViewById(R.id.release_prize_tv);
+        waitFor(() -> prizes.getText().toString().equals("一等奖: 野餐篮 x2"));
+
+        release.findViewById(R.id.release_tv).performClick();
+        waitFor(release::isFinishing);
+        JsonNode prize = server.table("tasks").get(3).path("prizes").get(0);
+        assertEquals("野餐篮", prize.path("prize_name").asText());
+        assertEquals(fetch(server.url().replace("api/", "files/goods_4.png")).length,
+                fetch(prize.path("photo").asText()).length);
+    }
 }
