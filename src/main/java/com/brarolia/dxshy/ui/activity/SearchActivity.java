@@ -69,7 +69,8 @@ public class SearchActivity extends BaseActivity2 {
     public void initData() {
         userId = getIntent().getStringExtra("userId");
         isShop = getIntent().getBooleanExtra("isShop", false);
-        publicTitle.setTitleTv(getString(isShop ? R.string.search_shop_title : R.string.search_title));
+        publicTitle.setTitleTv(getString(userId == null ? R.string.search_hint
+                : isShop ? R.string.search_shop_title : R.string.search_title));
         searchPresenter = new SearchPresenter("SearchPresenter", this);
         trendAdapter = new TrendAdapter(this, this);
         trendAdapter.setShowSearch(false);

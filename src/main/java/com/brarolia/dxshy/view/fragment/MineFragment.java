@@ -20,6 +20,7 @@ import com.brarolia.dxshy.ui.activity.EditUserInfoShopActivity;
 import com.brarolia.dxshy.ui.activity.EditUserInfoUserActivity;
 import com.brarolia.dxshy.ui.activity.HitPrizeAllActivity;
 import com.brarolia.dxshy.ui.activity.JoinPrizeAllActivity;
+import com.brarolia.dxshy.ui.activity.LoginActivity;
 import com.brarolia.dxshy.ui.activity.OpenSupportDKActivity;
 import com.brarolia.dxshy.ui.activity.PrivateActivity;
 import com.brarolia.dxshy.ui.activity.PrizeCaoGaoActivity;
@@ -28,7 +29,8 @@ import com.brarolia.dxshy.utils.ViewClickUtils;
 
 /**
  * The mine (我的) page of MainActivity's tabs: one row for each of the user's own screens; a row
- * opens its screen (the stall detail with the signed-in user's id as "userId").
+ * opens its screen (the stall detail with the signed-in user's id as "userId"), or the sign-in
+ * when nobody is signed in.
  */
 public class MineFragment extends Fragment implements OnViewClickListener {
     /** The screens of the rows, top to bottom. */
@@ -50,6 +52,10 @@ public class MineFragment extends Fragment implements OnViewClickListener {
     @Override
     public void onViewClick(View v, Object data) {
         Class<?> screen = SCREENS[((ViewGroup) v.getParent()).indexOfChild(v)];
+        // Signed out, a row signs in first, as UserDetailActivity does.
+        if (AMTApplication.getUserInfo() == null) {
+            screen = LoginActivity.class;
+        }
         Intent intent = new Intent(getActivity(), screen);
         if (screen == DkDetailActivity.class) {
             intent.putExtra("userId", AMTApplication.getUserInfo().getUserId());

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.dxshy.R;
+import com.brarolia.dxshy.app.AMTApplication;
+import com.brarolia.dxshy.ui.widget.PublicTitle;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
@@ -48,11 +50,20 @@ public class ReachFromMainTest extends ProfileTestBase {
     }
 
     @Test
+    public void signedOutAMineRowSignsInFirst() {
+        AMTApplication.setUserInfo(null);
+        MainActivity main = mainOnTab(R.id.activity_main_tab5_rl);
+        ((ViewGroup) main.findViewById(R.id.mine_rows_ll)).getChildAt(11).performClick();
+        follow(main, LoginActivity.class);
+    }
+
+    @Test
     public void theHomeSearchFindsEveryonesTrendsAndOpensOne() throws Exception {
         MainActivity main = mainOnTab(R.id.activity_main_tab1_rl);
         main.findViewById(R.id.home_search_tv).performClick();
         SearchActivity search = follow(main, SearchActivity.class);
         assertNull(search.getIntent().getStringExtra("userId"));
+        assertEquals("搜索动态", ((PublicTitle) search.findViewById(R.id.public_title_fl)).getTitleTv().getText().toString());
         ((EditText) search.findViewById(R.id.search_et)).setText("原装");
         search.findViewById(R.id.search_tv).performClick();
         RecyclerView rv = search.findViewById(R.id.search_rv);
