@@ -28,8 +28,10 @@ import javax.imageio.ImageIO;
 final class PeopleRoutes {
     /** Two pictures "look the same" when their 8x8 thumbnails differ by less than this per channel on average. */
     private static final double SAME_PICTURE = 12;
-    private static final String[] AUTHOR_FIELDS = {"nickname", "head_img", "remark_name", "img_url", "sign", "wx", "tel",
-            "qq", "guarantee_status", "content", "pass_status"};
+    private static final String[] AUTHOR_FIELDS = {"nickname", "head_img", "remark_name", "img_url", "guarantee_status",
+            "content", "pass_status"};
+    /** A shop's own fields: kept on its owner's user record as merchant_ fields, where ProfileRoutes saves them. */
+    private static final String[] SHOP_FIELDS = {"sign", "wx", "tel", "qq"};
 
     private final ApiServer server;
 
@@ -64,6 +66,9 @@ final class PeopleRoutes {
         ObjectNode head = ((ObjectNode) shop).deepCopy();
         for (String field : new String[]{"user_id", "nickname", "head_img"}) {
             head.set(field, user.get(field));
+        }
+        for (String field : SHOP_FIELDS) {
+            head.put(field, user.path("merchant_" + field).asText(""));
         }
         head.remove("browse_num");
         head.put("start_new_dynamic_num", server.select("trends", t -> ApiServer.eq(t, "user_id", userId)).size());
@@ -109,7 +114,10 @@ final class PeopleRoutes {
         return ApiServer.MAPPER.createObjectNode().put("id", report.path("id").asText());
     }
 
-    /** A stored trend as the app's Trend: its pictures' URLs and its author's profile. */
+    /**
+     * A stored trend as the app's Trend: its pictures' URLs and its author's profile, with the
+     * shop's sign and contacts where the author has set them.
+     */
     static ObjectNode trendOf(ApiServer server, JsonNode stored) {
         ObjectNode trend = ((ObjectNode) stored).deepCopy();
         List<String> urls = new ArrayList<>();
@@ -124,6 +132,12 @@ final class PeopleRoutes {
         JsonNode shop = server.find("shops", "user_id", author);
         for (String field : AUTHOR_FIELDS) {
             JsonNode value = user.has(field) ? user.get(field) : shop.get(field);
+            if (value != null) {
+                trend.set(field, value);
+            }
+        }
+        for (String field : SHOP_FIELDS) {
+            JsonNode value = user.has("merchant_" + field) ? user.get("merchant_" + field) : user.get(field);
             if (value != null) {
                 trend.set(field, value);
             }

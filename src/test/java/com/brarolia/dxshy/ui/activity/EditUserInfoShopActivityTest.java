@@ -88,5 +88,9 @@ public class EditUserInfoShopActivityTest extends ProfileTestBase {
         waitFor(() -> "新品上架".equals(text(shop, R.id.sign_tv)));
         assertEquals("新品上架", user("1003").get("merchant_sign").asText());
         assertFalse(user("1003").has("sign"));
+        // The shop's page shows it.
+        record("shops", "1003").put("is_vip", 1);
+        UserDetailActivity page = open(UserDetailActivity.class, intent(UserDetailActivity.class).putExtra("userId", "1003"));
+        waitFor(() -> "新品上架".equals(text(page, R.id.id_source_textview)));
     }
 }
