@@ -13,10 +13,6 @@ import java.util.Date;
 import java.util.List;
 
 final class TrendRoutes {
-    /** The author's profile fields a trend is shown with, taken from the author's user record. */
-    private static final String[] AUTHOR_FIELDS = {"nickname", "head_img", "img_url", "sign", "wx", "tel", "qq",
-            "guarantee_status", "content", "pass_status"};
-
     private TrendRoutes() {
     }
 
@@ -29,20 +25,17 @@ final class TrendRoutes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    /** The trend with its author's profile and the reader's favourite flag; a reader's view is recorded. */
+    /**
+     * The trend as the lists show it (PeopleRoutes.trendOf) with the reader's favourite flag; a
+     * reader's view is recorded.
+     */
     private static JsonNode detail(ApiServer server, ApiServer.Request r) throws ApiServer.ApiError {
         String id = r.param("id");
         JsonNode stored = server.find("trends", "id", id);
         if (stored.isEmpty()) {
             throw new ApiServer.ApiError("0", "该动态不存在或已删除");
         }
-        ObjectNode trend = ((ObjectNode) stored).deepCopy();
-        JsonNode author = server.find("users", "user_id", stored.path("user_id").asText());
-        for (String field : AUTHOR_FIELDS) {
-            if (!trend.hasNonNull(field) && author.hasNonNull(field)) {
-                trend.set(field, author.get(field));
-            }
-        }
+        ObjectNode trend = PeopleRoutes.trendOf(server, stored);
         boolean favorite = r.userId != null && !favorites(server, r.userId, id).isEmpty();
         trend.put("is_favorites", favorite ? 1 : 0);
         if (r.userId != null) {

@@ -51,9 +51,7 @@ public class TrendDetailActivityTest extends ServerTest {
     }
 
     private TrendDetailActivity open(String trendId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendDetailActivity.class)
-                .putExtra("trendId", trendId);
-        return Robolectric.buildActivity(TrendDetailActivity.class, intent).setup().get();
+        return open(TrendDetailActivity.class, intent(TrendDetailActivity.class).putExtra("trendId", trendId));
     }
 
     /** Opened and its detail shown. */
@@ -97,6 +95,20 @@ public class TrendDetailActivityTest extends ServerTest {
         JsonNode read = server.table("browse_history").get(0);
         assertEquals("1002", read.get("user_id").asText());
         assertEquals("101", read.get("dynamic_id").asText());
+    }
+
+    @Test
+    public void aSeedTrendShowsItsServedPicturesAndItsShopsSignBadgesAndContacts() throws Exception {
+        TrendDetailActivity activity = openLoaded("1");
+        assertEquals("正品保障，欢迎咨询", text(activity, R.id.sign_tv));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.quanyi_2_tv).getVisibility());
+        activity.findViewById(R.id.share_iv).performClick();
+        String files = server.url().replace("/api/", "/files/");
+        assertEquals(files + "red.png|" + files + "blue.png",
+                ((Trend) shadowOf(activity).getNextStartedActivity().getSerializableExtra("trend")).getDynamic_img());
+        activity.findViewById(R.id.contact_tv).performClick();
+        assertEquals("微信：xiaolu_wx",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contact_wx_tv)).getText().toString());
     }
 
     @Test
