@@ -29,12 +29,8 @@ final class ProfileRoutes {
             return record(server, "users", r.param("user_id"), "用户不存在");
         });
         server.route("user/update", r -> update(r, record(server, "users", r.requireUser(), "用户不存在"), USER_FIELDS));
-        server.route("user/upload_head", r -> {
-            ObjectNode user = record(server, "users", r.requireUser(), "用户不存在");
-            String url = upload(server, r);
-            user.put("head_img", url);
-            return ApiServer.MAPPER.createObjectNode().put("head", url);
-        });
+        server.route("user/upload_head", r -> uploadHead(server, r, "head_img"));
+        server.route("user/upload_merchant_head", r -> uploadHead(server, r, "merchant_head_img"));
         server.route("dk/user_detail", r -> record(server, "dk_users", r.param("user_id"), "档口不存在"));
         server.route("dk/update", r -> update(r, record(server, "dk_users", r.requireUser(), "档口不存在"), DK_FIELDS));
         server.route("dk/upload_head", r -> {
@@ -76,6 +72,14 @@ final class ProfileRoutes {
             throw new ApiServer.ApiError("0", "没有要保存的资料");
         }
         return record;
+    }
+
+    /** Keeps the uploaded head as the signed-in user's field: the personal head or the shop's. */
+    private static JsonNode uploadHead(ApiServer server, ApiServer.Request r, String field) throws ApiServer.ApiError {
+        ObjectNode user = record(server, "users", r.requireUser(), "用户不存在");
+        String url = upload(server, r);
+        user.put(field, url);
+        return ApiServer.MAPPER.createObjectNode().put("head", url);
     }
 
     /** Keeps the request's "file" part; answers its URL. */

@@ -292,7 +292,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
     public void getPhotoSuc(TResult result) {
         tempFile = new File(result.getImage().getCompressPath());
         ImageLoader.getInstance().loadRound(headIv, tempFile, 0, 6);
-        uploadPresenter.upload(tempFile);
+        uploadPresenter.uploadHead(tempFile);
     }
 
     @RxSubscribe(code = 208, observeOnThread = EventThread.MAIN)

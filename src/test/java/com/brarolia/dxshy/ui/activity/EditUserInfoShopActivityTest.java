@@ -3,6 +3,7 @@ package com.brarolia.dxshy.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -55,6 +56,9 @@ public class EditUserInfoShopActivityTest extends ProfileTestBase {
         byte[] photo = pickPhoto(59);
         waitFor(() -> AMTApplication.getUserInfo().getMerchant_head_img() != null);
         assertArrayEquals(photo, fetch(AMTApplication.getUserInfo().getMerchant_head_img()));
+        // Stored as the shop's head; the personal head stays as it was.
+        assertEquals(AMTApplication.getUserInfo().getMerchant_head_img(), user("1003").get("merchant_head_img").asText());
+        assertTrue(user("1003").get("head_img").isNull());
     }
 
     @Test
