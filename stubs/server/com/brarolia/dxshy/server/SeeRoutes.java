@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in for the app's API backend (see ApiServer): the signed-in user's browse
- * history (recorded by trend/detail), as trends, the latest browsed first.
+ * history (recorded by trend/detail), as trends, the latest browsed first, and its clearing.
  */
 package com.brarolia.dxshy.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -16,6 +17,16 @@ final class SeeRoutes {
 
     static void register(ApiServer server) {
         server.route("trend/browse_list", r -> browseList(server, r));
+        server.route("trend/browse_clear", r -> {
+            String userId = r.requireUser();
+            ArrayNode history = server.table("browse_history");
+            for (int i = history.size() - 1; i >= 0; i--) {
+                if (ApiServer.eq(history.get(i), "user_id", userId)) {
+                    history.remove(i);
+                }
+            }
+            return ApiServer.MAPPER.createObjectNode();
+        });
     }
 
     /** Page "page" of the trends the user browsed, the latest view first; deleted trends are left out. */

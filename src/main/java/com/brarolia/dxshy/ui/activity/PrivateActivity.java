@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.brarolia.dxshy.R;
+import com.brarolia.dxshy.presenter.ClearBrowsePresenter;
 import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.utils.ToastUtils;
 import com.brarolia.dxshy.utils.ViewClickUtils;
@@ -46,6 +47,7 @@ public class PrivateActivity extends BaseActivity2 {
     private boolean cameraPermitted;
     private boolean audioPermitted;
     private boolean locationPermitted;
+    ClearBrowsePresenter clearBrowsePresenter;
 
     @Override
     public void onViewClick(View view, Object o) {
@@ -161,15 +163,17 @@ public class PrivateActivity extends BaseActivity2 {
     }
 
     /**
-     * Follows the history-clear dialog (code 136); here it only shows the success toast.
+     * Follows the history-clear dialog (code 136): the server clears the browse history, and its
+     * answer shows the success toast.
      */
     @RxSubscribe(code = 136, observeOnThread = EventThread.MAIN)
     public void clearHistoryXingWei(String s) {
-        ToastUtils.showWithIcon("清除成功", R.mipmap.login_success_icon, 34);
+        clearBrowsePresenter.clearBrowse();
     }
 
     @Override
     public void initData() {
+        clearBrowsePresenter = new ClearBrowsePresenter("ClearBrowsePresenter", this);
         adLabel.setText("广告设置");
         userInfoLabel.setText("个人信息保护指引");
         // When nothing is stored yet, recommendations default to on and search and browse to off.
@@ -309,6 +313,6 @@ public class PrivateActivity extends BaseActivity2 {
 
     @Override
     public void onDataLoaded(String tag, Object data) {
-
+        ToastUtils.showWithIcon("清除成功", R.mipmap.login_success_icon, 34);
     }
 }

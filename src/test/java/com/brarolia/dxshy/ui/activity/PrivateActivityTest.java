@@ -10,18 +10,17 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
+import com.brarolia.dxshy.ServerTest;
 import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.rxbus.RxSubscribe;
 import com.brarolia.dxshy.utils.SpUtils;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,11 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class PrivateActivityTest {
+public class PrivateActivityTest extends ServerTest {
 
     private PrivateActivity open() {
-        return Robolectric.buildActivity(PrivateActivity.class).setup().get();
+        return open(PrivateActivity.class, null);
     }
 
     private static Dialog confirm() {
@@ -73,13 +71,19 @@ public class PrivateActivityTest {
     }
 
     @Test
-    public void clearHistoryConfirmsThenSaysDone() {
+    public void clearHistoryConfirmsThenClearsTheUsersHistoryOnTheServerAndSaysDone() throws Exception {
+        server.table("browse_history").addObject().put("user_id", "1002").put("dynamic_id", "1").put("time", "2025-06-01 10:00:00");
+        server.table("browse_history").addObject().put("user_id", "1003").put("dynamic_id", "2").put("time", "2025-06-01 10:00:00");
+        UserDetailActivityTest.signIn(server, "1002");
         PrivateActivity activity = open();
         activity.findViewById(R.id.history_rl).performClick();
         confirm();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals("清除成功", text.getText().toString());
+        assertEquals("1003", server.table("browse_history").get(0).get("user_id").asText());
+        SeeActivity see = open(SeeActivity.class, null);
+        waitFor(() -> see.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.VISIBLE);
     }
 
     public static class SettingsRequests {
@@ -131,13 +135,13 @@ public class PrivateActivityTest {
 
     @Test
     public void adSettingSwitchIsStoredAndShown() {
-        AdSettingActivity activity = Robolectric.buildActivity(AdSettingActivity.class).setup().get();
+        AdSettingActivity activity = open(AdSettingActivity.class, null);
         ImageView adSwitch = activity.findViewById(R.id.kg_iv);
         assertEquals(R.mipmap.kg_on, shadowOf(adSwitch.getDrawable()).getCreatedFromResId());
         adSwitch.performClick();
         assertEquals(R.mipmap.kg_off, shadowOf(adSwitch.getDrawable()).getCreatedFromResId());
         assertFalse((Boolean) SpUtils.get("KEY_SETTING_AD", Boolean.TRUE));
-        AdSettingActivity again = Robolectric.buildActivity(AdSettingActivity.class).setup().get();
+        AdSettingActivity again = open(AdSettingActivity.class, null);
         assertEquals(R.mipmap.kg_off, shadowOf(((ImageView) again.findViewById(R.id.kg_iv)).getDrawable()).getCreatedFromResId());
     }
 }
