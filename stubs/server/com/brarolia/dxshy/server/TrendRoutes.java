@@ -27,7 +27,7 @@ final class TrendRoutes {
 
     /**
      * The trend as the lists show it (PeopleRoutes.trendOf) with the reader's favourite flag; a
-     * reader's view is recorded.
+     * reader's view is recorded unless the reader browses incognito ("incognito" 1).
      */
     private static JsonNode detail(ApiServer server, ApiServer.Request r) throws ApiServer.ApiError {
         String id = r.param("id");
@@ -38,7 +38,7 @@ final class TrendRoutes {
         ObjectNode trend = PeopleRoutes.trendOf(server, stored);
         boolean favorite = r.userId != null && !favorites(server, r.userId, id).isEmpty();
         trend.put("is_favorites", favorite ? 1 : 0);
-        if (r.userId != null) {
+        if (r.userId != null && !"1".equals(r.param("incognito"))) {
             ArrayNode history = server.table("browse_history");
             for (int i = history.size() - 1; i >= 0; i--) {
                 if (ApiServer.eq(history.get(i), "user_id", r.userId) && ApiServer.eq(history.get(i), "dynamic_id", id)) {

@@ -86,6 +86,16 @@ public class PrivateActivityTest extends ServerTest {
         waitFor(() -> see.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void aReadWithIncognitoBrowseOnIsNotRecorded() throws Exception {
+        UserDetailActivityTest.signIn(server, "1002");
+        open().findViewById(R.id.kg_iv4).performClick();
+        confirm();
+        TrendDetailActivity detail = open(TrendDetailActivity.class, intent(TrendDetailActivity.class).putExtra("trendId", "1"));
+        waitFor(() -> ((TextView) detail.findViewById(R.id.name_tv)).length() > 0);
+        assertEquals(0, server.table("browse_history").size());
+    }
+
     public static class SettingsRequests {
         final List<String> got = new ArrayList<>();
 
