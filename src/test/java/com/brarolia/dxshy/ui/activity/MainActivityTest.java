@@ -67,7 +67,7 @@ public class MainActivityTest extends HomeTestBase {
         assertEquals("店铺支持七天无理由退换货", SpUtils.getString("KEY_SEVEN_CONTENT", ""));
         assertEquals("店铺已缴纳担保金，交易有保障", SpUtils.getString("KEY_DANBAO_CONTENT", ""));
         assertEquals("档口支持抽奖码失效换码", SpUtils.getString("KEY_HUANMA_CONTENT_DK", ""));
-        assertEquals("档口支持未发货极速退款", SpUtils.getString("KEY_HUANKUAN_CONTENT_DK", ""));
+        assertEquals("档口支持同价换款，可换其他款式", SpUtils.getString("KEY_HUANKUAN_CONTENT_DK", ""));
         assertEquals("gh_000000000000", SpUtils.getString("KEY_WX_APP_USER_ID", ""));
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
