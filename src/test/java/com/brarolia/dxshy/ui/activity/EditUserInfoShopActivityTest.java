@@ -3,6 +3,7 @@ package com.brarolia.dxshy.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -55,6 +56,9 @@ public class EditUserInfoShopActivityTest extends ProfileTestBase {
         byte[] photo = pickPhoto(59);
         waitFor(() -> AMTApplication.getUserInfo().getMerchant_head_img() != null);
         assertArrayEquals(photo, fetch(AMTApplication.getUserInfo().getMerchant_head_img()));
+        // Stored as the shop's head; the personal head stays as it was.
+        assertEquals(AMTApplication.getUserInfo().getMerchant_head_img(), user("1003").get("merchant_head_img").asText());
+        assertTrue(user("1003").get("head_img").isNull());
     }
 
     @Test
@@ -88,5 +92,9 @@ public class EditUserInfoShopActivityTest extends ProfileTestBase {
         waitFor(() -> "新品上架".equals(text(shop, R.id.sign_tv)));
         assertEquals("新品上架", user("1003").get("merchant_sign").asText());
         assertFalse(user("1003").has("sign"));
+        // The shop's page shows it.
+        record("shops", "1003").put("is_vip", 1);
+        UserDetailActivity page = open(UserDetailActivity.class, intent(UserDetailActivity.class).putExtra("userId", "1003"));
+        waitFor(() -> "新品上架".equals(text(page, R.id.id_source_textview)));
     }
 }
