@@ -8,6 +8,7 @@
  */
 package com.brarolia.dxshy.server;
 
+import com.brarolia.dxshy.billing.Billing;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -157,6 +158,20 @@ public class ApiServer {
         String token = UUID.randomUUID().toString();
         sessions.put(token, userId);
         return token;
+    }
+
+    /**
+     * Takes an order as the payment for what it buys, once: refused unless the payment provider
+     * says it is paid and no earlier purchase used it.
+     */
+    void usePaidOrder(String orderId, String userId) throws ApiError {
+        if (!Billing.isPaid(orderId)) {
+            throw new ApiError("-1", "订单未支付");
+        }
+        if (!select("paid_orders", o -> eq(o, "order_id", orderId)).isEmpty()) {
+            throw new ApiError("-1", "订单已使用");
+        }
+        table("paid_orders").addObject().put("order_id", orderId).put("user_id", userId);
     }
 
     /** The stored records of one kind, e.g. "prize_codes": what the endpoints read and change. */

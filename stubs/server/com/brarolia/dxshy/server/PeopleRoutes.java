@@ -6,7 +6,6 @@
  */
 package com.brarolia.dxshy.server;
 
-import com.brarolia.dxshy.billing.Billing;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -246,14 +245,7 @@ final class PeopleRoutes {
     /** Makes the signed-in user a member once the payment provider says the order is paid. */
     private JsonNode openVip(ApiServer.Request r) throws ApiServer.ApiError {
         String me = r.requireUser();
-        String orderId = r.param("order_id");
-        if (!Billing.isPaid(orderId)) {
-            throw new ApiServer.ApiError("-1", "订单未支付");
-        }
-        if (!server.select("vip_orders", o -> ApiServer.eq(o, "order_id", orderId)).isEmpty()) {
-            throw new ApiServer.ApiError("-1", "订单已使用");
-        }
-        server.table("vip_orders").addObject().put("order_id", orderId).put("user_id", me);
+        server.usePaidOrder(r.param("order_id"), me);
         JsonNode user = server.find("users", "user_id", me);
         if (user.isEmpty()) {
             throw new ApiServer.ApiError("-1", "用户不存在");

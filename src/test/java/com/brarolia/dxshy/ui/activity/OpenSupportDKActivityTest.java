@@ -15,6 +15,7 @@ import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.app.AMTApplication;
 import com.brarolia.dxshy.billing.Billing;
 import com.brarolia.dxshy.bean.UserInfo;
+import com.brarolia.dxshy.utils.SpUtils;
 import com.brarolia.dxshy.view.dialog.DepositDialog;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -30,7 +31,7 @@ public class OpenSupportDKActivityTest extends StallTest {
     }
 
     private OpenSupportDKActivity open(String status) throws Exception {
-        AMTApplication.setUserInfo(new ObjectMapper().readValue("{\"user_id\":\"1001\",\"merchant_nickname\":\"小鹿的店\","
+        AMTApplication.setUserInfo(new ObjectMapper().readValue("{\"user_id\":\"1004\",\"merchant_nickname\":\"小鹿的店\","
                 + "\"dk_guarantee_status\":\"" + status + "\",\"dk_guarantee_price\":99}", UserInfo.class));
         return open(OpenSupportDKActivity.class, intent(OpenSupportDKActivity.class));
     }
@@ -43,7 +44,7 @@ public class OpenSupportDKActivityTest extends StallTest {
     public void notOpenedYetShowsTheOfferAndThePrice() throws Exception {
         OpenSupportDKActivity a = open("0");
         assertEquals("档口担保服务", text(a, R.id.title_tv));
-        assertEquals("账号: 1001", text(a, R.id.id_tv));
+        assertEquals("账号: 1004", text(a, R.id.id_tv));
         assertEquals("小鹿的店", text(a, R.id.name_tv));
         assertEquals("你还没开通档口担保服务哦~", text(a, R.id.time_tv));
         assertEquals("去开通", text(a, R.id.open_tv));
@@ -91,8 +92,9 @@ public class OpenSupportDKActivityTest extends StallTest {
     }
 
     @Test
-    public void aPaidDepositOpensTheGuarantee() throws Exception {
+    public void aPaidDepositOpensTheGuaranteeOnTheServer() throws Exception {
         Billing.setPaidForTest(true);
+        SpUtils.put("KEY_TOKEN", server.signIn("1004"));
         OpenSupportDKActivity a = open("0");
         a.bottomOpenTv.performClick();
         DepositDialog dialog = (DepositDialog) ShadowDialog.getLatestDialog();
@@ -100,5 +102,8 @@ public class OpenSupportDKActivityTest extends StallTest {
         waitFor(() -> "已开通".equals(text(a, R.id.open_tv)));
         assertEquals(View.GONE, a.bottomOpenTv.getVisibility());
         assertTrue(!dialog.isShowing());
+        // Kept by the server, so a later sign-in finds it open.
+        assertEquals("1", server.table("users").get(3).path("dk_guarantee_status").asText());
+        assertEquals("1", server.table("dk_users").get(1).path("guarantee_status").asText());
     }
 }

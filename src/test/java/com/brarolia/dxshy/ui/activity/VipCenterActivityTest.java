@@ -31,13 +31,13 @@ public class VipCenterActivityTest extends ServerTest {
         activity.findViewById(R.id.vip_buy_tv).performClick();
         waitFor(() -> activity.getString(R.string.vip_unpaid).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, AMTApplication.getUserInfo().getIs_member());
-        assertEquals(0, server.table("vip_orders").size());
+        assertEquals(0, server.table("paid_orders").size());
 
         Billing.setPaidForTest(true);
         activity.findViewById(R.id.vip_buy_tv).performClick();
         waitFor(() -> AMTApplication.getUserInfo().getIs_member() == 1);
         assertEquals(activity.getString(R.string.vip_state_member), state.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.vip_buy_tv).getVisibility());
-        assertEquals("1004", server.table("vip_orders").get(0).path("user_id").asText());
+        assertEquals("1004", server.table("paid_orders").get(0).path("user_id").asText());
     }
 }
