@@ -7,7 +7,8 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import java.util.HashMap;
 
 /**
- * The WeChat app configuration (app id, secret, original id).
+ * The startup configuration: the WeChat app's (app id, secret, original id) and the settings the
+ * screens read (see WxAppBean).
  */
 public class AppletsConfigPresenter extends BasePresenter {
     public AppletsConfigPresenter(String tag, PresenterView view) {

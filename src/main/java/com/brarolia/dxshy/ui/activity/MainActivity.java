@@ -431,6 +431,11 @@ public class MainActivity extends BaseActivity2 implements PresenterView, OnView
             // The three WeChat values are stored together, each overwriting the last copy.
             SpUtils.put("KEY_WX_APP_SECRETE", bean.getApp_secrete());
             SpUtils.put("KEY_WX_APP_USER_ID", bean.getOriginal_id());
+            SpUtils.put("KEY_WX_SERVICE", bean.getWx_service());
+            SpUtils.put("KEY_SHOP_DIALOG_OPEN", bean.getShop_dialog_open());
+            SpUtils.put("KEY_SHOP_DIALOG_DAY", bean.getShop_dialog_day());
+            SpUtils.put("VERSION_SERVICE", bean.getVersion_service());
+            SpUtils.put("SPECIAL_ID_NUM", bean.getSpecial_id_num());
         }
     }
 

@@ -69,6 +69,13 @@ public class MainActivityTest extends HomeTestBase {
         assertEquals("档口支持抽奖码失效换码", SpUtils.getString("KEY_HUANMA_CONTENT_DK", ""));
         assertEquals("档口支持未发货极速退款", SpUtils.getString("KEY_HUANKUAN_CONTENT_DK", ""));
         assertEquals("gh_000000000000", SpUtils.getString("KEY_WX_APP_USER_ID", ""));
+        // The settings the screens read: service WeChat, shop expiry reminder, channel gates.
+        assertEquals("dxshy_kefu", SpUtils.getString("KEY_WX_SERVICE", ""));
+        assertEquals(1, (int) SpUtils.get("KEY_SHOP_DIALOG_OPEN", 0));
+        assertEquals(7, (int) SpUtils.get("KEY_SHOP_DIALOG_DAY", 0));
+        assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName,
+                SpUtils.getString("VERSION_SERVICE", ""));
+        assertEquals("1001", SpUtils.getString("SPECIAL_ID_NUM", ""));
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog popup = ShadowDialog.getLatestDialog();
