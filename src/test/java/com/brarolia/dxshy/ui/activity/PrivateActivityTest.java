@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,9 +93,14 @@ public class PrivateActivityTest {
     }
 
     @Test
-    public void permissionRowsShowTheRealStateAndTheirTaps() {
+    public void permissionRowsShowTheRealStateAndTheirTaps() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PrivateActivity activity = open();
+        // Each row's permission is declared, so that a device can grant it.
+        assertTrue(List.of(activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(List.of(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_COARSE_LOCATION)));
         assertEquals("已开启", ((TextView) activity.findViewById(R.id.quanxian2_tv)).getText().toString());
         assertEquals("去设置", ((TextView) activity.findViewById(R.id.quanxian1_tv)).getText().toString());
         assertEquals("去设置", ((TextView) activity.findViewById(R.id.quanxian4_tv)).getText().toString());
