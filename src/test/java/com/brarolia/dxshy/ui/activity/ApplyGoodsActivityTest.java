@@ -1,10 +1,16 @@
 package com.brarolia.dxshy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
@@ -69,6 +75,21 @@ public class ApplyGoodsActivityTest extends StallTest {
         assertTrue(shows(dialog, a.getString(R.string.open_wx_hint)));
         dialog.findViewById(R.id.dialog_confirm_right).performClick();
         waitFor(() -> a.getString(R.string.install_wx_hint).equals(toast()));
+    }
+
+    @Test
+    public void theUncheckedAgreementBoxShowsOnTheWhitePageUnlikeTheChecked() {
+        ApplyGoodsActivity a = open(1);
+        int checked = centre(a.checkServiceIv);
+        a.checkServiceIv.performClick();
+        int unchecked = centre(a.checkServiceIv);
+        assertNotEquals(Color.WHITE, unchecked);
+        assertNotEquals(checked, unchecked);
+    }
+
+    private static int centre(ImageView box) {
+        Bitmap bitmap = ((BitmapDrawable) box.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
