@@ -109,7 +109,7 @@ public class ApplyGoodsActivity extends BaseActivity2 {
             // Request code 26 is the same code copyWX subscribes to. The stored service WeChat ID
             // is put on the clipboard at the same moment, so it is ready to paste once WeChat
             // opens.
-            showConfirmDialog(26,getString(R.string.open_wx_hint),getString(R.string.dialog_cancel),getString(R.string.dialog_open_wx),"2");
+            showConfirmDialog(26,getString(R.string.open_wx_hint),getString(R.string.dialog_cancel),getString(R.string.dialog_open_wx),"2",true,View.VISIBLE);
             ClipboardUtils.copyText(this, (String) SpUtils.get("KEY_WX_SERVICE", ""));
         }
     }

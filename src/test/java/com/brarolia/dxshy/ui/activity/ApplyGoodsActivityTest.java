@@ -73,6 +73,7 @@ public class ApplyGoodsActivityTest extends StallTest {
         assertEquals("kefu_88", clipboard());
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(shows(dialog, a.getString(R.string.open_wx_hint)));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_confirm_icon).getVisibility());
         dialog.findViewById(R.id.dialog_confirm_right).performClick();
         waitFor(() -> a.getString(R.string.install_wx_hint).equals(toast()));
     }
