@@ -104,7 +104,6 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         }
         if (TextUtils.equals(tag, presenterTag)){
             if (!isLoadMore){
-                onRefresh();
                 showEmptyView(tag);
             }else{
                 scrollListener.setLoadMoreEnabled(false);

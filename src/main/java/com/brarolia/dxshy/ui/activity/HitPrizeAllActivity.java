@@ -104,7 +104,6 @@ public class HitPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLa
         }
         if (TextUtils.equals(tag, presenterTag)){
             if (!isLoadMore){
-                onRefresh();
                 showEmptyView(tag);
             }else{
                 scrollListener.setLoadMoreEnabled(false);

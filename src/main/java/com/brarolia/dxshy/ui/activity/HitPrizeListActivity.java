@@ -154,7 +154,6 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
         }
         if (TextUtils.equals(tag, presenterTag)){
             if (!isLoadMore){
-                onRefresh();
                 showEmptyView(tag);
             }else{
                 scrollListener.setLoadMoreEnabled(false);

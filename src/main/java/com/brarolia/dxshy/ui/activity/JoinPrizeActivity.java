@@ -226,10 +226,9 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
             return;
         }
         if (TextUtils.equals(tag, presenterTag)) {
-            // After a first-page failure, page 1 is requested again and the empty view is shown. A
-            // load-more failure disables load-more until the next page-1 load.
+            // After a first-page failure the empty view is shown, and its tap reloads. A load-more
+            // failure disables load-more until the next page-1 load.
             if (!isLoadMore) {
-                onRefresh();
                 showEmptyState(tag);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);

@@ -203,10 +203,9 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
             return;
         }
         if (TextUtils.equals(tag, presenterTag)) {
-            // A first-page failure requests page 1 again and shows the empty view. A load-more
-            // failure disables load-more until a page-1 reload and shows the message.
+            // A first-page failure shows the empty view, whose tap reloads. A load-more failure
+            // disables load-more until a page-1 reload and shows the message.
             if (!isLoadMore) {
-                onRefresh();
                 showEmptyState(tag);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);

@@ -100,10 +100,9 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
         if(isFinishing())
             return ;
         if (TextUtils.equals(testId, presenterTag)) {
-            // A message on a first-page load reloads page 1 and shows the empty view. During a
+            // A message on a first-page load shows the empty view, whose tap reloads. During a
             // load-more it stops further paging instead.
             if (!loadingMore) {
-                onRefresh();
                 showEmpty(testId);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);

@@ -148,7 +148,6 @@ public class SeePrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
                 // A load-more failure turns load more off until the next fresh load turns it back
                 // on.
                 if (!loadingMore) {
-                    onRefresh();
                     showEmptyView(tag);
                 } else {
                     loadMoreListener.setLoadMoreEnabled(false);

@@ -3,6 +3,7 @@ package com.brarolia.dxshy.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,9 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.ServerTest;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HitPrizeActivityTest extends ServerTest {
 
@@ -71,5 +77,39 @@ public class HitPrizeActivityTest extends ServerTest {
         assertEquals("一等奖: 扫地机器人", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
         activity.findViewById(R.id.public_title_left).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * While the server fails, each prize list asks for its first page once and shows the empty
+     * view, whose tap asks again.
+     */
+    @Test
+    public void aFailingFirstPageIsAskedOnceAndTheEmptyViewRetries() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        failing.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("dxshy.api", "http://localhost:" + failing.getAddress().getPort() + "/api/");
+        try {
+            for (Class<? extends Activity> screen : List.of(HitPrizeActivity.class, MyPrizeCodeActivity.class,
+                    HitPrizeAllActivity.class, HitPrizeListActivity.class, JoinPrizeActivity.class,
+                    JoinPrizeAllActivity.class, SeePrizeActivity.class)) {
+                asked.set(0);
+                Activity a = open(screen, intent(screen).putExtra("prizeId", "1"));
+                View empty = a.findViewById(R.id.nestedscrollview_empty);
+                waitFor(() -> empty.getVisibility() == View.VISIBLE && !PrizeScreenTest.loading(a));
+                Thread.sleep(300);
+                waitFor(() -> !PrizeScreenTest.loading(a));
+                assertEquals(screen.getSimpleName(), 1, asked.get());
+                a.findViewById(R.id.public_empty_view).performClick();
+                waitFor(() -> asked.get() == 2 && !PrizeScreenTest.loading(a));
+            }
+        } finally {
+            failing.stop(0);
+        }
     }
 }
