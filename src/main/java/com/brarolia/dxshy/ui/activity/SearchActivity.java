@@ -28,7 +28,8 @@ import java.util.Map;
 /**
  * Searches one user's trends (extra "userId"; everyone's when absent) by words, or, with the extra
  * "image" (the URL of a picture uploaded by ImageUploadTask), by that picture. "isShop" says the
- * search was started from a shop rather than a user page.
+ * search was started from a shop rather than a user page. The rows show no poster, as on the user's
+ * page, each with its share button.
  */
 public class SearchActivity extends BaseActivity2 {
     /** Results asked for at once. */
@@ -73,6 +74,7 @@ public class SearchActivity extends BaseActivity2 {
         searchPresenter = new SearchPresenter("SearchPresenter", this);
         trendAdapter = new TrendAdapter(this, this);
         trendAdapter.setShowSearch(false);
+        trendAdapter.setShowPoster(false);
         searchRv.setLayoutManager(new LinearLayoutManager(this));
         searchRv.setAdapter(trendAdapter);
         String image = getIntent().getStringExtra("image");

@@ -23,7 +23,8 @@ import java.util.List;
 /**
  * Trends, then a footer that says whether more is loading: either one user's trends under a
  * search bar, or trends of many posters (the browse history), each row headed by its poster with
- * contact and share buttons. Clicks go to the listener: the search bar's views with no data, a
+ * contact and share buttons, or, without poster, one user's trends found by a search. Clicks go to
+ * the listener: the search bar's views with no data, a
  * trend's row, text, share button and poster views with the Trend, its picture with the trend's
  * index in the list.
  */
@@ -35,6 +36,7 @@ public class TrendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private final OnViewClickListener listener;
     private List<Trend> trends = new ArrayList<>();
     private boolean showSearch = true;
+    private boolean showPoster = true;
     private boolean showFoot;
     private boolean footLoading;
 
@@ -66,6 +68,11 @@ public class TrendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
+    /** Whether rows without the search bar are headed by their poster (the default); set before data. */
+    public void setShowPoster(boolean showPoster) {
+        this.showPoster = showPoster;
+    }
+
     private int headerCount() {
         return showSearch ? 1 : 0;
     }
@@ -89,7 +96,7 @@ public class TrendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int layout = viewType == TYPE_HEADER ? R.layout.item_trend_header
                 : viewType == TYPE_ITEM ? R.layout.item_trend : R.layout.item_load_more;
         View view = LayoutInflater.from(context).inflate(layout, parent, false);
-        if (viewType == TYPE_ITEM && !showSearch) {
+        if (viewType == TYPE_ITEM && !showSearch && showPoster) {
             ((ViewStub) view.findViewById(R.id.poster_ll)).inflate();
             view.findViewById(R.id.trend_share_tv).setVisibility(View.GONE);
         }

@@ -2,6 +2,7 @@ package com.brarolia.dxshy.ui.activity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.ServerTest;
+import com.brarolia.dxshy.bean.Trend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,7 +146,7 @@ public class SearchActivityTest extends ServerTest {
     public void searchByWordsInOneUsersTrends() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("isShop", false).putExtra("userId", "1001");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity search = open(SearchActivity.class, intent);
         EditText et = search.findViewById(R.id.search_et);
         RecyclerView rv = search.findViewById(R.id.search_rv);
 
@@ -156,6 +158,12 @@ public class SearchActivityTest extends ServerTest {
         // 1001's six "Pro" trends, whatever the case, newest first.
         waitFor(() -> rv.getAdapter().getItemCount() == 6);
         assertEquals("小米 Buds 4 Pro", content(rv, 0));
+        // Rows of the user's own trends, without poster; the share button shares the trend.
+        assertNull(row(rv, 0).findViewById(R.id.contact_tv));
+        row(rv, 0).findViewById(R.id.trend_share_tv).performClick();
+        Intent share = shadowOf(search).getNextStartedActivity();
+        assertEquals(OneKeyShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("小米 Buds 4 Pro", ((Trend) share.getSerializableExtra("trend")).getDynamic_title());
 
         et.setText("相机");
         search.findViewById(R.id.search_tv).performClick();
