@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Trends, then a footer that says whether more is loading: either one user's trends under a
  * search bar, or trends of many posters (the browse history), each row headed by its poster with
- * contact and share buttons, or, without poster, one user's trends found by a search. Clicks go to
+ * contact and share buttons, or, without poster, the trends found by a search. Clicks go to
  * the listener: the search bar's views with no data, a
  * trend's row, text, share button and poster views with the Trend, its picture with the trend's
  * index in the list.
