@@ -1,6 +1,6 @@
 // Stand-in for the ShareSDK sign-in/share service, which can't be had here: a platform on which
 // nobody is ever signed in. Sign-in, user info and share all report through the listener that the
-// service is unavailable; no client or authorisation is ever valid.
+// service is unavailable.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -31,20 +30,6 @@ public class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
-    }
-
-    /** Whether the platform's app is installed and usable for sign-in: never here. */
-    public boolean isClientValid() {
-        return false;
-    }
-
-    /** Whether a sign-in is held: never here. */
-    public boolean isAuthValid() {
-        return false;
-    }
-
-    public void authorize() {
-        unavailable(ACTION_AUTHORIZING);
     }
 
     public void showUser(String account) {
@@ -72,9 +57,6 @@ public class Platform {
 
     /** What to share; ignored, since nothing is sent. */
     public static class ShareParams {
-        public void setShareType(int type) {
-        }
-
         public void setTitle(String title) {
         }
 

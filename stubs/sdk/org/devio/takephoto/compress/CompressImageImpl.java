@@ -56,7 +56,6 @@ public class CompressImageImpl implements CompressImage {
                     try {
                         for (TImage image : images) {
                             image.setCompressPath(compressOne(image.getOriginalPath()));
-                            image.setCompressed(true);
                         }
                     } catch (IOException | RuntimeException e) {
                         error = e.getMessage() == null ? e.toString() : e.getMessage();

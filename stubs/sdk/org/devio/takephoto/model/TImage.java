@@ -13,16 +13,13 @@ public class TImage implements Serializable {
 
     private String originalPath;
     private String compressPath;
-    private boolean compressed;
-    private FromType fromType;
 
-    private TImage(String path, FromType fromType) {
+    private TImage(String path) {
         this.originalPath = path;
-        this.fromType = fromType;
     }
 
     public static TImage of(String path, FromType fromType) {
-        return new TImage(path, fromType);
+        return new TImage(path);
     }
 
     public String getOriginalPath() {
@@ -35,17 +32,5 @@ public class TImage implements Serializable {
 
     public void setCompressPath(String compressPath) {
         this.compressPath = compressPath;
-    }
-
-    public boolean isCompressed() {
-        return compressed;
-    }
-
-    public void setCompressed(boolean compressed) {
-        this.compressed = compressed;
-    }
-
-    public FromType getFromType() {
-        return fromType;
     }
 }

@@ -12,17 +12,4 @@ public class AdError {
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    @Override
-    public String toString() {
-        return errorCode + ": " + errorMsg;
-    }
 }
