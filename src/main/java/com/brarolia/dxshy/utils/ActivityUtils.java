@@ -20,16 +20,12 @@ import java.io.IOException;
  * Resource look-ups through the application context, and small screen actions.
  */
 public class ActivityUtils {
-    public static String formatString(int resId, String arg) {
+    public static String formatString(int resId, Object arg) {
         return AMTApplication.getInstance().getString(resId, arg);
     }
 
     public static int getColor(int colorRes) {
         return ContextCompat.getColor(AMTApplication.getInstance(), colorRes);
-    }
-
-    public static String formatIntString(int resId, int arg) {
-        return AMTApplication.getInstance().getString(resId, arg);
     }
 
     /** Copies the text and says so with the hint; the view is the one tapped. */

@@ -126,7 +126,7 @@ public class OpenSupportDKActivity extends BaseActivity2  {
         // Read only once. Later rebinds in onResume or paySuc do not update the price or the
         // dialog amount.
         guaranteePrice = userInfo.getDk_guarantee_price();
-        String text = ActivityUtils.formatIntString(R.string.vip_money,guaranteePrice);
+        String text = ActivityUtils.formatString(R.string.vip_money,guaranteePrice);
         SpannableString stringSpan = new SpannableString(text);
         // The first and last characters of the formatted price get smaller black text, 12dp and
         // 10dp. Both ranges need the text to be at least one character long.

@@ -117,7 +117,7 @@ public class PhotoActivity extends BaseActivity2 {
                 return;
             }
             if (!image.isSelected && selected().size() >= num) {
-                showMessage(ActivityUtils.formatIntString(R.string.photo_max, num));
+                showMessage(ActivityUtils.formatString(R.string.photo_max, num));
                 return;
             }
             image.isSelected = !image.isSelected;
