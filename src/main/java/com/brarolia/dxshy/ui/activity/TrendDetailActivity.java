@@ -913,9 +913,6 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
      */
     @RxSubscribe(code = 30, observeOnThread = EventThread.MAIN)
     public void refreshList(String isFagerate) {
-        if (trend == null) {
-            return;
-        }
         if (!isFavorite) {
             trend.setIs_favorites(1);
             ToastUtils.show("收藏成功");

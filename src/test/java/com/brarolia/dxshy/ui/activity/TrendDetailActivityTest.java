@@ -27,7 +27,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -175,7 +174,7 @@ public class TrendDetailActivityTest extends ServerTest {
         assertEquals(OneKeyShareActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("101", ((Trend) started.getSerializableExtra("trend")).getId());
 
-        OneKeyShareActivity share = Robolectric.buildActivity(OneKeyShareActivity.class, started).setup().get();
+        OneKeyShareActivity share = open(OneKeyShareActivity.class, started);
         assertEquals("新款春季针织开衫，三色可选，支持换码",
                 ((TextView) share.findViewById(R.id.share_title_tv)).getText().toString());
         // The share service stand-in answers that sharing is unavailable.
@@ -227,7 +226,6 @@ public class TrendDetailActivityTest extends ServerTest {
     public void aMissingTrendSaysSoAndTheActionsWaitForTheDetail() throws Exception {
         TrendDetailActivity activity = open("999");
         waitForToast("该动态不存在或已删除");
-        RxBus.getDefault().post(30, "");
         for (int id : new int[]{R.id.collect_tv, R.id.shop_tv, R.id.share_iv, R.id.contact_tv, R.id.copy_good_num_iv}) {
             activity.findViewById(id).performClick();
         }
