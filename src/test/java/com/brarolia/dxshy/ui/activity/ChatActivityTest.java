@@ -15,20 +15,14 @@ import com.brarolia.dxshy.ServerTest;
 import com.brarolia.dxshy.bean.ChatBean;
 import com.brarolia.dxshy.data.dao.ChatDao;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 public class ChatActivityTest extends ServerTest {
-    private ActivityController<ChatActivity> controller;
-
     @Before
     public void freshStore() throws Exception {
         // Each test has a new application, and so a new database.
@@ -38,16 +32,8 @@ public class ChatActivityTest extends ServerTest {
         UserDetailActivityTest.signIn(server, "1002");
     }
 
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
-    }
-
     private ChatActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("userId", "1001").putExtra("name", "小鹿");
-        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        return controller.get();
+        return open(ChatActivity.class, intent(ChatActivity.class).putExtra("userId", "1001").putExtra("name", "小鹿"));
     }
 
     private static String rowText(RecyclerView rv, int position, int id) throws Exception {

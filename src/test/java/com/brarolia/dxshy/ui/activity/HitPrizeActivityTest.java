@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.ServerTest;
@@ -17,7 +15,6 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -26,9 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class HitPrizeActivityTest extends ServerTest {
 
     private HitPrizeActivity open(String grade, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HitPrizeActivity.class)
-                .putExtra("prizeId", "1").putExtra("grade", grade).putExtra("name", name);
-        return Robolectric.buildActivity(HitPrizeActivity.class, intent).setup().get();
+        return open(HitPrizeActivity.class, intent(HitPrizeActivity.class)
+                .putExtra("prizeId", "1").putExtra("grade", grade).putExtra("name", name));
     }
 
     private static String footer(RecyclerView rv) {

@@ -86,20 +86,18 @@ public class MainActivityTest extends HomeTestBase {
     }
 
     @Test
-    public void forcedOfflineNoticeSendsTheUserToSignIn() {
+    public void forcedOfflineNoticeSendsTheUserToSignIn() throws Exception {
         SpUtils.put("KEY_IS_LOGIN", true);
         SpUtils.put("KEY_LOGIN_USERID", "1001");
+        SpUtils.put("KEY_TOKEN", server.signIn("1001"));
+        // The account signs in on another device; this session's next call hears of it.
+        server.signIn("1001");
         MainActivity main = open(MainActivity.class, null);
-        RxBus.getDefault().post(3, "你的账号已在其他设备登录");
-        ShadowLooper.idleMainLooper();
-        ServerRequest notice = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ServerRequest) {
-                notice = (ServerRequest) d;
-            }
-        }
+        new LoginPresenter("login", main).login(new HashMap<>());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ServerRequest);
+        ServerRequest notice = (ServerRequest) ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
-        assertEquals("你的账号已在其他设备登录", ((TextView) notice.findViewById(R.id.dialog_confirm_msg)).getText().toString());
+        assertEquals("您的账号已在其他设备登录", ((TextView) notice.findViewById(R.id.dialog_confirm_msg)).getText().toString());
         assertEquals(View.GONE, notice.findViewById(R.id.dialog_confirm_left).getVisibility());
         assertFalse((Boolean) SpUtils.get("KEY_IS_LOGIN", true));
 

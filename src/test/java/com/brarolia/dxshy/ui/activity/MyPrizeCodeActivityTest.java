@@ -3,13 +3,11 @@ package com.brarolia.dxshy.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.ServerTest;
@@ -18,7 +16,6 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MyPrizeCodeActivityTest extends ServerTest {
 
@@ -29,9 +26,7 @@ public class MyPrizeCodeActivityTest extends ServerTest {
     }
 
     private MyPrizeCodeActivity open(String prizeId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPrizeCodeActivity.class)
-                .putExtra("prizeId", prizeId);
-        return Robolectric.buildActivity(MyPrizeCodeActivity.class, intent).setup().get();
+        return open(MyPrizeCodeActivity.class, intent(MyPrizeCodeActivity.class).putExtra("prizeId", prizeId));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.brarolia.dxshy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -15,8 +14,6 @@ import com.brarolia.dxshy.rxbus.RxSubscribe;
 import com.darsh.multipleimageselect.models.Image;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,9 +31,8 @@ public class PhotoActivityTest extends ServerTest {
     public void picksUpToNumPicturesAndPostsThemOnTheCode() throws Exception {
         SearchActivityTest.devicePictures(Color.RED, Color.GREEN, Color.BLUE);
         RxBus.getDefault().register(this);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
-                .putExtra("num", 2).putExtra("rxBusCode", 247);
-        PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+        PhotoActivity activity = open(PhotoActivity.class,
+                intent(PhotoActivity.class).putExtra("num", 2).putExtra("rxBusCode", 247));
         RecyclerView rv = activity.findViewById(R.id.photo_rv);
         TextView done = activity.findViewById(R.id.done_tv);
         waitFor(() -> rv.findViewHolderForAdapterPosition(2) != null);

@@ -89,7 +89,7 @@ public abstract class ProfileTestBase extends ServerTest {
     }
 
     @After
-    public void closeScreens() {
+    public void signOut() {
         AMTApplication.setUserInfo(null);
     }
 }

@@ -27,7 +27,6 @@ import com.brarolia.dxshy.bean.Trend;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,9 +108,7 @@ public class SearchActivityTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserDetailActivityTest.signIn(server, "1002");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("userId", "1001");
-        ActivityController<UserDetailActivity> controller = Robolectric.buildActivity(UserDetailActivity.class, intent).setup();
-        UserDetailActivity page = controller.get();
+        UserDetailActivity page = open(UserDetailActivity.class, intent(UserDetailActivity.class).putExtra("userId", "1001"));
         RecyclerView trends = page.findViewById(R.id.user_trend_rv);
         waitFor(() -> trends.getAdapter().getItemCount() == 12);
 
@@ -119,7 +116,7 @@ public class SearchActivityTest extends ServerTest {
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent pick = shadowOf(page).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), pick.getComponent().getClassName());
-        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, pick).setup().get();
+        PhotoActivity photos = open(PhotoActivity.class, pick);
         // A search takes the first picture tapped.
         row(photos.findViewById(R.id.photo_rv), 0).performClick();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -132,14 +129,13 @@ public class SearchActivityTest extends ServerTest {
             assertNotNull(ImageIO.read(in));
         }
 
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, found).setup().get();
+        SearchActivity search = open(SearchActivity.class, found);
         RecyclerView rv = search.findViewById(R.id.search_rv);
         // 1001's red pictures: trends 9, 5 and 1 (1 shows red and blue).
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals("华为 FreeBuds Pro 3", content(rv, 0));
         assertEquals("vivo X100 Pro 白色", content(rv, 1));
         assertEquals("iPhone 15 Pro 全新未拆封", content(rv, 2));
-        controller.pause().stop().destroy();
     }
 
     @Test

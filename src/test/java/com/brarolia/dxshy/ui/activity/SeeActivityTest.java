@@ -23,28 +23,15 @@ import com.brarolia.dxshy.rxbus.RxBus;
 import com.brarolia.dxshy.view.dialog.ContactDialog;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 public class SeeActivityTest extends ServerTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private int clock;
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     /** Records that the user viewed the trends, in that order, one second apart. */
     private void viewed(String userId, int... ids) {
@@ -56,9 +43,7 @@ public class SeeActivityTest extends ServerTest {
 
     private SeeActivity open(String userId) throws Exception {
         UserDetailActivityTest.signIn(server, userId);
-        ActivityController<SeeActivity> controller = Robolectric.buildActivity(SeeActivity.class).setup();
-        opened.add(controller);
-        return controller.get();
+        return open(SeeActivity.class, null);
     }
 
     private static View row(RecyclerView rv, int position) throws Exception {
@@ -177,9 +162,8 @@ public class SeeActivityTest extends ServerTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrendDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("trendId"));
-        ActivityController<TrendDetailActivity> reading = Robolectric.buildActivity(TrendDetailActivity.class, detail).setup();
-        opened.add(reading);
-        waitFor(() -> text(reading.get().findViewById(android.R.id.content), R.id.name_tv).length() > 0);
+        TrendDetailActivity reading = open(TrendDetailActivity.class, detail);
+        waitFor(() -> text(reading.findViewById(android.R.id.content), R.id.name_tv).length() > 0);
         activity.onRefresh();
         waitFor(() -> !activity.swipeRefresh.isRefreshing() && activity.trends.get(0).getId().equals("1"));
         assertEquals("iPhone 15 Pro 全新未拆封", text(row(rv, 0), R.id.content_tv));

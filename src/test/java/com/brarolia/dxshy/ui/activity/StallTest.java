@@ -25,15 +25,14 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 /**
- * The stall screens' tests: screens opened from their callers' intents and destroyed after each
- * test (so that none stays registered on RxBus), and what the user sees of toasts, dialogs and the
- * clipboard.
+ * The stall screens' tests: an old Android version pretended for one test and restored after it,
+ * and what the user sees of toasts, dialogs, the clipboard and saved images.
  */
 public abstract class StallTest extends ServerTest {
     private final int sdk = Build.VERSION.SDK_INT;
 
     @After
-    public void closeScreens() {
+    public void restoreSdkVersion() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,17 +13,14 @@ import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.ServerTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class TouchImageViewActivityTest extends ServerTest {
 
     private TouchImageViewActivity open(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouchImageViewActivity.class)
+        return open(TouchImageViewActivity.class, intent(TouchImageViewActivity.class)
                 .putExtra("images", "http://localhost:1/a.png|http://localhost:1/b.png|http://localhost:1/c.png")
-                .putExtra("position", position).putExtra("isUserTrend", true);
-        return Robolectric.buildActivity(TouchImageViewActivity.class, intent).setup().get();
+                .putExtra("position", position).putExtra("isUserTrend", true));
     }
 
     private static String number(TouchImageViewActivity activity) {

@@ -31,20 +31,12 @@ import com.brarolia.dxshy.view.dialog.ImagePickDialog;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class UserDetailActivityTest extends ServerTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     /** Signs the viewer in, as the login screen leaves it. */
     static void signIn(ApiServer server, String userId) throws Exception {
         AMTApplication.setUserInfo(new ObjectMapper().readValue("{\"user_id\":\"" + userId + "\"}", UserInfo.class));
@@ -53,17 +45,7 @@ public class UserDetailActivityTest extends ServerTest {
 
     private UserDetailActivity open(String viewer, String userId) throws Exception {
         signIn(server, viewer);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("userId", userId);
-        ActivityController<UserDetailActivity> controller = Robolectric.buildActivity(UserDetailActivity.class, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        return open(UserDetailActivity.class, intent(UserDetailActivity.class).putExtra("userId", userId));
     }
 
     private static String text(View root, int id) {
@@ -209,9 +191,7 @@ public class UserDetailActivityTest extends ServerTest {
         assertEquals("1001", intent.getStringExtra("userId"));
         assertEquals("小鹿", intent.getStringExtra("name"));
 
-        ActivityController<UserReportActivity> controller = Robolectric.buildActivity(UserReportActivity.class, intent).setup();
-        opened.add(controller);
-        UserReportActivity report = controller.get();
+        UserReportActivity report = open(UserReportActivity.class, intent);
         assertEquals("小鹿", text(report, R.id.name_tv));
         report.findViewById(R.id.submit_tv).performClick();
         waitFor(() -> report.getString(R.string.report_choose_reason).equals(ShadowToast.getTextOfLatestToast()));

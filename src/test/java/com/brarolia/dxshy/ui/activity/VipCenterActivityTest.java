@@ -12,7 +12,6 @@ import com.brarolia.dxshy.billing.Billing;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class VipCenterActivityTest extends ServerTest {
@@ -24,7 +23,7 @@ public class VipCenterActivityTest extends ServerTest {
     @Test
     public void buyingStaysUnpaidUnlessTheProviderTakesThePayment() throws Exception {
         UserDetailActivityTest.signIn(server, "1004");
-        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        VipCenterActivity activity = open(VipCenterActivity.class, null);
         TextView state = activity.findViewById(R.id.vip_state_tv);
         assertEquals(activity.getString(R.string.vip_state_none), state.getText().toString());
 
