@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,6 +38,11 @@ public class AuthDialog extends Dialog {
         setContentView(R.layout.dialog_auth);
         ImageLoader.getInstance().load((ImageView) findViewById(R.id.auth_head_iv), headImg, R.mipmap.default_head);
         ((TextView) findViewById(R.id.auth_name_tv)).setText(name);
-        findViewById(R.id.auth_sure_tv).setOnClickListener(v -> dismiss());
+        findViewById(R.id.auth_sure_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 }

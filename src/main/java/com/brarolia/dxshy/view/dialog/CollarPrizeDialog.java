@@ -3,6 +3,7 @@ package com.brarolia.dxshy.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
@@ -28,14 +29,22 @@ public class CollarPrizeDialog extends Dialog {
         setContentView(R.layout.dialog_collar_prize);
         bind(findViewById(R.id.collar_post_tv), collarPrize == 1);
         bind(findViewById(R.id.collar_contact_tv), collarPrize == 2);
-        findViewById(R.id.collar_cancel_tv).setOnClickListener(v -> dismiss());
+        findViewById(R.id.collar_cancel_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     private void bind(TextView option, boolean current) {
         option.setSelected(current);
-        option.setOnClickListener(v -> {
-            RxBus.getDefault().post(code, option.getText().toString());
-            dismiss();
+        option.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RxBus.getDefault().post(code, option.getText().toString());
+                dismiss();
+            }
         });
     }
 }

@@ -54,10 +54,18 @@ public class ConfirmDialog extends Dialog {
         TextView rightTv = findViewById(R.id.dialog_confirm_right);
         leftTv.setText(left);
         rightTv.setText(right);
-        leftTv.setOnClickListener(v -> dismiss());
-        rightTv.setOnClickListener(v -> {
-            RxBus.getDefault().post(code, data);
-            dismiss();
+        leftTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        rightTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RxBus.getDefault().post(code, data);
+                dismiss();
+            }
         });
     }
 }

@@ -59,11 +59,19 @@ public class ContactDialog extends Dialog {
         bindRow(R.id.contact_wx_tv, R.string.contact_wx, wx, R.string.contact_wx_copied);
         bindRow(R.id.contact_tel_tv, R.string.contact_tel, tel, R.string.contact_tel_copied);
         bindRow(R.id.contact_qq_tv, R.string.contact_qq, qq, R.string.contact_qq_copied);
-        findViewById(R.id.contact_app_tv).setOnClickListener(v -> {
-            RxBus.getDefault().post(miniProgramCode(activity), userId);
-            dismiss();
+        findViewById(R.id.contact_app_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RxBus.getDefault().post(miniProgramCode(activity), userId);
+                dismiss();
+            }
         });
-        findViewById(R.id.contact_close_iv).setOnClickListener(v -> dismiss());
+        findViewById(R.id.contact_close_iv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     private void bindRow(int id, int labelRes, final String value, final int copiedRes) {
@@ -73,6 +81,11 @@ public class ContactDialog extends Dialog {
             return;
         }
         row.setText(activity.getString(labelRes, value));
-        row.setOnClickListener(v -> ActivityUtils.copyText(activity, value, activity.getString(copiedRes), v));
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityUtils.copyText(activity, value, activity.getString(copiedRes), v);
+            }
+        });
     }
 }

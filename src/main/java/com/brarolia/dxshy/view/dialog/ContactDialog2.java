@@ -45,11 +45,31 @@ public class ContactDialog2 extends Dialog {
                 R.mipmap.default_head, 6);
         ((TextView) findViewById(R.id.dialog_contact2_name)).setText(nickname);
         ((TextView) findViewById(R.id.dialog_contact2_id)).setText("ID：" + userId);
-        bindRow(R.id.dialog_contact2_wx, "微信：", wx, v -> ActivityUtils.copyText(getContext(), wx, "微信号复制成功", v));
+        bindRow(R.id.dialog_contact2_wx, "微信：", wx, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityUtils.copyText(getContext(), wx, "微信号复制成功", v);
+            }
+        });
         bindRow(R.id.dialog_contact2_tel, "电话：", tel,
-                v -> getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel))));
-        bindRow(R.id.dialog_contact2_qq, "QQ：", qq, v -> ActivityUtils.copyText(getContext(), qq, "QQ号复制成功", v));
-        findViewById(R.id.dialog_contact2_close).setOnClickListener(v -> dismiss());
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
+                    }
+                });
+        bindRow(R.id.dialog_contact2_qq, "QQ：", qq, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityUtils.copyText(getContext(), qq, "QQ号复制成功", v);
+            }
+        });
+        findViewById(R.id.dialog_contact2_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     private void bindRow(int id, String label, String value, View.OnClickListener action) {

@@ -3,6 +3,7 @@ package com.brarolia.dxshy.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.brarolia.dxshy.R;
 
@@ -18,6 +19,11 @@ public class CopyDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_copy);
-        findViewById(R.id.dialog_copy_sure).setOnClickListener(v -> dismiss());
+        findViewById(R.id.dialog_copy_sure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 }

@@ -3,6 +3,7 @@ package com.brarolia.dxshy.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -22,6 +23,11 @@ public class CopyTextDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_remind);
         ((TextView) findViewById(R.id.dialog_remind_msg)).setText(R.string.copy_text_hint);
-        findViewById(R.id.dialog_remind_ok).setOnClickListener(v -> dismiss());
+        findViewById(R.id.dialog_remind_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 }

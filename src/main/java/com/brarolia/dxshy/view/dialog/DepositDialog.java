@@ -3,6 +3,7 @@ package com.brarolia.dxshy.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
@@ -44,23 +45,33 @@ public class DepositDialog extends Dialog implements PresenterView {
         setContentView(R.layout.dialog_deposit);
         ((TextView) findViewById(R.id.dialog_deposit_title)).setText(title);
         ((TextView) findViewById(R.id.dialog_deposit_money)).setText("¥" + amount);
-        findViewById(R.id.dialog_deposit_close).setOnClickListener(v -> dismiss());
-        findViewById(R.id.dialog_deposit_pay).setOnClickListener(v -> Billing.pay(title, amount,
-                new Billing.PayCallback() {
-                    @Override
-                    public void onPayResult(String orderId, boolean paid) {
-                        if (!paid) {
-                            ToastUtils.show("支付暂不可用");
-                            return;
-                        }
-                        paidOrderId = orderId;
-                        if (type == TYPE_GUARANTEE) {
-                            new DkGuaranteePresenter("DkGuaranteePresenter", DepositDialog.this).openGuarantee(orderId);
-                        } else {
-                            paidDone();
-                        }
-                    }
-                }));
+        findViewById(R.id.dialog_deposit_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        findViewById(R.id.dialog_deposit_pay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Billing.pay(title, amount,
+                        new Billing.PayCallback() {
+                            @Override
+                            public void onPayResult(String orderId, boolean paid) {
+                                if (!paid) {
+                                    ToastUtils.show("支付暂不可用");
+                                    return;
+                                }
+                                paidOrderId = orderId;
+                                if (type == TYPE_GUARANTEE) {
+                                    new DkGuaranteePresenter("DkGuaranteePresenter", DepositDialog.this).openGuarantee(orderId);
+                                } else {
+                                    paidDone();
+                                }
+                            }
+                        });
+            }
+        });
     }
 
     private void paidDone() {

@@ -3,6 +3,7 @@ package com.brarolia.dxshy.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -30,6 +31,11 @@ public class ExpireRemindDialog extends Dialog {
         int left = Integer.parseInt(days);
         ((TextView) findViewById(R.id.dialog_remind_msg)).setText(left > 0
                 ? getContext().getString(R.string.expire_remind, days) : getContext().getString(R.string.expired_remind));
-        findViewById(R.id.dialog_remind_ok).setOnClickListener(v -> dismiss());
+        findViewById(R.id.dialog_remind_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 }

@@ -71,9 +71,12 @@ public class FenLeiSelectDialog extends Dialog implements PresenterView {
             item.setText(lei.getClass_name());
             item.setSelected(TextUtils.equals(lei.getId(), selectedId));
             item.setTextColor(getContext().getResources().getColor(item.isSelected() ? R.color.color_f44c4c : R.color.color_333333));
-            item.setOnClickListener(v -> {
-                RxBus.getDefault().post(code, lei);
-                dismiss();
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    RxBus.getDefault().post(code, lei);
+                    dismiss();
+                }
             });
             listLl.addView(item);
         }

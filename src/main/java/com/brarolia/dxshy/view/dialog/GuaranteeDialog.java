@@ -3,6 +3,7 @@ package com.brarolia.dxshy.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
@@ -24,6 +25,11 @@ public class GuaranteeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_guarantee);
         ((TextView) findViewById(R.id.guarantee_content_tv)).setText(content);
-        findViewById(R.id.guarantee_sure_tv).setOnClickListener(v -> dismiss());
+        findViewById(R.id.guarantee_sure_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 }

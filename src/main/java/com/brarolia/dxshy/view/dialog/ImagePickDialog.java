@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -47,14 +48,22 @@ public class ImagePickDialog extends Dialog {
             TextView item = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_pick, itemsLl, false);
             item.setText(items[i]);
             int index = i;
-            item.setOnClickListener(v -> {
-                RxBus.getDefault().post(code, index);
-                dismiss();
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    RxBus.getDefault().post(code, index);
+                    dismiss();
+                }
             });
             itemsLl.addView(item);
         }
         TextView cancel = findViewById(R.id.dialog_pick_cancel);
         ViewStyleUtils.setShape(cancel, 0, 0, radius, R.color.color_ffffff);
-        cancel.setOnClickListener(v -> dismiss());
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.brarolia.dxshy.R;
@@ -27,9 +28,24 @@ public class ImageSourceDialog extends Dialog {
         setContentView(R.layout.dialog_image_source);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        findViewById(R.id.camera_tv).setOnClickListener(v -> choose(0));
-        findViewById(R.id.album_tv).setOnClickListener(v -> choose(1));
-        findViewById(R.id.cancel_tv).setOnClickListener(v -> dismiss());
+        findViewById(R.id.camera_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                choose(0);
+            }
+        });
+        findViewById(R.id.album_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                choose(1);
+            }
+        });
+        findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     private void choose(int index) {

@@ -3,6 +3,7 @@ package com.brarolia.dxshy.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brarolia.dxshy.R;
@@ -29,10 +30,18 @@ public class InputNumberDialog extends Dialog {
         EditText numberEt = findViewById(R.id.dialog_input_number_et);
         numberEt.setText(number);
         numberEt.setSelection(numberEt.length());
-        findViewById(R.id.dialog_input_number_cancel).setOnClickListener(v -> dismiss());
-        findViewById(R.id.dialog_input_number_sure).setOnClickListener(v -> {
-            RxBus.getDefault().post(code, numberEt.getText().toString().trim());
-            dismiss();
+        findViewById(R.id.dialog_input_number_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        findViewById(R.id.dialog_input_number_sure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RxBus.getDefault().post(code, numberEt.getText().toString().trim());
+                dismiss();
+            }
         });
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
@@ -27,12 +28,20 @@ public class MoreMenuDialog extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        findViewById(R.id.more_share_tv).setOnClickListener(v -> {
-            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                    .putExtra(Intent.EXTRA_TEXT, getContext().getString(R.string.app_name));
-            getContext().startActivity(Intent.createChooser(send, getContext().getString(R.string.more_share)));
-            dismiss();
+        findViewById(R.id.more_share_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, getContext().getString(R.string.app_name));
+                getContext().startActivity(Intent.createChooser(send, getContext().getString(R.string.more_share)));
+                dismiss();
+            }
         });
-        findViewById(R.id.more_cancel_tv).setOnClickListener(v -> dismiss());
+        findViewById(R.id.more_cancel_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 }

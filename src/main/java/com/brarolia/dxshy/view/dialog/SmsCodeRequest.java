@@ -3,6 +3,7 @@ package com.brarolia.dxshy.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,8 +62,18 @@ public class SmsCodeRequest extends Dialog implements PresenterView {
         setCanceledOnTouchOutside(false);
         ((TextView) findViewById(R.id.dialog_sms_phone)).setText(activity.getString(R.string.sms_code_sent, phone));
         codeEt = findViewById(R.id.dialog_sms_code_et);
-        findViewById(R.id.dialog_sms_close).setOnClickListener(v -> dismiss());
-        findViewById(R.id.dialog_sms_login).setOnClickListener(v -> login());
+        findViewById(R.id.dialog_sms_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        findViewById(R.id.dialog_sms_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
     }
 
     /** Asks the server for the code; the dialog shows once it is sent. */

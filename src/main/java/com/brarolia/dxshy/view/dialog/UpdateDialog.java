@@ -38,13 +38,21 @@ public class UpdateDialog extends Dialog {
         ((TextView) findViewById(R.id.dialog_update_info)).setText(info);
         View later = findViewById(R.id.dialog_update_later);
         later.setVisibility(forced ? View.GONE : View.VISIBLE);
-        later.setOnClickListener(v -> dismiss());
-        findViewById(R.id.dialog_update_now).setOnClickListener(v -> {
-            if (!forced) {
+        later.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
                 dismiss();
             }
-            if (listener != null) {
-                listener.onViewClick(v, null);
+        });
+        findViewById(R.id.dialog_update_now).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!forced) {
+                    dismiss();
+                }
+                if (listener != null) {
+                    listener.onViewClick(v, null);
+                }
             }
         });
     }

@@ -38,7 +38,12 @@ public class ActivityPopupTask {
         }
         ((TextView) dialog.findViewById(R.id.activity_popup_title)).setText(bean.getTitle());
         ((TextView) dialog.findViewById(R.id.activity_popup_content)).setText(bean.getContent());
-        dialog.findViewById(R.id.activity_popup_close).setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(R.id.activity_popup_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         dialog.show();
     }
 }

@@ -44,12 +44,20 @@ public class ServerRequest extends Dialog {
             leftTv.setVisibility(View.GONE);
         } else {
             leftTv.setText(left);
-            leftTv.setOnClickListener(v -> dismiss());
+            leftTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
         }
         rightTv.setText(TextUtils.isEmpty(right) ? getContext().getString(R.string.relogin) : right);
-        rightTv.setOnClickListener(v -> {
-            RxBus.getDefault().post(code, "2");
-            dismiss();
+        rightTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RxBus.getDefault().post(code, "2");
+                dismiss();
+            }
         });
     }
 }
