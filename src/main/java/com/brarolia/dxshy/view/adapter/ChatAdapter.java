@@ -60,6 +60,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ImageView head = row.findViewById(own ? R.id.head_right : R.id.head_left);
         ImageLoader.getInstance().load(head, bean.getHeadImg(), R.mipmap.default_head);
         ((TextView) row.findViewById(own ? R.id.content_right : R.id.content_left)).setText(bean.getContent());
-        row.findViewById(R.id.head_left).setOnClickListener(v -> listener.onViewClick(v, bean));
+        row.findViewById(R.id.head_left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, bean);
+            }
+        });
     }
 }

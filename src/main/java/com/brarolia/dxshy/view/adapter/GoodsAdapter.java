@@ -28,6 +28,11 @@ public class GoodsAdapter extends LoadMoreAdapter<Prize> {
         ImageLoader.getInstance().load((ImageView) itemView.findViewById(R.id.goods_iv),
                 item.getPhoto().split("\\|")[0], R.mipmap.add_prize_good_placeholder);
         ((TextView) itemView.findViewById(R.id.goods_name_tv)).setText(item.getPrize_name());
-        itemView.setOnClickListener(v -> listener.onViewClick(v, item));
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, item);
+            }
+        });
     }
 }

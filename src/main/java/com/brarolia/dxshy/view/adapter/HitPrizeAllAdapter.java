@@ -28,6 +28,11 @@ public class HitPrizeAllAdapter extends LoadMoreAdapter<Prize> {
         ((TextView) itemView.findViewById(R.id.hit_all_prize_tv)).setText(context.getString(R.string.hit_prize_line,
                 HitPrizeListAdapter.gradeName(context, item.getPrize_grade()), item.getPrize_name(),
                 item.getPrize_code()));
-        itemView.setOnClickListener(v -> listener.onViewClick(v, item));
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, item);
+            }
+        });
     }
 }

@@ -40,6 +40,11 @@ public class HitPrizeListAdapter extends LoadMoreAdapter<PrizeHit> {
                 gradeName(context, item.getPrize_grade()), item.getPrize_name(), item.getPrize_code()));
         ((TextView) itemView.findViewById(R.id.hit_list_wx_tv)).setText(context.getString(R.string.hit_prize_wx,
                 item.getWx()));
-        itemView.findViewById(R.id.copy_tv).setOnClickListener(v -> listener.onViewClick(v, item));
+        itemView.findViewById(R.id.copy_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, item);
+            }
+        });
     }
 }

@@ -28,6 +28,11 @@ public class JoinPrizeAllAdapter extends LoadMoreAdapter<Prize> {
         ((TextView) itemView.findViewById(R.id.join_all_prize_tv)).setText(PrizeListAdapter.prizesText(context,
                 item));
         ((TextView) itemView.findViewById(R.id.join_all_time_tv)).setText(item.getAdd_time());
-        itemView.setOnClickListener(v -> listener.onViewClick(v, item));
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, item);
+            }
+        });
     }
 }

@@ -55,6 +55,11 @@ public class PhotoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ImageLoader.getInstance().load((ImageView) holder.itemView.findViewById(R.id.photo_iv), new File(image.path), 0);
         ((ImageView) holder.itemView.findViewById(R.id.photo_check_iv))
                 .setImageResource(image.isSelected ? R.mipmap.check_pressed : R.mipmap.check_normal);
-        holder.itemView.setOnClickListener(v -> listener.onViewClick(v, holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, holder.getAdapterPosition());
+            }
+        });
     }
 }

@@ -58,10 +58,20 @@ public class PrizeGoodAdapter extends RecyclerView.Adapter<PrizeGoodAdapter.Hold
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Holder holder = new Holder(LayoutInflater.from(context).inflate(R.layout.item_prize_good, parent, false));
         for (View v : new View[]{holder.upIv, holder.downIv, holder.delIv, holder.addTv, holder.numEt}) {
-            v.setOnClickListener(view -> listener.onViewClick(view, holder.getAdapterPosition()));
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    listener.onViewClick(view, holder.getAdapterPosition());
+                }
+            });
         }
         for (View v : new View[]{holder.changeIv, holder.addPhotoIv, holder.typeTv}) {
-            v.setOnClickListener(view -> listener.onViewClick(view, holder.prize));
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    listener.onViewClick(view, holder.prize);
+                }
+            });
         }
         holder.nameEt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -120,8 +130,18 @@ public class PrizeGoodAdapter extends RecyclerView.Adapter<PrizeGoodAdapter.Hold
                 ImageLoader.getInstance().load(imageView, photo, R.mipmap.add_prize_good_placeholder);
                 cancel.setVisibility(View.VISIBLE);
             }
-            imageView.setOnClickListener(v -> listener.onViewClick(v, pos));
-            cancel.setOnClickListener(v -> listener.onViewClick(v, pos));
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onViewClick(v, pos);
+                }
+            });
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onViewClick(v, pos);
+                }
+            });
             holder.photoGl.addView(cell);
         }
     }

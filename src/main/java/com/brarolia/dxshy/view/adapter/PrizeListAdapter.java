@@ -46,9 +46,24 @@ public class PrizeListAdapter extends LoadMoreAdapter<Prize> {
         ((TextView) itemView.findViewById(R.id.caogao_title_tv)).setText(item.getTitle());
         ((TextView) itemView.findViewById(R.id.caogao_prize_tv)).setText(prizesText(context, item));
         ((TextView) itemView.findViewById(R.id.caogao_time_tv)).setText(item.getAdd_time());
-        itemView.setOnClickListener(v -> listener.onViewClick(v, item));
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, item);
+            }
+        });
         itemView.findViewById(R.id.caogao_bottom_ll).setVisibility(published ? View.GONE : View.VISIBLE);
-        itemView.findViewById(R.id.edit_tv).setOnClickListener(v -> listener.onViewClick(v, item));
-        itemView.findViewById(R.id.del_tv).setOnClickListener(v -> listener.onViewClick(v, item));
+        itemView.findViewById(R.id.edit_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, item);
+            }
+        });
+        itemView.findViewById(R.id.del_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, item);
+            }
+        });
     }
 }

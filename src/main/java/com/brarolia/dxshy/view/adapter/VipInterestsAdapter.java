@@ -52,6 +52,11 @@ public class VipInterestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         VipQuanYi item = data.get(position);
         ((TextView) holder.itemView.findViewById(R.id.item_vip_interests_name)).setText(item.getName());
         ((TextView) holder.itemView.findViewById(R.id.item_vip_interests_details)).setText(item.getDetails());
-        holder.itemView.setOnClickListener(v -> listener.onViewClick(v, item));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, item);
+            }
+        });
     }
 }
