@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -60,7 +61,12 @@ public abstract class BasePresenter {
     }
 
     protected void post(String path, Map<String, String> params, TypeReference<?> type) {
-        request(() -> send(path, params), type);
+        request(new Callable<JsonNode>() {
+            @Override
+            public JsonNode call() throws Exception {
+                return send(path, params);
+            }
+        }, type);
     }
 
     /**
@@ -68,21 +74,39 @@ public abstract class BasePresenter {
      * part named by its key.
      */
     protected void upload(String path, Map<String, String> params, Map<String, File> files, TypeReference<?> type) {
-        request(() -> sendMultipart(path, params, files), type);
+        request(new Callable<JsonNode>() {
+            @Override
+            public JsonNode call() throws Exception {
+                return sendMultipart(path, params, files);
+            }
+        }, type);
     }
 
     private void request(Callable<JsonNode> call, TypeReference<?> type) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             view.onRequestStart(tag);
         } else {
-            AndroidSchedulers.mainThread().scheduleDirect(() -> view.onRequestStart(tag));
+            AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                @Override
+                public void run() {
+                    view.onRequestStart(tag);
+                }
+            });
         }
         Observable.fromCallable(call)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(root -> deliver(root, type), error -> {
-                    view.onRequestError(tag, CODE_NETWORK, AMTApplication.getInstance().getString(R.string.net_error));
-                    view.onRequestFinish(tag);
+                .subscribe(new Consumer<JsonNode>() {
+                    @Override
+                    public void accept(JsonNode root) {
+                        deliver(root, type);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable error) {
+                        view.onRequestError(tag, CODE_NETWORK, AMTApplication.getInstance().getString(R.string.net_error));
+                        view.onRequestFinish(tag);
+                    }
                 });
     }
 

@@ -51,7 +51,12 @@ public class RxBus {
     }
 
     public void post(int code, Object payload) {
-        mainHandler.post(() -> deliver(code, payload));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(code, payload);
+            }
+        });
     }
 
     private void deliver(int code, Object payload) {

@@ -33,17 +33,32 @@ public class ThirdPartyLogin {
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform p, int action, HashMap<String, Object> result) {
-                main.post(() -> listener.onComplete(p.getName(), result));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onComplete(p.getName(), result);
+                    }
+                });
             }
 
             @Override
             public void onError(Platform p, int action, Throwable error) {
-                main.post(() -> listener.onError());
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError();
+                    }
+                });
             }
 
             @Override
             public void onCancel(Platform p, int action) {
-                main.post(() -> listener.onCancel());
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onCancel();
+                    }
+                });
             }
         });
         platform.showUser(null);

@@ -16,9 +16,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -32,10 +34,25 @@ public class ApkDownloader {
     public static void download(Context context, String url) {
         Context app = context.getApplicationContext();
         ToastUtils.show(R.string.update_downloading);
-        Observable.fromCallable(() -> fetch(app, url))
+        Observable.fromCallable(new Callable<File>() {
+            @Override
+            public File call() throws Exception {
+                return fetch(app, url);
+            }
+        })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(apk -> install(app, apk), error -> ToastUtils.show(R.string.update_download_fail));
+                .subscribe(new Consumer<File>() {
+                    @Override
+                    public void accept(File apk) {
+                        install(app, apk);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable error) {
+                        ToastUtils.show(R.string.update_download_fail);
+                    }
+                });
     }
 
     private static File fetch(Context context, String url) throws IOException {

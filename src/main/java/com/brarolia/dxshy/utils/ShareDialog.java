@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
@@ -52,9 +53,24 @@ public class ShareDialog extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        findViewById(R.id.share_session_tv).setOnClickListener(v -> send(SendMessageToWX.Req.WXSceneSession));
-        findViewById(R.id.share_timeline_tv).setOnClickListener(v -> send(SendMessageToWX.Req.WXSceneTimeline));
-        findViewById(R.id.share_cancel_tv).setOnClickListener(v -> dismiss());
+        findViewById(R.id.share_session_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send(SendMessageToWX.Req.WXSceneSession);
+            }
+        });
+        findViewById(R.id.share_timeline_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send(SendMessageToWX.Req.WXSceneTimeline);
+            }
+        });
+        findViewById(R.id.share_cancel_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     private void send(int scene) {

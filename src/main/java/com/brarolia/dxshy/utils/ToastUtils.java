@@ -24,7 +24,12 @@ public class ToastUtils {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        MAIN.post(() -> Toast.makeText(AMTApplication.getInstance(), msg, Toast.LENGTH_SHORT).show());
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AMTApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public static void show(int resId) {
@@ -33,18 +38,21 @@ public class ToastUtils {
 
     /** A centred toast with an icon of iconSizeDp above the text. */
     public static void showWithIcon(String msg, int iconRes, int iconSizeDp) {
-        MAIN.post(() -> {
-            AMTApplication app = AMTApplication.getInstance();
-            View view = LayoutInflater.from(app).inflate(R.layout.toast_icon, null);
-            ImageView icon = view.findViewById(R.id.toast_icon);
-            icon.setImageResource(iconRes);
-            icon.getLayoutParams().width = icon.getLayoutParams().height = ScreenUtils.dp2px(iconSizeDp);
-            ((TextView) view.findViewById(R.id.toast_text)).setText(msg);
-            Toast toast = new Toast(app);
-            toast.setView(view);
-            toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                AMTApplication app = AMTApplication.getInstance();
+                View view = LayoutInflater.from(app).inflate(R.layout.toast_icon, null);
+                ImageView icon = view.findViewById(R.id.toast_icon);
+                icon.setImageResource(iconRes);
+                icon.getLayoutParams().width = icon.getLayoutParams().height = ScreenUtils.dp2px(iconSizeDp);
+                ((TextView) view.findViewById(R.id.toast_text)).setText(msg);
+                Toast toast = new Toast(app);
+                toast.setView(view);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
         });
     }
 }

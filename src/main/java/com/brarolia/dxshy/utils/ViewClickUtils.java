@@ -9,6 +9,11 @@ import com.brarolia.dxshy.listener.OnViewClickListener;
  */
 public class ViewClickUtils {
     public static void setOnClick(View view, OnViewClickListener listener) {
-        view.setOnClickListener(v -> listener.onViewClick(v, null));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, null);
+            }
+        });
     }
 }

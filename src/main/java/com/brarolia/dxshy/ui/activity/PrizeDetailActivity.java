@@ -123,9 +123,14 @@ public class PrizeDetailActivity extends BaseActivity2 {
             row.setText(getString(R.string.prize_good_line, HitPrizeListAdapter.gradeName(this, prize.getPrize_grade()),
                     prize.getPrize_name(), prize.getPrize_number()));
             // The winners of this grade, headed by its grade and name.
-            row.setOnClickListener(v -> startActivity(new Intent(this, HitPrizeActivity.class)
-                    .putExtra("prizeId", prizeId).putExtra("grade", prize.getPrize_grade())
-                    .putExtra("name", prize.getPrize_name())));
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(PrizeDetailActivity.this, HitPrizeActivity.class)
+                            .putExtra("prizeId", prizeId).putExtra("grade", prize.getPrize_grade())
+                            .putExtra("name", prize.getPrize_name()));
+                }
+            });
             prizeLayout.addView(row);
         }
     }

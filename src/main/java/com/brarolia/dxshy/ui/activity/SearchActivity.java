@@ -3,6 +3,7 @@ package com.brarolia.dxshy.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -89,12 +90,15 @@ public class SearchActivity extends BaseActivity2 {
     public void initListener() {
         ViewClickUtils.setOnClick(publicTitle.getLeftIv(), this);
         ViewClickUtils.setOnClick(searchTv, this);
-        searchEt.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                searchByWords();
-                return true;
+        searchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    searchByWords();
+                    return true;
+                }
+                return false;
             }
-            return false;
         });
     }
 

@@ -65,11 +65,14 @@ public class VipCenterActivity extends BaseActivity2 {
         if (v.getId() == R.id.public_title_left) {
             finish();
         } else if (v.getId() == R.id.vip_buy_tv) {
-            Billing.pay("vip", getString(R.string.vip_amount), (orderId, paid) -> {
-                if (paid) {
-                    vipPresenter.openVip(orderId);
-                } else {
-                    showMessage(R.string.vip_unpaid);
+            Billing.pay("vip", getString(R.string.vip_amount), new Billing.PayCallback() {
+                @Override
+                public void onPayResult(String orderId, boolean paid) {
+                    if (paid) {
+                        vipPresenter.openVip(orderId);
+                    } else {
+                        showMessage(R.string.vip_unpaid);
+                    }
                 }
             });
         }

@@ -25,7 +25,12 @@ public class ExpandableTextView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_expandable_text, this, true);
         sourceTv = findViewById(R.id.id_source_textview);
         expandTv = findViewById(R.id.id_expand_textview);
-        expandTv.setOnClickListener(v -> fold(!collapsed));
+        expandTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fold(!collapsed);
+            }
+        });
     }
 
     /**
@@ -35,7 +40,12 @@ public class ExpandableTextView extends LinearLayout {
         sourceTv.setText(text);
         fold(collapsed);
         // The line count is known once the text is laid out.
-        sourceTv.post(() -> expandTv.setVisibility(sourceTv.getLineCount() > FOLDED_LINES ? View.VISIBLE : View.GONE));
+        sourceTv.post(new Runnable() {
+            @Override
+            public void run() {
+                expandTv.setVisibility(sourceTv.getLineCount() > FOLDED_LINES ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     private void fold(boolean fold) {

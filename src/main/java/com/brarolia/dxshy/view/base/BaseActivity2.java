@@ -108,16 +108,19 @@ public abstract class BaseActivity2 extends FragmentActivity implements Presente
     }
 
     public void showLoading(int resId, boolean cancelable) {
-        runOnUiThread(() -> {
-            if (isFinishing()) {
-                return;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                if (loadingDialog == null) {
+                    loadingDialog = new ProgressDialog(BaseActivity2.this);
+                }
+                loadingDialog.setMessage(getString(resId));
+                loadingDialog.setCancelable(cancelable);
+                loadingDialog.show();
             }
-            if (loadingDialog == null) {
-                loadingDialog = new ProgressDialog(this);
-            }
-            loadingDialog.setMessage(getString(resId));
-            loadingDialog.setCancelable(cancelable);
-            loadingDialog.show();
         });
     }
 
@@ -125,9 +128,12 @@ public abstract class BaseActivity2 extends FragmentActivity implements Presente
      * Safe from any thread.
      */
     public void hideLoading() {
-        runOnUiThread(() -> {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
         });
     }
