@@ -32,7 +32,12 @@ public final class Billing {
         if (paid) {
             PAID_ORDERS.add(orderId);
         }
-        new Handler(Looper.getMainLooper()).post(() -> callback.onPayResult(orderId, paid));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onPayResult(orderId, paid);
+            }
+        });
     }
 
     /** Whether the provider took the payment of that order. */
