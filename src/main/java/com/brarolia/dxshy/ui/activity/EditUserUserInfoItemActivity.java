@@ -165,7 +165,7 @@ public class EditUserUserInfoItemActivity extends BaseActivity2 {
             }
         });
         Intent intent = getIntent();
-        inputType = intent.getIntExtra("type", 0);
+        inputType = readInputType(intent);
         content = intent.getStringExtra("content");
         if (inputType == 1) {
             editText.setSingleLine(true);
@@ -190,6 +190,11 @@ public class EditUserUserInfoItemActivity extends BaseActivity2 {
             InputLimitUtils.setInputLimit(editText, 12, chars, 2, false);
         }
         editText.setText(content);
+    }
+
+    /** The type the "type" extra names, numbered as inputType is. */
+    protected int readInputType(Intent intent) {
+        return intent.getIntExtra("type", 0);
     }
 
     @Override
