@@ -20,7 +20,7 @@ import java.util.List;
  * says whether more is loading or the end is reached.
  */
 public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_FOOTER = -1;
+    protected static final int TYPE_FOOTER = -1;
     protected final Context context;
     protected final OnViewClickListener listener;
     protected List<T> data = new ArrayList<>();

@@ -17,9 +17,6 @@ import com.brarolia.dxshy.bean.Trend;
 import com.brarolia.dxshy.listener.OnViewClickListener;
 import com.brarolia.dxshy.utils.ImageLoader;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Trends, then a footer that says whether more is loading: either one user's trends under a
  * search bar, or trends of many posters (the browse history), each row headed by its poster with
@@ -28,35 +25,13 @@ import java.util.List;
  * trend's row, text, share button and poster views with the Trend, its picture with the trend's
  * index in the list.
  */
-public class TrendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TrendAdapter extends LoadMoreAdapter<Trend> {
     private static final int TYPE_HEADER = 1;
-    private static final int TYPE_ITEM = 2;
-    private static final int TYPE_FOOTER = 3;
-    private final Context context;
-    private final OnViewClickListener listener;
-    private List<Trend> trends = new ArrayList<>();
     private boolean showSearch = true;
     private boolean showPoster = true;
-    private boolean showFoot;
-    private boolean footLoading;
 
     public TrendAdapter(Context context, OnViewClickListener listener) {
-        this.context = context;
-        this.listener = listener;
-    }
-
-    /**
-     * @param list        the whole list to show; the screen has already added a loaded page to it
-     * @param isLoadMore  the list grew by a page
-     * @param append      the old rows go even when the list is the same object
-     * @param showFoot    show the footer row
-     * @param footLoading the footer says more is loading; otherwise that nothing more is there
-     */
-    public void setData(List<Trend> list, boolean isLoadMore, boolean append, boolean showFoot, boolean footLoading) {
-        trends = list == null ? new ArrayList<>() : list;
-        this.showFoot = showFoot;
-        this.footLoading = footLoading;
-        notifyDataSetChanged();
+        super(context, listener);
     }
 
     /**
@@ -79,31 +54,33 @@ public class TrendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return headerCount() + trends.size() + (showFoot ? 1 : 0);
+        return headerCount() + super.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < headerCount()) {
-            return TYPE_HEADER;
-        }
-        return position - headerCount() < trends.size() ? TYPE_ITEM : TYPE_FOOTER;
+        return position < headerCount() ? TYPE_HEADER : super.getItemViewType(position - headerCount());
+    }
+
+    @Override
+    protected int getItemLayout() {
+        return R.layout.item_trend;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = viewType == TYPE_HEADER ? R.layout.item_trend_header
-                : viewType == TYPE_ITEM ? R.layout.item_trend : R.layout.item_load_more;
-        View view = LayoutInflater.from(context).inflate(layout, parent, false);
-        if (viewType == TYPE_ITEM && !showSearch && showPoster) {
-            ((ViewStub) view.findViewById(R.id.poster_ll)).inflate();
-            view.findViewById(R.id.trend_share_tv).setVisibility(View.GONE);
-        }
-        if (viewType == TYPE_HEADER) {
-            for (int id : new int[]{R.id.search_ll, R.id.search_pic_iv, R.id.search_pic_hint_iv}) {
-                view.findViewById(id).setOnClickListener(v -> listener.onViewClick(v, null));
+        if (viewType != TYPE_HEADER) {
+            RecyclerView.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
+            if (viewType != TYPE_FOOTER && !showSearch && showPoster) {
+                ((ViewStub) holder.itemView.findViewById(R.id.poster_ll)).inflate();
+                holder.itemView.findViewById(R.id.trend_share_tv).setVisibility(View.GONE);
             }
+            return holder;
+        }
+        View view = LayoutInflater.from(context).inflate(R.layout.item_trend_header, parent, false);
+        for (int id : new int[]{R.id.search_ll, R.id.search_pic_iv, R.id.search_pic_hint_iv}) {
+            view.findViewById(id).setOnClickListener(clickGives(null));
         }
         return new RecyclerView.ViewHolder(view) {
         };
@@ -111,40 +88,50 @@ public class TrendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        int type = getItemViewType(position);
-        if (type == TYPE_FOOTER) {
-            ((TextView) holder.itemView).setText(footLoading ? R.string.loading_more : R.string.no_more_data);
-        } else if (type == TYPE_ITEM) {
-            int index = position - headerCount();
-            Trend trend = trends.get(index);
-            View row = holder.itemView;
-            TextView contentTv = row.findViewById(R.id.content_tv);
-            contentTv.setText(trend.getDynamic_title());
-            ((TextView) row.findViewById(R.id.time_tv)).setText(trend.getRefresh_time());
-            ImageView trendIv = row.findViewById(R.id.trend_iv);
-            String images = trend.getDynamic_img();
-            if (TextUtils.isEmpty(images)) {
-                trendIv.setVisibility(View.GONE);
-            } else {
-                // The shared element of the transition to the picture viewer is named by its URL.
-                String first = images.split("\\|")[0];
-                trendIv.setVisibility(View.VISIBLE);
-                trendIv.setTransitionName(first);
-                ImageLoader.getInstance().load(trendIv, first, 0);
-            }
-            row.setOnClickListener(v -> listener.onViewClick(v, trend));
-            contentTv.setOnClickListener(v -> listener.onViewClick(v, trend));
-            row.findViewById(R.id.trend_share_tv).setOnClickListener(v -> listener.onViewClick(v, trend));
-            trendIv.setOnClickListener(v -> listener.onViewClick(v, index));
-            ImageView headIv = row.findViewById(R.id.head_iv);
-            if (headIv != null) {
-                ImageLoader.getInstance().load(headIv, trend.getHead_img(), R.mipmap.default_head);
-                TextView nameTv = row.findViewById(R.id.name_tv);
-                nameTv.setText(trend.getNickname());
-                for (View v : new View[]{headIv, nameTv, row.findViewById(R.id.contact_tv), row.findViewById(R.id.share_tv)}) {
-                    v.setOnClickListener(clicked -> listener.onViewClick(clicked, trend));
-                }
+        if (position >= headerCount()) {
+            super.onBindViewHolder(holder, position - headerCount());
+        }
+    }
+
+    @Override
+    protected void bindItem(View row, Trend trend) {
+        TextView contentTv = row.findViewById(R.id.content_tv);
+        contentTv.setText(trend.getDynamic_title());
+        ((TextView) row.findViewById(R.id.time_tv)).setText(trend.getRefresh_time());
+        ImageView trendIv = row.findViewById(R.id.trend_iv);
+        String images = trend.getDynamic_img();
+        if (TextUtils.isEmpty(images)) {
+            trendIv.setVisibility(View.GONE);
+        } else {
+            // The shared element of the transition to the picture viewer is named by its URL.
+            String first = images.split("\\|")[0];
+            trendIv.setVisibility(View.VISIBLE);
+            trendIv.setTransitionName(first);
+            ImageLoader.getInstance().load(trendIv, first, 0);
+        }
+        row.setOnClickListener(clickGives(trend));
+        contentTv.setOnClickListener(clickGives(trend));
+        row.findViewById(R.id.trend_share_tv).setOnClickListener(clickGives(trend));
+        // Rows are distinct objects, so the trend's index is its row's.
+        trendIv.setOnClickListener(clickGives(data.indexOf(trend)));
+        ImageView headIv = row.findViewById(R.id.head_iv);
+        if (headIv != null) {
+            ImageLoader.getInstance().load(headIv, trend.getHead_img(), R.mipmap.default_head);
+            TextView nameTv = row.findViewById(R.id.name_tv);
+            nameTv.setText(trend.getNickname());
+            for (View v : new View[]{headIv, nameTv, row.findViewById(R.id.contact_tv), row.findViewById(R.id.share_tv)}) {
+                v.setOnClickListener(clickGives(trend));
             }
         }
+    }
+
+    /** A click that hands the clicked view and arg to the listener. */
+    private View.OnClickListener clickGives(final Object arg) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onViewClick(v, arg);
+            }
+        };
     }
 }
