@@ -185,6 +185,18 @@ public class ApiServer {
         table("paid_orders").addObject().put("order_id", orderId).put("user_id", userId);
     }
 
+    /**
+     * The id of a new record of table: one above the highest number its field holds (a value that
+     * is no number counts as 0), and above floor.
+     */
+    String nextId(String table, String field, long floor) {
+        long max = floor;
+        for (JsonNode row : table(table)) {
+            max = Math.max(max, row.path(field).asLong());
+        }
+        return String.valueOf(max + 1);
+    }
+
     /** The stored records of one kind, e.g. "prize_codes": what the endpoints read and change. */
     public ArrayNode table(String name) {
         return (ArrayNode) store.get(name);

@@ -80,15 +80,11 @@ final class HomeRoutes {
         if (!found.isEmpty()) {
             return (ObjectNode) found.get(0);
         }
-        int maxId = 1000;
-        for (JsonNode u : server.table("users")) {
-            maxId = Math.max(maxId, u.path("user_id").asInt());
-        }
         String nickname = r.param("nickname");
         if (nickname == null || nickname.isEmpty()) {
             nickname = "用户" + value.substring(Math.max(0, value.length() - 4));
         }
-        ObjectNode user = server.table("users").addObject().put("user_id", String.valueOf(maxId + 1))
+        ObjectNode user = server.table("users").addObject().put("user_id", server.nextId("users", "user_id", 1000))
                 .put("nickname", nickname).put("head_img", r.param("head_img"));
         return user.put(field, value).put("is_vip", 0).put("dk_is_vip", 0);
     }

@@ -106,7 +106,7 @@ final class PeopleRoutes {
     private JsonNode report(ApiServer.Request r) throws ApiServer.ApiError {
         String me = r.requireUser();
         ArrayNode reports = server.table("reports");
-        ObjectNode report = reports.addObject().put("id", String.valueOf(reports.size()))
+        ObjectNode report = reports.addObject().put("id", server.nextId("reports", "id", 0))
                 .put("reporter_id", me).put("user_id", r.param("user_id"))
                 .put("reason", r.param("reason")).put("content", r.param("content"))
                 .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));

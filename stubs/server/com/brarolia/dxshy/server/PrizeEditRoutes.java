@@ -65,10 +65,6 @@ class PrizeEditRoutes {
             throw new ApiServer.ApiError("-1", "奖项数据有误");
         }
         ArrayNode table = server.table("prize_goods");
-        long id = 0;
-        for (JsonNode row : table) {
-            id = Math.max(id, row.path("id").asLong());
-        }
         ArrayNode stored = MAPPER.createArrayNode();
         for (JsonNode prize : prizes) {
             List<String> urls = new ArrayList<>();
@@ -79,7 +75,7 @@ class PrizeEditRoutes {
                 }
             }
             ObjectNode record = ((ObjectNode) prize).deepCopy();
-            record.put("id", String.valueOf(++id));
+            record.put("id", server.nextId("prize_goods", "id", 0));
             record.put("user_id", userId);
             record.put("photo", String.join("|", urls));
             table.add(record);

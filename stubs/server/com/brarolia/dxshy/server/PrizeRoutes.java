@@ -167,24 +167,12 @@ final class PrizeRoutes {
             List<JsonNode> seen = s.select("task_browses",
                     b -> ApiServer.eq(b, "task_id", taskId) && ApiServer.eq(b, "user_id", r.userId));
             if (seen.isEmpty()) {
-                s.table("task_browses").addObject().put("id", nextId(s.table("task_browses")))
+                s.table("task_browses").addObject().put("id", s.nextId("task_browses", "id", 0))
                         .put("task_id", taskId).put("user_id", r.userId).put("add_time", now);
             } else {
                 ((ObjectNode) seen.get(0)).put("add_time", now);
             }
         }
         return ((ObjectNode) stored.deepCopy()).put("join_num", joined.size()).put("code_num", mine);
-    }
-
-    private static String nextId(ArrayNode table) {
-        long max = 0;
-        for (JsonNode row : table) {
-            try {
-                max = Math.max(max, Long.parseLong(row.path("id").asText()));
-            } catch (NumberFormatException e) {
-                // ids added by hand may not be numbers
-            }
-        }
-        return String.valueOf(max + 1);
     }
 }

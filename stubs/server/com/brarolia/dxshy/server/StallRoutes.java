@@ -42,7 +42,7 @@ final class StallRoutes {
         String userId = r.requireUser();
         ArrayNode rows = server.table(table);
         ObjectNode row = ApiServer.MAPPER.createObjectNode()
-                .put("id", String.valueOf(rows.size() + 1))
+                .put("id", server.nextId(table, "id", 0))
                 .put("user_id", userId)
                 .put("wx", r.param("wx"))
                 .put("tel", r.param("tel"))

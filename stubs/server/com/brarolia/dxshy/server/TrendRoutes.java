@@ -77,11 +77,7 @@ final class TrendRoutes {
         if (server.find("trends", "id", trendId).isEmpty()) {
             throw new ApiServer.ApiError("0", "该动态不存在或已删除");
         }
-        int next = 1;
-        for (JsonNode f : table) {
-            next = Math.max(next, f.path("id").asInt() + 1);
-        }
-        table.add(ApiServer.MAPPER.createObjectNode().put("id", String.valueOf(next)).put("user_id", userId)
+        table.add(ApiServer.MAPPER.createObjectNode().put("id", server.nextId("favorites", "id", 0)).put("user_id", userId)
                 .put("dynamic_id", trendId).put("time", now()));
         return ApiServer.MAPPER.createObjectNode().put("is_favorites", 1);
     }
