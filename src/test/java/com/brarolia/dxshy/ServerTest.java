@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.brarolia.dxshy.server.ApiServer;
 
@@ -18,9 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Runs each test against a fresh replacement API server on a free port of this machine; the
@@ -30,11 +36,21 @@ import java.util.function.BooleanSupplier;
 public abstract class ServerTest {
     protected ApiServer server;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** The pictures the screens save to the gallery through MediaStore, in order. */
+    protected final List<ByteArrayOutputStream> gallery = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(0);
         System.setProperty("dxshy.api", server.url());
+        for (int id = 1; id < 10; id++) {
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), () -> {
+                        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+                        gallery.add(picture);
+                        return picture;
+                    });
+        }
     }
 
     @After
@@ -68,6 +84,12 @@ public abstract class ServerTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return open(screen, next);
+    }
+
+    /** The RxJava worker threads alive now: a screen's save must leave none of its own running. */
+    protected static Set<Thread> workers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("RxNewThreadScheduler")).collect(Collectors.toSet());
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,6 +16,7 @@ import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.view.dialog.MoreMenuDialog;
 import com.brarolia.dxshy.utils.ActivityStack;
+import com.brarolia.dxshy.utils.GalleryUtils;
 import com.brarolia.dxshy.utils.ToastUtils;
 import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.utils.ViewStyleUtils;
@@ -156,6 +156,8 @@ public class BigImageActivity extends BaseActivity2 {
                             .load(imageUrl)
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     emitter.onNext(result);
+                    // Completing lets the consumer's thread end once it has saved the file.
+                    emitter.onComplete();
                 } catch (Exception e) {
                     ToastUtils.show("下载失败,请稍后再试");
                     hideLoading();
@@ -170,23 +172,27 @@ public class BigImageActivity extends BaseActivity2 {
                 .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<File>() {
                     @Override
-                    public void accept(File file) {
-                        // Saved files go into a "dbshy" folder under the external storage root.
-                        // The folder is created on first use.
-                        File appDir = Environment.getExternalStorageDirectory();
-                        File file2 = new File(appDir, "dbshy");
-                        if (!file2.exists()) {
-                            file2.mkdirs();
-                        }
+                    public void accept(File file) throws Exception {
                         String fileName = System.currentTimeMillis() + ".png";//以当前时间作为文件名，这样就不会出现文件覆盖的现象。
-                        File destFile = new File(file2, fileName);
-                        //通知图库更新
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
-                        copyFile(file, destFile);
+                        // From Android 10 on, where no storage permission is asked for, the copy
+                        // goes into the gallery's Pictures/dbshy.
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                            GalleryUtils.save(BigImageActivity.this, file, "dbshy", fileName);
+                        } else {
+                            // Below it, saved files go into a "dbshy" folder under the external
+                            // storage root. The folder is created on first use.
+                            File appDir = Environment.getExternalStorageDirectory();
+                            File file2 = new File(appDir, "dbshy");
+                            if (!file2.exists()) {
+                                file2.mkdirs();
+                            }
+                            File destFile = new File(file2, fileName);
+                            copyFile(file, destFile);
+                            //通知图库更新
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
+                        }
                         hideLoading();
-                        Looper.prepare();
                         ToastUtils.showWithIcon("下载成功", R.mipmap.login_success_icon, 34);
-                        Looper.loop();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -198,10 +204,10 @@ public class BigImageActivity extends BaseActivity2 {
     }
 
     /**
-     * Copies src to tar in 1024-byte chunks until read returns no more data. Exceptions are
-     * printed, not rethrown, so the caller cannot tell whether a copy was partial.
+     * Copies src to tar in 1024-byte chunks until read returns no more data. A failed copy is
+     * printed and rethrown, so the caller reports no success.
      */
-    public void copyFile(File src, File tar) {
+    public void copyFile(File src, File tar) throws IOException {
         FileInputStream in = null;
         FileOutputStream out = null;
         try {
@@ -214,10 +220,15 @@ public class BigImageActivity extends BaseActivity2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
-                in.close();
-                out.close();
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.brarolia.dxshy.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Set;
+
 public class BigImageActivityTest extends StallTest {
 
     private BigImageActivity open() throws Exception {
@@ -23,14 +28,15 @@ public class BigImageActivityTest extends StallTest {
     }
 
     @Test
-    public void showsTheImageAndDownloadsItToTheDevice() throws Exception {
+    public void showsTheImageAndDownloadsItToTheGallery() throws Exception {
         BigImageActivity a = open();
         assertEquals("微商相册二维码", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
         waitFor(() -> ((ImageView) a.findViewById(R.id.activity_touch_imageview_pager)).getDrawable() != null);
-        int before = savedImages();
+        Set<Thread> workers = workers();
         a.findViewById(R.id.download_tv).performClick();
         waitFor(() -> "下载成功".equals(toast()));
-        assertEquals(before + 1, savedImages());
+        assertArrayEquals(Files.readAllBytes(Paths.get(a.getIntent().getStringExtra("image"))), gallery.get(0).toByteArray());
+        waitFor(() -> workers.containsAll(workers()));
     }
 
     @Test
