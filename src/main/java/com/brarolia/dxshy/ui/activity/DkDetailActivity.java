@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +26,7 @@ import com.brarolia.dxshy.utils.ActivityStack;
 import com.brarolia.dxshy.utils.ActivityUtils;
 import com.brarolia.dxshy.utils.ChannelUtils;
 import com.brarolia.dxshy.utils.ClipboardUtils;
+import com.brarolia.dxshy.utils.GalleryUtils;
 import com.brarolia.dxshy.utils.ImageLoader;
 import com.brarolia.dxshy.utils.PermissionUtils;
 import com.brarolia.dxshy.utils.ScreenUtils;
@@ -104,7 +104,8 @@ public class DkDetailActivity extends BaseActivity2 {
 
     /**
      * Downloads the QR image through Glide on an io thread. It then copies the image into a
-     * "dbshy" folder under external storage, named with the current time in milliseconds.
+     * "dbshy" folder, named with the current time in milliseconds: under external storage below
+     * Android 10, in the gallery's Pictures from Android 10 on.
      */
     private void saveQrCode(int type, String image) {
         showLoading(R.string.loading_hint, false);
@@ -120,6 +121,8 @@ public class DkDetailActivity extends BaseActivity2 {
                             .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     emitter.onNext(file);
+                    // Completing lets the consumer's thread end once it has saved the file.
+                    emitter.onComplete();
                 } catch (Exception e) {
                     ToastUtils.show("下载失败,请稍后再试");
                     DkDetailActivity.this.hideLoading();
@@ -134,23 +137,25 @@ public class DkDetailActivity extends BaseActivity2 {
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
-                        File externalPath = Environment.getExternalStorageDirectory();
-                        File dbshy_path = new File(externalPath, "dbshy");
-                        if (!dbshy_path.exists()) {
-                            dbshy_path.mkdirs();
-                        }
                         String imageName = System.currentTimeMillis() + ".png";
-                        File copy_file = new File(dbshy_path, imageName);
-                        DkDetailActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(copy_file)));
-                        copyFile(file, copy_file);
+                        // From Android 10 on, where no storage permission is asked for, the copy
+                        // goes into the gallery's Pictures/dbshy.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            GalleryUtils.save(DkDetailActivity.this, file, "dbshy", imageName);
+                        } else {
+                            File externalPath = Environment.getExternalStorageDirectory();
+                            File dbshy_path = new File(externalPath, "dbshy");
+                            if (!dbshy_path.exists()) {
+                                dbshy_path.mkdirs();
+                            }
+                            File copy_file = new File(dbshy_path, imageName);
+                            copyFile(file, copy_file);
+                            DkDetailActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(copy_file)));
+                        }
                         DkDetailActivity.this.hideLoading();
 
 
-                        // A Toast shown from a background thread needs a Looper on that thread.
-                        // loop() keeps the thread processing messages so the toast can appear.
-                        Looper.prepare();
                         ToastUtils.showWithIcon("下载成功", R.mipmap.login_success_icon, 34);
-                        Looper.loop();
 
                     }
                 }, new Consumer<Throwable>() {
@@ -253,10 +258,10 @@ public class DkDetailActivity extends BaseActivity2 {
     }
 
     /**
-     * Copies in 1 KB chunks until read returns -1 at end of file. Exceptions are printed, not
-     * thrown, so the caller cannot tell whether the copy succeeded.
+     * Copies in 1 KB chunks until read returns -1 at end of file. A failed copy is printed and
+     * rethrown, so the caller reports no success.
      */
-    public void copyFile(File sourceFile, File targetFile) {
+    public void copyFile(File sourceFile, File targetFile) throws IOException {
         FileInputStream input = null;
         FileOutputStream output = null;
         try {
@@ -269,10 +274,15 @@ public class DkDetailActivity extends BaseActivity2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
-                input.close();
-                output.close();
+                if (input != null) {
+                    input.close();
+                }
+                if (output != null) {
+                    output.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +25,7 @@ import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.view.dialog.ImagePickDialog;
 import com.brarolia.dxshy.view.dialog.MoreMenuDialog;
 import com.brarolia.dxshy.utils.ActivityStack;
+import com.brarolia.dxshy.utils.GalleryUtils;
 import com.brarolia.dxshy.utils.ImageLoader;
 import com.brarolia.dxshy.utils.PermissionUtils;
 import com.brarolia.dxshy.utils.ToastUtils;
@@ -442,6 +442,8 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
                     // original size. get() blocks, which is why this runs on the io scheduler.
                     File file = Glide.with(EditUserInfoDkActivity.this).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     e.onNext(file);
+                    // Completing lets the consumer's thread end once it has saved the file.
+                    e.onComplete();
                 } catch (Exception e2) {
                     ToastUtils.show("保存失败,请稍后再试");
                     hideLoading();
@@ -453,24 +455,26 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
                 .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<File>() {
                     @Override
-                    public void accept(File file) {
-                        // The copy goes to a dbshy folder at the root of external storage, under a
-                        // timestamped png name.
-                        File outputFile = Environment.getExternalStorageDirectory();
-                        File f = new File(outputFile, "dbshy");//指定文件名及路径
-                        if (!f.exists()) {
-                            f.mkdirs();
-                        }
+                    public void accept(File file) throws Exception {
                         String imgName = System.currentTimeMillis() + ".png";
-                        File f2 = new File(f, imgName);
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f2)));
-                        copyFile(file, f2);
+                        // From Android 10 on, where no storage permission is asked for, the copy
+                        // goes into the gallery's Pictures/dbshy.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            GalleryUtils.save(EditUserInfoDkActivity.this, file, "dbshy", imgName);
+                        } else {
+                            // Below it, the copy goes to a dbshy folder at the root of external
+                            // storage, under a timestamped png name.
+                            File outputFile = Environment.getExternalStorageDirectory();
+                            File f = new File(outputFile, "dbshy");//指定文件名及路径
+                            if (!f.exists()) {
+                                f.mkdirs();
+                            }
+                            File f2 = new File(f, imgName);
+                            copyFile(file, f2);
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f2)));
+                        }
                         hideLoading();
-                        // The toast is shown from a worker thread, which needs its own Looper to
-                        // post it.
-                        Looper.prepare();
                         ToastUtils.showWithIcon("保存成功", R.mipmap.login_success_icon, 34);
-                        Looper.loop();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -482,9 +486,9 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
 
 
     /**
-     * Copies the file in 1 KB blocks. Errors are only logged, not rethrown.
+     * Copies the file in 1 KB blocks. Errors are logged and rethrown, so no success is reported.
      */
-    public void copyFile(File oldfile, File newfile) {
+    public void copyFile(File oldfile, File newfile) throws IOException {
         FileInputStream inStream = null;
         FileOutputStream fs = null;
         try {
@@ -499,10 +503,15 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
             }
         } catch (Exception e) {
             e.printStackTrace(); //打印出错信息
+            throw e;
         } finally {
             try {
-                inStream.close();
-                fs.close();
+                if (inStream != null) {
+                    inStream.close();
+                }
+                if (fs != null) {
+                    fs.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

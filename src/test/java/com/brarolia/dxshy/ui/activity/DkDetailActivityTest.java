@@ -1,5 +1,6 @@
 package com.brarolia.dxshy.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Set;
 
 public class DkDetailActivityTest extends StallTest {
 
@@ -101,7 +106,7 @@ public class DkDetailActivityTest extends StallTest {
     }
 
     @Test
-    public void qrCodeOpensFullScreenAndIsSavedToTheDevice() throws Exception {
+    public void qrCodeOpensFullScreenAndIsSavedToTheGallery() throws Exception {
         String qr = pngFile();
         stall2001().put("photo_code", qr);
         DkDetailActivity a = open("2001");
@@ -110,10 +115,11 @@ public class DkDetailActivityTest extends StallTest {
         assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
         assertEquals(qr, big.getStringExtra("image"));
 
-        int before = savedImages();
+        Set<Thread> workers = workers();
         a.findViewById(R.id.code_download).performClick();
         waitFor(() -> "下载成功".equals(toast()));
-        assertEquals(before + 1, savedImages());
+        assertArrayEquals(Files.readAllBytes(Paths.get(qr)), gallery.get(0).toByteArray());
+        waitFor(() -> workers.containsAll(workers()));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.util.Set;
 
 /** The stall's profile editor and its field, image and save paths. */
 public class EditUserInfoDkActivityTest extends ProfileTestBase {
@@ -109,12 +107,13 @@ public class EditUserInfoDkActivityTest extends ProfileTestBase {
         assertEquals("头像", text(big, R.id.public_title_tv));
         assertEquals(stall("1004").get("head_img").asText(), big.getIntent().getStringExtra("image"));
 
+        Set<Thread> workers = workers();
         big.findViewById(R.id.save_tv).performClick();
-        File dir = new File(Environment.getExternalStorageDirectory(), "dbshy");
-        waitFor(() -> ShadowToast.getLatestToast() != null && dir.list() != null && dir.list().length == 1);
-        assertArrayEquals(head, Files.readAllBytes(dir.listFiles()[0].toPath()));
+        waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
+        assertArrayEquals(head, gallery.get(0).toByteArray());
         assertEquals("保存成功",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        waitFor(() -> workers.containsAll(workers()));
 
         big.findViewById(R.id.change_tv).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
