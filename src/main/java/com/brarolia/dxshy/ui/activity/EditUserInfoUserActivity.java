@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +21,7 @@ import com.brarolia.dxshy.presenter.UploadHeadPresenter;
 import com.brarolia.dxshy.presenter.UserDetailPresenter;
 import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.view.dialog.ImagePickDialog;
+import com.brarolia.dxshy.utils.GalleryUtils;
 import com.brarolia.dxshy.utils.ToastUtils;
 import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.utils.PermissionUtils;
@@ -74,7 +74,8 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
      */
     private void saveHeadImage(String urlStr) {
         // Fetches the current head image through Glide on an io thread. It then copies the file
-        // into a dbshy folder on external storage, named with the millisecond time plus .png.
+        // into a dbshy folder, named with the millisecond time plus .png: on external storage
+        // below Android 10, in the gallery's Pictures from Android 10 on.
         showLoading(R.string.loading_hint,  false);
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
@@ -84,6 +85,8 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
                     // scaled bitmap. get() blocks, which is why this runs on Schedulers.io().
                     File file = Glide.with(EditUserInfoUserActivity.this).load(urlStr).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     emitter.onNext(file);
+                    // Completing lets the consumer's thread end once it has saved the file.
+                    emitter.onComplete();
                 } catch (Exception e) {
                     ToastUtils.show("\u4fdd\u5b58\u5931\u8d25,\u8bf7\u7a0d\u540e\u518d\u8bd5");
                     hideLoading();
@@ -96,27 +99,27 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File o) throws Exception {
-                File file = Environment.getExternalStorageDirectory();
-                File newFile = new File(file, "dbshy");
-                //判断文件是否存在
-                if (!newFile.exists()) {
-                    //不存在就创建文件
-                    newFile.mkdirs();
-                }
                 String fileName = System.currentTimeMillis() + ".png";
-                //new出一个文件对象
-                file = new File(newFile, fileName);
-                Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(file);
-                scannerIntent.setData(uri);
-                EditUserInfoUserActivity.this.sendBroadcast(scannerIntent);
-                copyFile(o, file);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    GalleryUtils.save(EditUserInfoUserActivity.this, o, "dbshy", fileName);
+                } else {
+                    File file = Environment.getExternalStorageDirectory();
+                    File newFile = new File(file, "dbshy");
+                    //判断文件是否存在
+                    if (!newFile.exists()) {
+                        //不存在就创建文件
+                        newFile.mkdirs();
+                    }
+                    //new出一个文件对象
+                    file = new File(newFile, fileName);
+                    copyFile(o, file);
+                    Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    Uri uri = Uri.fromFile(file);
+                    scannerIntent.setData(uri);
+                    EditUserInfoUserActivity.this.sendBroadcast(scannerIntent);
+                }
                 hideLoading();
-                // The consumer runs on a fresh thread from observeOn(Schedulers.newThread()),
-                // which has no Looper of its own, so one is prepared before the toast is shown.
-                Looper.prepare();
                 ToastUtils.showWithIcon("\u4fdd\u5b58\u6210\u529f", R.mipmap.login_success_icon, 34);
-                Looper.loop();
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -390,10 +393,10 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
     }
 
     /**
-     * Copies in 1024-byte chunks until read returns -1 at end of file. Exceptions are printed and
-     * swallowed, so the caller cannot tell whether the copy succeeded.
+     * Copies in 1024-byte chunks until read returns -1 at end of file. A failed copy is printed
+     * and rethrown, so the caller reports no success.
      */
-    public void copyFile(File src, File dst) {
+    public void copyFile(File src, File dst) throws IOException {
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -406,10 +409,15 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
-                inputStream.close();
-                outputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

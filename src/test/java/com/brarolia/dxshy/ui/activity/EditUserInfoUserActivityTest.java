@@ -15,6 +15,9 @@ import com.brarolia.dxshy.view.dialog.ImagePickDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 public class EditUserInfoUserActivityTest extends ProfileTestBase {
 
@@ -63,6 +66,15 @@ public class EditUserInfoUserActivityTest extends ProfileTestBase {
         assertEquals(url, activity.userInfo.getHeadImg());
         assertEquals(url, AMTApplication.getUserInfo().getHeadImg());
         assertArrayEquals(photo, fetch(url));
+
+        // Opened big and saved, the new head lands in the gallery and the save's thread ends.
+        activity.findViewById(R.id.head_iv).performClick();
+        BigImageActivity2 big = follow(activity, BigImageActivity2.class);
+        Set<Thread> workers = workers();
+        big.findViewById(R.id.save_tv).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
+        assertArrayEquals(photo, gallery.get(0).toByteArray());
+        waitFor(() -> workers.containsAll(workers()));
 
         RxBus.getDefault().post(59, "取消了");
         waitFor(() -> "取消了".equals(toast()));
