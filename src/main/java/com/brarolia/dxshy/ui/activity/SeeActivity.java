@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -135,6 +134,8 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
                     File imgFile = Glide.with(SeeActivity.this).load(imageUrls.get(index)).downloadOnly(
                             Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     emitter.onNext(imgFile);
+                    // Completing lets the consumer's thread end once it has saved the file.
+                    emitter.onComplete();
                 } catch (Exception e) {
                     // This catch completes instead of emitting an error, so neither consumer runs
                     // and the chain stops at this image.
@@ -148,7 +149,7 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
                 .observeOn(Schedulers.newThread())//消费事件在新线程
                 .subscribe(new Consumer<File>() {
                     @Override
-                    public void accept(File file) {
+                    public void accept(File file) throws Exception {
                         // Every image goes into a dxshy folder at the external storage root, named
                         // by the current time in milliseconds.
                         File appDir = Environment.getExternalStorageDirectory();
@@ -160,20 +161,21 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
                         //目标文件
                         String fileNmae = System.currentTimeMillis() + ".png";
                         File targetFile = new File(imgDir, fileNmae);
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
                         copyFile(file, targetFile);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
                         //当前下载图片的位置 与总链接的长度对比 当前时list.size()-1时 表明全部下载完毕
                         if (index == imageUrls.size() - 1) {
                             hideLoading();
-                            // The consumer runs on a new thread with no Looper. prepare() gives
-                            // the toast and dialog one, and loop() keeps this thread blocked from
-                            // here on.
-                            Looper.prepare();
-                            ToastUtils.show("下载成功并复制文字到剪贴板");
-                            CopyTextDialog dialog = new CopyTextDialog(SeeActivity.this);
-                            dialog.show();
-                            ClipboardUtils.copyText(SeeActivity.this, copyText);
-                            Looper.loop();
+                            // The dialog is shown on the main thread, and this worker thread ends.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.show("下载成功并复制文字到剪贴板");
+                                    CopyTextDialog dialog = new CopyTextDialog(SeeActivity.this);
+                                    dialog.show();
+                                    ClipboardUtils.copyText(SeeActivity.this, copyText);
+                                }
+                            });
                         } else {
                             downloadImages(index + 1, copyText);
                         }
@@ -222,7 +224,7 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
     }
 
 
-    public void copyFile(File sourceFile, File targetFile) {
+    public void copyFile(File sourceFile, File targetFile) throws IOException {
         FileInputStream inBuff = null;
         FileOutputStream outBuff = null;
         try {
@@ -239,12 +241,18 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
 
 
         } catch (Exception e) {
+            // A failed copy is rethrown, so the caller reports no success.
             e.printStackTrace();
+            throw e;
         } finally {
             // 关闭流
             try {
-                inBuff.close();
-                outBuff.close();
+                if (inBuff != null) {
+                    inBuff.close();
+                }
+                if (outBuff != null) {
+                    outBuff.close();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
