@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +16,7 @@ import com.bumptech.glide.request.target.Target;
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.view.base.BaseActivity2;
 import com.brarolia.dxshy.view.dialog.ImagePickDialog;
+import com.brarolia.dxshy.utils.GalleryUtils;
 import com.brarolia.dxshy.utils.ToastUtils;
 import com.brarolia.dxshy.utils.ViewClickUtils;
 import com.brarolia.dxshy.utils.ViewStyleUtils;
@@ -240,6 +240,8 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                     iterCallBack.onNext(Glide.with(ChangePrizeGoodImageActivity.this).load(url)
 
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
+                    // Completing lets the consumer's thread end once it has used the file.
+                    iterCallBack.onComplete();
 
                 } catch (Exception e) {
 
@@ -295,6 +297,8 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                     iterCallBack.onNext(Glide.with(ChangePrizeGoodImageActivity.this).load(url)
 
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
+                    // Completing lets the consumer's thread end once it has used the file.
+                    iterCallBack.onComplete();
 
                 } catch (Exception e) {
 
@@ -315,9 +319,9 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             public void accept(File file) throws Exception {
                 hideLoading();
                 sourceUri = Uri.fromFile(file);
-                // The output goes to a fresh <external storage>/<millis>/crop.jpg directory per
+                // The output goes to a fresh <external cache>/<millis>/crop.jpg directory per
                 // crop. The result returns to onActivityResult with request code 69.
-                String tempPath = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis();
+                String tempPath = getExternalCacheDir() + "/" + System.currentTimeMillis();
                 File tempFile = new File(tempPath);
                 if (!tempFile.exists()) {
                     //noinspection ResultOfMethodCallIgnored
@@ -443,43 +447,56 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
      * 保存文件
      */
     private void saveFile(File imageFile) {
-        //生成文件，这里以时间命名文件
-        File pictureFileDir = Environment.getExternalStorageDirectory();
-        File picFile = new File(pictureFileDir, "dbshy");
-        if (!picFile.exists()) {
-            //创建文件夹
-            picFile.mkdirs();
-        }
-        // The name is the current epoch millis plus ".png" in the dbshy folder under external
-        // storage.
+        // The name is the current epoch millis plus ".png" in a dbshy folder: under external
+        // storage below Android 10, in the gallery's Pictures from Android 10 on, where no
+        // storage permission is asked for.
         String fileName = System.currentTimeMillis() + ".png";
-        File pictureFile = new File(picFile, fileName);
-        copyFile(imageFile, pictureFile);
-        //通知系统相册刷新
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pictureFile)));
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                GalleryUtils.save(this, imageFile, "dbshy", fileName);
+            } else {
+                //生成文件，这里以时间命名文件
+                File pictureFileDir = Environment.getExternalStorageDirectory();
+                File picFile = new File(pictureFileDir, "dbshy");
+                if (!picFile.exists()) {
+                    //创建文件夹
+                    picFile.mkdirs();
+                }
+                File pictureFile = new File(picFile, fileName);
+                copyFile(imageFile, pictureFile);
+                //通知系统相册刷新
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pictureFile)));
+            }
+        } catch (IOException e) {
+            hideLoading();
+            ToastUtils.show("保存失败,请稍后再试");
+            return;
+        }
         hideLoading();
         ToastUtils.showWithIcon("保存成功", R.mipmap.login_success_icon, 34);
     }
 
-    private void saveFileInBackground(File imageFile) {
-        //生成文件，这里以时间命名文件
-        File pictureFileDir = Environment.getExternalStorageDirectory();
-        File picFile = new File(pictureFileDir, "dbshy");
-        if (!picFile.exists()) {
-            //创建文件夹
-            picFile.mkdirs();
-        }
+    private void saveFileInBackground(File imageFile) throws IOException {
         String fileName = System.currentTimeMillis() + ".png";
-        File pictureFile = new File(picFile, fileName);
-        copyFile(imageFile, pictureFile);
-        //通知系统相册刷新
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pictureFile)));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            GalleryUtils.save(this, imageFile, "dbshy", fileName);
+        } else {
+            //生成文件，这里以时间命名文件
+            File pictureFileDir = Environment.getExternalStorageDirectory();
+            File picFile = new File(pictureFileDir, "dbshy");
+            if (!picFile.exists()) {
+                //创建文件夹
+                picFile.mkdirs();
+            }
+            File pictureFile = new File(picFile, fileName);
+            copyFile(imageFile, pictureFile);
+            //通知系统相册刷新
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pictureFile)));
+        }
         hideLoading();
-        // This runs on a Schedulers.newThread() worker. Looper.prepare lets that thread show the
-        // toast, and loop() keeps it running its message queue from here on.
-        Looper.prepare();
+        // This runs on a Schedulers.newThread() worker; ToastUtils shows the toast on the main
+        // thread.
         ToastUtils.showWithIcon("保存成功", R.mipmap.login_success_icon, 34);
-        Looper.loop();
 
     }
 
@@ -495,7 +512,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     private void cropImage() {
         if (image == null) {
             sourceUri = Uri.fromFile(imageFile);
-            String tempPath = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + "/";
+            String tempPath = getExternalCacheDir() + "/" + System.currentTimeMillis() + "/";
             File tempFile = new File(tempPath);
             if (!tempFile.exists()) {
                 //noinspection ResultOfMethodCallIgnored
@@ -509,7 +526,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                     cropRemoteImage(image.getOriginalPath());
                 } else {
                     sourceUri = Uri.fromFile(new File(image.getOriginalPath()));
-                    String tempPath = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + "/";
+                    String tempPath = getExternalCacheDir() + "/" + System.currentTimeMillis() + "/";
                     File tempFile = new File(tempPath);
                     if (!tempFile.exists()) {
                         //noinspection ResultOfMethodCallIgnored
@@ -523,7 +540,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                     cropRemoteImage(image.getCompressPath());
                 } else {
                     sourceUri = Uri.fromFile(new File(image.getCompressPath()));
-                    String tempPath = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + "/";
+                    String tempPath = getExternalCacheDir() + "/" + System.currentTimeMillis() + "/";
                     File tempFile = new File(tempPath);
                     if (!tempFile.exists()) {
                         //noinspection ResultOfMethodCallIgnored
@@ -562,10 +579,10 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     }
 
     /**
-     * Copies in 1 KB chunks until read returns 0 or -1. Errors are only printed, so callers get no
-     * signal of failure.
+     * Copies in 1 KB chunks until read returns 0 or -1. A failed copy is printed and rethrown, so
+     * callers report no success.
      */
-    public void copyFile(File src_file, File dst_file) {
+    public void copyFile(File src_file, File dst_file) throws IOException {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
@@ -578,6 +595,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             //关闭流
             try {

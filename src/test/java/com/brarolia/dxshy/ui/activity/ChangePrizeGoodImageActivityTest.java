@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Arrays;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Set;
 
 public class ChangePrizeGoodImageActivityTest extends PrizeEditTest {
 
@@ -82,14 +83,19 @@ public class ChangePrizeGoodImageActivityTest extends PrizeEditTest {
     }
 
     @Test
-    public void savesACopyToStorage() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "dbshy");
-        int before = dir.exists() ? dir.list().length : 0;
+    public void savesLocalAndRemoteCopiesToTheGalleryAndSaysWhenACopyFails() throws Exception {
         open(png("a.png")).findViewById(R.id.download_tv).performClick();
-        File[] saved = dir.listFiles();
-        assertEquals(before + 1, saved.length);
-        Arrays.sort(saved);
-        assertEquals(new File(png("a.png")).length(), saved[saved.length - 1].length());
+        assertArrayEquals(Files.readAllBytes(Paths.get(png("a.png"))), gallery.get(0).toByteArray());
+
+        Set<Thread> workers = workers();
+        open(server.url().replace("api/", "files/goods_3.png")).findViewById(R.id.download_tv).performClick();
+        waitFor(() -> gallery.size() == 2 && workers.containsAll(workers()));
+        assertArrayEquals(getClass().getResourceAsStream("/com/brarolia/dxshy/server/files/goods_3.png").readAllBytes(),
+                gallery.get(1).toByteArray());
+
+        open("/sdcard/missing.png").findViewById(R.id.download_tv).performClick();
+        assertEquals("保存失败,请稍后再试", toast());
+        assertEquals(2, gallery.size());
     }
 
     @Test
