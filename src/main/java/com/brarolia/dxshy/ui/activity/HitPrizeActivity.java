@@ -128,6 +128,8 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
                     // again. For example, page 3 empty puts pageNo back to 2, and the next
                     // load-more asks for 3.
                     pageNo--;
+                    // A null page is appended as an empty one.
+                    prizes=new ArrayList<>();
                 }else{
                     // An empty first page shows the empty view instead of the list and stops here.
                     showEmptyView(tag);

@@ -128,6 +128,8 @@ public class HitPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLa
                     // example, page 4 empty gives pageNo 3, and the next load-more asks for 4
                     // again.
                     pageNo--;
+                    // A null page is appended as an empty one.
+                    prizes=new ArrayList<>();
                 }else{
                     // An empty first page shows the empty view and stops here.
                     showEmptyView(tag);

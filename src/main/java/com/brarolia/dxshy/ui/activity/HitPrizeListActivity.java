@@ -178,6 +178,8 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
                     // same page. For example, page 5 empty sets pageNo to 4, and the next
                     // load-more requests 5.
                     pageNo--;
+                    // A null page is appended as an empty one.
+                    prizes=new ArrayList<>();
                 }else{
                     // An empty first page shows the empty view and stops here.
                     showEmptyView(tag);

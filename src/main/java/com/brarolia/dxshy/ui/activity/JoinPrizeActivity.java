@@ -190,6 +190,8 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
                     // An empty load-more page rolls page back so the next scroll asks for the same
                     // page again. For example, an empty page 3 sets page back to 2.
                     --page;
+                    // A null page is appended as an empty one.
+                    prizes = new ArrayList<>();
                 }
             }
             // Only a load-more page with fewer than 10 items marks the end of the list. A short

@@ -171,6 +171,8 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
                     // Rolls back the page that an empty load-more advanced, so the next scroll
                     // retries it. For example, an empty page 4 sets page back to 3.
                     --page;
+                    // A null page is appended as an empty one.
+                    prizes = new ArrayList<>();
                 }
             }
             // The end of the list is detected only from a short load-more page.

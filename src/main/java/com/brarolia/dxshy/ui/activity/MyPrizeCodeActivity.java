@@ -133,6 +133,8 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
             }else {
                 //加载更多时数据为0，恢复页数
                 --page ;
+                // A null page is appended as an empty one.
+                tempList = new ArrayList<>();
             }
         }
         // A loaded-more page with fewer than 10 items counts as the last one. For example, 7 items

@@ -163,6 +163,8 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
                         // An empty later page undoes the increment from loadPage, so the next
                         // scroll asks for the same page again instead of skipping one.
                         page--;
+                        // A null page is appended as an empty one.
+                        list = new ArrayList<>();
                     }
                 }
                 hasMore = list != null && list.size() < 10 && loadingMore;

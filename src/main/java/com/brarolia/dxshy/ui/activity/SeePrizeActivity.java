@@ -172,6 +172,8 @@ public class SeePrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
                         return;
                     } else {
                         page--;
+                        // A null page is appended as an empty one.
+                        list = new ArrayList<>();
                     }
                 }
                 // Only a short load-more page counts as the last page. A short first page leaves

@@ -1,6 +1,7 @@
 package com.brarolia.dxshy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,8 +16,10 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -106,6 +109,45 @@ public class HitPrizeActivityTest extends ServerTest {
             }
         } finally {
             failing.stop(0);
+        }
+    }
+
+    /**
+     * A later page the server answers with no list (data null) adds nothing and is no error: each
+     * prize list keeps its first page's rows, with no footer, as after an empty page 2, and shows
+     * no message.
+     */
+    @Test
+    public void aLaterPageWithNoListKeepsTheFirstPage() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer stub = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        stub.createContext("/", exchange -> {
+            // Page 1 fills its limit (100 for the codes, else 10); the next page is data null.
+            int rows = new String(exchange.getRequestBody().readAllBytes()).contains("limit=100") ? 20 : 10;
+            byte[] body = ("{\"code\":\"1\",\"data\":" + (asked.getAndIncrement() > 0 ? "null"
+                    : "[{}" + ",{}".repeat(rows - 1) + "]") + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        stub.start();
+        System.setProperty("dxshy.api", "http://localhost:" + stub.getAddress().getPort() + "/api/");
+        try {
+            for (Class<? extends Activity> screen : List.of(HitPrizeActivity.class, MyPrizeCodeActivity.class,
+                    HitPrizeAllActivity.class, HitPrizeListActivity.class, JoinPrizeActivity.class,
+                    JoinPrizeAllActivity.class, SeePrizeActivity.class, PrizeCaoGaoActivity.class)) {
+                asked.set(0);
+                Activity a = open(screen, intent(screen).putExtra("prizeId", "1"));
+                RecyclerView rv = a.findViewById(screen == PrizeCaoGaoActivity.class ? R.id.attention_rv : R.id.rv);
+                int rows = screen == MyPrizeCodeActivity.class ? 20 : 10;
+                waitFor(() -> rv.getAdapter().getItemCount() >= rows && !PrizeScreenTest.loading(a));
+                rv.scrollBy(0, 100000);
+                waitFor(() -> asked.get() == 2 && !PrizeScreenTest.loading(a));
+                assertEquals(screen.getSimpleName(), rows, rv.getAdapter().getItemCount());
+                assertNull(screen.getSimpleName(), ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            stub.stop(0);
         }
     }
 }
