@@ -303,15 +303,15 @@ public class LoginActivity extends BaseActivity2 {
             }
         } else if (TextUtils.equals(versionTag, tag)) {
             versionInfo = (VersionInfo) t;
-            // Versions are compared by removing the dots and parsing the rest as an integer, so
-            // "1.2.3" becomes 123. A non-numeric result makes Integer.parseInt throw
+            // Versions are compared part by part as numbers (ScreenUtils.compareVersion), so
+            // "2.0" is newer than "1.10.0". A non-numeric part makes Integer.parseInt throw
             // NumberFormatException.
-            String packageVersionNo = ScreenUtils.getVersionName(this).replaceAll("\\.", "");
-            String newVersion = versionInfo.getNewversion().replaceAll("\\.", "");
+            String packageVersionNo = ScreenUtils.getVersionName(this);
+            String newVersion = versionInfo.getNewversion();
             // An empty server version skips both storing the version and the comparison.
             if (!TextUtils.isEmpty(newVersion)) {
                 SpUtils.put("KEY_SERVICE_VERSION", newVersion);
-                if (Integer.parseInt(packageVersionNo) < Integer.parseInt(newVersion)) {
+                if (ScreenUtils.compareVersion(packageVersionNo, newVersion) < 0) {
                     // The update dialog is offered only when the update type is not "0" and the
                     // URL ends in ".apk".
                     if (versionInfo != null && !"0".equals(versionInfo.getUpdtype()) && versionInfo.getUpdurl().endsWith(".apk")) {

@@ -673,13 +673,13 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
                 List<String> list = new ArrayList<>(Arrays.asList(dynamicImages));
                 // An empty entry is appended to the photo list in most cases. On huawei and oppo
                 // with the ad flag at 0, it is appended only when the local version is lower than
-                // the stored service version. Versions are compared as integers with dots removed:
-                // for example, "1.2.3" becomes 123.
+                // the stored service version. Versions are compared part by part as numbers
+                // (ScreenUtils.compareVersion): for example, "2.0" is above "1.10.0".
                 if(TextUtils.equals(ChannelUtils.getChannel(), "huawei")){
                     if((int) SpUtils.get("KEY_IS_HUAWEI_AD_OPEN", 0)==0){
-                        String localVersion = ScreenUtils.getVersionName(this).replaceAll("\\.", "");
+                        String localVersion = ScreenUtils.getVersionName(this);
                         String serviceVersion = (String) SpUtils.get("KEY_SERVICE_VERSION", "");
-                        if (Integer.parseInt(localVersion) < Integer.parseInt(serviceVersion)) {
+                        if (ScreenUtils.compareVersion(localVersion, serviceVersion) < 0) {
                             list.add("");
                             photoAdapter.setData(list);
                         }else{
@@ -691,9 +691,9 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
                     }
                 }else if(TextUtils.equals(ChannelUtils.getChannel(), "oppo")){
                     if((int) SpUtils.get("KEY_IS_OPPO_AD_OPEN", 0)==0){
-                        String localVersion = ScreenUtils.getVersionName(this).replaceAll("\\.", "");
+                        String localVersion = ScreenUtils.getVersionName(this);
                         String serviceVersion = (String) SpUtils.get("KEY_SERVICE_VERSION", "");
-                        if (Integer.parseInt(localVersion) < Integer.parseInt(serviceVersion)) {
+                        if (ScreenUtils.compareVersion(localVersion, serviceVersion) < 0) {
                             list.add("");
                             photoAdapter.setData(list);
                         }else{

@@ -127,7 +127,13 @@ public class LoginActivityTest extends HomeTestBase {
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本 v1.0.1", ((TextView) dialog.findViewById(R.id.dialog_update_version)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_update_later).getVisibility());
-        assertEquals("101", SpUtils.getString("KEY_SERVICE_VERSION", ""));
+        assertEquals("1.0.1", SpUtils.getString("KEY_SERVICE_VERSION", ""));
+
+        // 2.0 is newer than the installed 1.0.0, though "20" is less than "100".
+        ((ObjectNode) server.table("app_version").get(0)).put("newversion", "2.0");
+        open(LoginActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog() != dialog);
+        assertEquals("发现新版本 v2.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_version)).getText().toString());
     }
 
     @Test
@@ -135,12 +141,12 @@ public class LoginActivityTest extends HomeTestBase {
         ObjectNode version = (ObjectNode) server.table("app_version").get(0);
         version.put("updtype", "0");
         open(LoginActivity.class, null);
-        waitFor(() -> "101".equals(SpUtils.getString("KEY_SERVICE_VERSION", "")));
+        waitFor(() -> "1.0.1".equals(SpUtils.getString("KEY_SERVICE_VERSION", "")));
         assertNull(updateDialog());
 
         version.put("updtype", "1").put("newversion", "1.0.0");
         open(LoginActivity.class, null);
-        waitFor(() -> "100".equals(SpUtils.getString("KEY_SERVICE_VERSION", "")));
+        waitFor(() -> "1.0.0".equals(SpUtils.getString("KEY_SERVICE_VERSION", "")));
         assertNull(updateDialog());
     }
 }

@@ -28,6 +28,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,15 @@ public class TrendDetailActivityTest extends ServerTest {
         JsonNode read = server.table("browse_history").get(0);
         assertEquals("1002", read.get("user_id").asText());
         assertEquals("101", read.get("dynamic_id").asText());
+    }
+
+    @Test
+    @Config(application = SeeActivityTest.OppoApplication.class)
+    public void onOppoTheClosingRowShowsWhileTheServersVersionIsNewer() throws Exception {
+        // 2.0 is newer than the installed 1.0.0, though "20" is less than "100".
+        SpUtils.put("KEY_SERVICE_VERSION", "2.0");
+        TrendDetailActivity activity = openLoaded("101");
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.photo_rv)).getAdapter().getItemCount());
     }
 
     @Test
