@@ -119,7 +119,8 @@ public class ChatActivity extends BaseActivity2 {
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
                     flag = true;
                 }
-                if (flag) {
+                // An Enter key comes twice, down and up: the up is consumed, not sent again.
+                if (flag && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     // Empty input only shows a hint, and nothing is stored.
                     if (TextUtils.isEmpty(inputEt.getText().toString())) {
                         ToastUtils.show(getResources().getString(R.string.input_keywords));
