@@ -354,7 +354,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
                 } else {
                     ActivityUtils.copyText(TrendDetailActivity.this, trend.getRemark_name(), "商家名称复制成功", v);
                 }
-                return false;
+                return true;
             }
         });
         signTv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -364,7 +364,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
                     return false;
                 }
                 ActivityUtils.copyText(TrendDetailActivity.this, trend.getSign(), "签名复制成功", v);
-                return false;
+                return true;
             }
         });
         contentTv.setOnLongClickListener(new View.OnLongClickListener() {
