@@ -883,6 +883,13 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
     public void onDestroy() {
         super.onDestroy();
         RxBus.getDefault().unregister(this);
+        // The ads loaded for this screen are released with it.
+        if (expressView != null) {
+            expressView.destroy();
+        }
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+        }
     }
 
     /**

@@ -25,4 +25,8 @@ public class GMUnifiedNativeAd {
             }
         });
     }
+
+    /** Releases the loader and its ads; none ever loads, so there is nothing to release. */
+    public void destroy() {
+    }
 }
