@@ -149,6 +149,11 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             // Each prize needs an image, a name of at most 120 characters after trimming, a count
             // above 0, and collar_prize 1 or 2. The first failure shows a toast and stops. A list
             // of at most one entry is checked through the Photo string.
+            // With no prize left there is nothing to save.
+            if(prizeList.isEmpty()){
+                ToastUtils.show("请添加奖项");
+                return;
+            }
             for (int i = 0; i < prizeList.size(); i++) {
                 if(prizeList.get(i).getTImageList() == null){
                     ToastUtils.show("请选择奖项图片");

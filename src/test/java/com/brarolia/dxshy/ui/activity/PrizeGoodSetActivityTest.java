@@ -186,6 +186,12 @@ public class PrizeGoodSetActivityTest extends PrizeEditTest {
         SpUtils.put("KEY_TOKEN", server.signIn("1001"));
         open().findViewById(R.id.save_tv).performClick();
         assertEquals("请选择奖项图片", toast());
+        // With its one prize deleted, there is nothing to save.
+        PrizeGoodSetActivity none = open();
+        click(none, 0, R.id.del_iv);
+        dialogClick(R.id.dialog_confirm_right);
+        none.findViewById(R.id.save_tv).performClick();
+        assertEquals("请添加奖项", toast());
         destroyScreens();
 
         // A local photo and one on the server, which is downloaded before the upload.
