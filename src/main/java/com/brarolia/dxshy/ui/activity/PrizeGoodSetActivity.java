@@ -225,12 +225,13 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             int index = 1;
             // Keys run img1, img2, and so on across all prizes in order. Every entry, the empty
             // add slot too, takes a number and is appended to the prize's Img before empty paths
-            // are skipped. Appending starts from any Img the prize already has. Example: two fresh
+            // are skipped. Each save starts each prize's Img afresh. Example: two fresh
             // prizes with 2 photos and a slot each give "img1|img2|img3" and "img4|img5|img6".
             // Only img1, img2, img4 and img5 get files.
             for (int i = 0; i < prizeList.size(); i++) {
                 String key = "img" + (index);
                 Log.e("czb","最外层循环key===" + key);
+                prizeList.get(i).setImg("");
                 for (int j = 0; j < prizeList.get(i).getTImageList().size(); j++) {
                     if(TextUtils.equals("null",prizeList.get(i).getImg()) || TextUtils.isEmpty(prizeList.get(i).getImg())){
                         prizeList.get(i).setImg("");

@@ -250,6 +250,13 @@ public class PrizeGoodSetActivityTest extends PrizeEditTest {
         waitFor(() -> "网络异常，请稍后再试".equals(toast()));
         assertFalse(activity.isFinishing() || other.isFinishing());
         server = com.brarolia.dxshy.server.ApiServer.start(0);
+
+        // Saved again once the server is back, the prize names its one picture once.
+        System.setProperty("dxshy.api", server.url());
+        SpUtils.put("KEY_TOKEN", server.signIn("1001"));
+        other.findViewById(R.id.save_tv).performClick();
+        waitFor(other::isFinishing);
+        assertEquals(1, server.table("prize_goods").get(0).get("photo").asText().split("\\|").length);
     }
 
     @Test
