@@ -376,11 +376,11 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // While cropping, only request 69 with data is handled. Everything else goes to super
-        // alone.
+        // While cropping, only a successful request 69 with data is handled. Everything else
+        // (a cancelled crop too) goes to super alone.
         if (isCut) {
             if (requestCode == 69) {
-                if (data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     try {
                         // The crop output location comes back as a URI extra and is turned into a
                         // File. If the URI cannot be parsed, imageFile keeps its earlier value.

@@ -2,6 +2,7 @@ package com.brarolia.dxshy.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,10 @@ public class ChangePrizeGoodImageActivityTest extends PrizeEditTest {
         Uri source = crop.intent.getParcelableExtra("org.devio.takephoto.InputUri");
         assertEquals(getClass().getResourceAsStream("/com/brarolia/dxshy/server/files/goods_3.png").readAllBytes().length,
                 new File(source.getPath()).length());
+
+        // A cancelled crop answers no picture: the screen stays for another go.
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, new Intent());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
