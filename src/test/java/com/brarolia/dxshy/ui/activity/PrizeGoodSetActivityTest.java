@@ -186,6 +186,12 @@ public class PrizeGoodSetActivityTest extends PrizeEditTest {
         SpUtils.put("KEY_TOKEN", server.signIn("1001"));
         open().findViewById(R.id.save_tv).performClick();
         assertEquals("请选择奖项图片", toast());
+        // With its one prize deleted, there is nothing to save.
+        PrizeGoodSetActivity none = open();
+        click(none, 0, R.id.del_iv);
+        dialogClick(R.id.dialog_confirm_right);
+        none.findViewById(R.id.save_tv).performClick();
+        assertEquals("请添加奖项", toast());
         destroyScreens();
 
         // A local photo and one on the server, which is downloaded before the upload.
@@ -244,6 +250,13 @@ public class PrizeGoodSetActivityTest extends PrizeEditTest {
         waitFor(() -> "网络异常，请稍后再试".equals(toast()));
         assertFalse(activity.isFinishing() || other.isFinishing());
         server = com.brarolia.dxshy.server.ApiServer.start(0);
+
+        // Saved again once the server is back, the prize names its one picture once.
+        System.setProperty("dxshy.api", server.url());
+        SpUtils.put("KEY_TOKEN", server.signIn("1001"));
+        other.findViewById(R.id.save_tv).performClick();
+        waitFor(other::isFinishing);
+        assertEquals(1, server.table("prize_goods").get(0).get("photo").asText().split("\\|").length);
     }
 
     @Test
