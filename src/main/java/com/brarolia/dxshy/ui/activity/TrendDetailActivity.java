@@ -713,23 +713,23 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
             final List<String> pageList = new ArrayList<>();
             banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Only pages 1 to N update the counter. Other indices are ignored, so the
                     // label keeps its last value. With 4 images, page 3 shows "3/4".
-                    if (i > dynamicImages.length || i <= 0) {
+                    if (position > dynamicImages.length || position <= 0) {
 
                     } else {
-                        photoNumTv.setText("" + (i) + "/" + dynamicImages.length);
+                        photoNumTv.setText("" + (position) + "/" + dynamicImages.length);
                     }
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
