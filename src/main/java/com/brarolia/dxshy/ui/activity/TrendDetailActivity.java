@@ -295,8 +295,8 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
         appBarLayout.addOnOffsetChangedListener(
                 new AppBarLayout.OnOffsetChangedListener() {
                     @Override
-                    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                        if (Math.abs(i) >= banner.getHeight()) {
+                    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                        if (Math.abs(verticalOffset) >= banner.getHeight()) {
                             headRl.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
                             titleBackIv.setImageResource(R.mipmap.back_title);
                             titleShareIv.setImageResource(R.mipmap.user_title_share);
