@@ -919,7 +919,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
      * Event 30 flips the favorite state using the same rules as a favorite result.
      */
     @RxSubscribe(code = 30, observeOnThread = EventThread.MAIN)
-    public void refreshList(String isFagerate) {
+    public void refreshList(String refresh) {
         if (!isFavorite) {
             trend.setIs_favorites(1);
             ToastUtils.show("收藏成功");
