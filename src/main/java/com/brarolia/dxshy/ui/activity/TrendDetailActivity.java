@@ -758,7 +758,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
                     }
                 });
             }
-            banner.setBannerStyle(0);
+            banner.setBannerStyle(Banner.NOT_INDICATOR);
             banner.setImageLoader(new ViewPagerLoad());
             banner.setImages(pageList);
             banner.isAutoPlay(true);
@@ -911,7 +911,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
         req.userName = "YOUR_MINI_PROGRAM_ID";
         req.path = "pages/sub/detail/index?dynamicId=" + trend.getId();
         // In the WeChat SDK, type 0 is the release mini program.
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 
