@@ -204,7 +204,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
                 }
                 String fileName = System.currentTimeMillis() + ".png";
                 File target = new File(dir, fileName);
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(target)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
                 copyFile(file, target);
                 if (index == imageUrls.size() - 1) {
                     hideLoading();
@@ -992,7 +992,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID";
         req.path = "pages/sub/business/index?userId=" + userHead.getUser_id();
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 
@@ -1008,7 +1008,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
             intent.putExtra("rxBusCode", 79);
             startActivity(intent);
         } else {
-            showConfirmDialog(287, "相机和相册权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showConfirmDialog(287, "相机和相册权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 
