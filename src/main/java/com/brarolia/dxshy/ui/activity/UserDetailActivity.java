@@ -467,8 +467,8 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
     }
 
     @Override
-    public void onActivityReenter(int requestCode, Intent data) {
-        super.onActivityReenter(requestCode, data);
+    public void onActivityReenter(int resultCode, Intent data) {
+        super.onActivityReenter(resultCode, data);
         // Keeps the extras sent back by the image viewer. The exit callback reads "index" from
         // them to pick which image the transition returns to.
         reenterBundle = new Bundle(data.getExtras());
