@@ -1024,11 +1024,11 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
             @Override
             public void onCompressSuccess(ArrayList<TImage> result) {
                 if (TextUtils.isEmpty(images.get(0).getCompressPath())) {
-                    uploadImagePath = ActivityUtils.encodeImage(images.get(0).getOriginalPath());
+                    encodedImage = ActivityUtils.encodeImage(images.get(0).getOriginalPath());
                 } else {
-                    uploadImagePath = ActivityUtils.encodeImage(images.get(0).getCompressPath());
+                    encodedImage = ActivityUtils.encodeImage(images.get(0).getCompressPath());
                 }
-                new ImageUploadTask(UserDetailActivity.this, false, userId, uploadImagePath).upload();
+                new ImageUploadTask(UserDetailActivity.this, false, userId, encodedImage).upload();
                 hideLoading();
             }
 
@@ -1040,7 +1040,7 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
         }).compress();
     }
 
-    private String uploadImagePath;
+    private String encodedImage;
 
     @Override
     public void initData() {
