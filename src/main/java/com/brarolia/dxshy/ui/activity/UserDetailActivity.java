@@ -538,16 +538,16 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
     /**
      * 加载的是用户Id,故要刷新用户的动态列表
      *
-     * @param isRefresh
+     * @param isLoadMore
      */
-    private void loadUserTrends(boolean isRefresh, boolean isAppend) {
-        // isRefresh true means load-more: it advances to the next page and keeps the current list.
+    private void loadUserTrends(boolean isLoadMore, boolean isAppend) {
+        // isLoadMore true means load-more: it advances to the next page and keeps the current list.
         // Both flags false restarts from page 1 and re-enables load-more. isAppend true with
-        // isRefresh false re-requests the current page. The limit of 10 must stay equal to the 10
+        // isLoadMore false re-requests the current page. The limit of 10 must stay equal to the 10
         // that onDataLoaded uses to detect the last page.
-        this.userLoadingMore = isRefresh;
+        this.userLoadingMore = isLoadMore;
         this.userAppend = isAppend;
-        if (isRefresh) {
+        if (isLoadMore) {
             userPage++;
         } else if (!isAppend) {
             userPage = 1;
@@ -564,15 +564,15 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
     /**
      * 按分类加载动态列表
      *
-     * @param isRefresh
+     * @param isLoadMore
      */
-    private void loadFenLeiTrends(boolean isRefresh, boolean isAppend) {
+    private void loadFenLeiTrends(boolean isLoadMore, boolean isAppend) {
         // Same as loadUserTrends, but filtered by fenLeiId and with its own page counter and
         // flags. Only one of the two sources is active at a time, chosen by whether fenLeiId is
         // empty.
-        this.fenLeiLoadingMore = isRefresh;
+        this.fenLeiLoadingMore = isLoadMore;
         this.fenLeiAppend = isAppend;
-        if (isRefresh) {
+        if (isLoadMore) {
             fenLeiPage++;
         } else if (!isAppend) {
             fenLeiPage = 1;
