@@ -213,7 +213,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
                 ScreenUtils.dp2px(40.0F), ScreenUtils.dp2px(13.0F),
                 Gravity.RIGHT | Gravity.TOP);
 
-        GMAdSlotGDTOption.Builder builder = com.bytedance.msdk.api.v2.slot.GMAdOptionUtil.getGMAdSlotGDTOption().setNativeAdLogoParams(layoutParams) ;
+        GMAdSlotGDTOption.Builder builder = GMAdOptionUtil.getGMAdSlotGDTOption().setNativeAdLogoParams(layoutParams) ;
 
         GMAdSlotNative adSlotNative = new GMAdSlotNative.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
