@@ -95,12 +95,12 @@ public class DKManagerContainerActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestFinish(String result) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onRequestError(String tag, String msg, String reason) {
+    public void onRequestError(String tag, String code, String msg) {
 
     }
 
@@ -186,7 +186,7 @@ public class DKManagerContainerActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onDataLoaded(String tag, Object dataBinding) {
+    public void onDataLoaded(String tag, Object data) {
 
     }
 
