@@ -85,22 +85,22 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestFinish(String type) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onRequestStart(String type) {
+    public void onRequestStart(String tag) {
 
     }
 
     @Override
-    public void onRequestError(String type, String code, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
 
     }
 
     @Override
-    public void onDataLoaded(String requestCode, Object obj) {
+    public void onDataLoaded(String tag, Object data) {
 
     }
 
@@ -109,7 +109,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onViewClick(View v, Object tag) {
+    public void onViewClick(View v, Object data) {
         int i = v.getId();
         if (i == R.id.close_iv) {
             finish();
