@@ -427,10 +427,10 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     }
 
     @RxSubscribe(code = 198, observeOnThread = EventThread.MAIN)
-    public void write_neicun_permission(String test) {
+    public void write_neicun_permission(String result) {
         // Payload "1" runs the chosen action. Any other value offers a dialog that leads to
         // settings.
-        if ("1".equals(test)) {
+        if ("1".equals(result)) {
             if (isCut) {
                 cropImage();
             } else {

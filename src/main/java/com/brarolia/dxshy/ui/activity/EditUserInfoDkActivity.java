@@ -370,9 +370,9 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     }
 
     @RxSubscribe(code = 203, observeOnThread = EventThread.MAIN)
-    public void write_neicun_permission(String err) {
+    public void write_neicun_permission(String result) {
         // "1" is the granted answer. Anything else shows a dialog that offers the settings screen.
-        if ("1".equals(err)) {
+        if ("1".equals(result)) {
 
             if (headSelected) saveImageFromUrl(userInfo.getHead_img());
             else saveImageFromUrl(userInfo.getPhoto_code());

@@ -671,8 +671,8 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
     }
 
     @RxSubscribe(code = 250, observeOnThread = EventThread.MAIN)
-    public void camera_permission(String taskName) {
-        if ("1".equals(taskName)) {
+    public void camera_permission(String result) {
+        if ("1".equals(result)) {
             cameraPermissionGranted = true;  // 标记相机权限已授予
             Intent intent = new Intent(PrizeGoodSetActivity.this, PhotoActivity.class);
             intent.putExtra("num", 10 - prizeList.get(selectedIndex).getTImageList().size());
