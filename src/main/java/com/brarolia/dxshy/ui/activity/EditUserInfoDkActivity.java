@@ -175,7 +175,7 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onViewClick(View v, Object tag) {
+    public void onViewClick(View v, Object data) {
         if (v.getId() == R.id.head_iv) {
             // userInfo stays null until the detail request succeeds, so clicks before that are
             // ignored.
@@ -280,11 +280,11 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
         // app-wide user, then post 192. That event also reaches refresh here and reloads the
         // detail.
         if (TextUtils.equals(codeUploadTag, tag)) {
-            CodeBean head = (CodeBean) data;
-            userInfo.setPhoto_code(head.getPhoto_code());
-            AMTApplication.getUserInfo().setPhoto_code(head.getPhoto_code());
+            CodeBean code = (CodeBean) data;
+            userInfo.setPhoto_code(code.getPhoto_code());
+            AMTApplication.getUserInfo().setPhoto_code(code.getPhoto_code());
             RxBus.getDefault().post(192, "");
-            ImageLoader.getInstance().load(codeImage, head.getPhoto_code(), 0);
+            ImageLoader.getInstance().load(codeImage, code.getPhoto_code(), 0);
         } else if (TextUtils.equals(headUploadTag, tag)) {
             HeadBean head = (HeadBean) data;
             userInfo.setHead_img(head.getHead());
@@ -308,8 +308,8 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     }
 
     @RxSubscribe(code = 205, observeOnThread = EventThread.MAIN)
-    public void getPhotoSuc(TResult r) {
-        photoFile = new File(r.getImage().getCompressPath());
+    public void getPhotoSuc(TResult result) {
+        photoFile = new File(result.getImage().getCompressPath());
         ImageLoader.getInstance().load(headSelected ? headImage : codeImage, photoFile, 0);
         if (headSelected) {
             headUploadPresenter.upload(photoFile);
