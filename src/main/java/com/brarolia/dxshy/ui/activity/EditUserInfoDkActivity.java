@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.app.AMTApplication;
 import com.brarolia.dxshy.bean.CodeBean;
@@ -438,9 +439,9 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
             @Override
             public void subscribe(ObservableEmitter<File> e) throws Exception {
                 try {
-                    // downloadOnly with Integer.MIN_VALUE for both sides asks Glide for the
+                    // downloadOnly with SIZE_ORIGINAL for both sides asks Glide for the
                     // original size. get() blocks, which is why this runs on the io scheduler.
-                    File file = Glide.with(EditUserInfoDkActivity.this).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = Glide.with(EditUserInfoDkActivity.this).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     e.onNext(file);
                     // Completing lets the consumer's thread end once it has saved the file.
                     e.onComplete();
