@@ -465,14 +465,14 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
                         } else {
                             // Below it, the copy goes to a dbshy folder at the root of external
                             // storage, under a timestamped png name.
-                            File outputFile = Environment.getExternalStorageDirectory();
-                            File f = new File(outputFile, "dbshy");//指定文件名及路径
-                            if (!f.exists()) {
-                                f.mkdirs();
+                            File storageDir = Environment.getExternalStorageDirectory();
+                            File imgDir = new File(storageDir, "dbshy");//指定文件名及路径
+                            if (!imgDir.exists()) {
+                                imgDir.mkdirs();
                             }
-                            File f2 = new File(f, imgName);
-                            copyFile(file, f2);
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f2)));
+                            File targetFile = new File(imgDir, imgName);
+                            copyFile(file, targetFile);
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
                         }
                         hideLoading();
                         ToastUtils.showWithIcon("保存成功", R.mipmap.login_success_icon, 34);
