@@ -42,7 +42,6 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -345,7 +344,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             isReplacingImage = true;
             selectedPrize = (Prize) data;
             Intent intent = new Intent(this, ChangePrizeGoodImageActivity.class);
-            intent.putExtra("image", (Serializable) selectedPrize.getTImageList().get(0));
+            intent.putExtra("image", selectedPrize.getTImageList().get(0));
             startActivity(intent);  // 跳转到 ChangePrizeGoodImageActivity
 
         }else if (id == R.id.add_photo_iv) {
@@ -353,7 +352,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             isReplacingImage = true;
             selectedPrize = (Prize) data;
             Intent intent = new Intent(this, ChangePrizeGoodImageActivity.class);
-            intent.putExtra("image", (Serializable) selectedPrize.getTImageList().get(0));
+            intent.putExtra("image", selectedPrize.getTImageList().get(0));
             startActivity(intent);  // 跳转到 ChangePrizeGoodImageActivity
         }
         else if (id == R.id.type_tv) {
@@ -456,7 +455,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                 }else {
                     // 跳转到 ChangePrizeGoodImageActivity
                     Intent intent = new Intent(this, ChangePrizeGoodImageActivity.class);
-                    intent.putExtra("image", (Serializable) prizeList.get(selectedIndex).getTImageList().subList(1,prizeList.get(selectedIndex).getTImageList().size()).get(Integer.parseInt(pos.split("\\|")[1])));
+                    intent.putExtra("image", prizeList.get(selectedIndex).getTImageList().subList(1,prizeList.get(selectedIndex).getTImageList().size()).get(Integer.parseInt(pos.split("\\|")[1])));
                     startActivity(intent);
                 }
 
