@@ -746,7 +746,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
         if (size > 9) {
             images.remove(size - 1);
         }
-        ArrayList<TImage> images1 = TUtils.getTImagesWithImages(images, TImage.FromType.OTHER);
+        ArrayList<TImage> tImages = TUtils.getTImagesWithImages(images, TImage.FromType.OTHER);
         int screen_width = ScreenUtils.getScreenWidth();
         int screen_height = ScreenUtils.getScreenHeight();
         // Each image is compressed to at most 200 KB, with its longer side at most the longer
@@ -756,7 +756,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                 .setMaxPixel(screen_width >= screen_height ? screen_width : screen_height)
                 .enableReserveRaw(true)
                 .create();
-        CompressImageImpl.of(this, config, images1, new CompressImage.CompressListener() {
+        CompressImageImpl.of(this, config, tImages, new CompressImage.CompressListener() {
             @Override
             public void onCompressSuccess(ArrayList<TImage> images) {
                 hideLoading();
