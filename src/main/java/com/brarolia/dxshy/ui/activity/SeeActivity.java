@@ -97,7 +97,7 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
     private View clickedView;
     private Bundle reenterExtras;
     private Trend selectedTrend;
-    FavoritesPresenter dialogHelper;
+    FavoritesPresenter favoritesPresenter;
     /**
      * 存放下载链接
      */
@@ -217,10 +217,10 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
         trendPresenter.requestSeeList(params);
     }
 
-    private void showTrendList(List<Trend> list, boolean loadingMore, boolean isAdd, boolean showFoot, boolean showEnd) {
+    private void showTrendList(List<Trend> list, boolean loadingMore, boolean isAdd, boolean showFoot, boolean hasMore) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        trendAdapter.setData(list, loadingMore, isAdd, showFoot, showEnd);
+        trendAdapter.setData(list, loadingMore, isAdd, showFoot, hasMore);
     }
 
 
