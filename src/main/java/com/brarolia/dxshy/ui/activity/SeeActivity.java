@@ -546,7 +546,7 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
         req.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序原始id
         // 拉起小程序到指定页面并携带数据
         req.path = "pages/sub/detail/index?dynamicId=" + selectedTrend.getId();
-        req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 
