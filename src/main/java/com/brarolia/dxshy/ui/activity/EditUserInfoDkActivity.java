@@ -437,19 +437,19 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
         showLoading(R.string.loading_hint, false);
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void subscribe(ObservableEmitter<File> e) throws Exception {
+            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                 try {
                     // downloadOnly with SIZE_ORIGINAL for both sides asks Glide for the
                     // original size. get() blocks, which is why this runs on the io scheduler.
                     File file = Glide.with(EditUserInfoDkActivity.this).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-                    e.onNext(file);
+                    emitter.onNext(file);
                     // Completing lets the consumer's thread end once it has saved the file.
-                    e.onComplete();
-                } catch (Exception e2) {
+                    emitter.onComplete();
+                } catch (Exception e) {
                     ToastUtils.show("保存失败,请稍后再试");
                     hideLoading();
-                    e2.printStackTrace();
-                    e.onComplete();
+                    e.printStackTrace();
+                    emitter.onComplete();
                 }
             }
         }).subscribeOn(Schedulers.io())
