@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.brarolia.dxshy.R;
 import com.brarolia.dxshy.app.AMTApplication;
 import com.brarolia.dxshy.bean.CodeBean;
@@ -175,7 +176,7 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onViewClick(View v, Object tag) {
+    public void onViewClick(View v, Object data) {
         if (v.getId() == R.id.head_iv) {
             // userInfo stays null until the detail request succeeds, so clicks before that are
             // ignored.
@@ -280,11 +281,11 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
         // app-wide user, then post 192. That event also reaches refresh here and reloads the
         // detail.
         if (TextUtils.equals(codeUploadTag, tag)) {
-            CodeBean head = (CodeBean) data;
-            userInfo.setPhoto_code(head.getPhoto_code());
-            AMTApplication.getUserInfo().setPhoto_code(head.getPhoto_code());
+            CodeBean code = (CodeBean) data;
+            userInfo.setPhoto_code(code.getPhoto_code());
+            AMTApplication.getUserInfo().setPhoto_code(code.getPhoto_code());
             RxBus.getDefault().post(192, "");
-            ImageLoader.getInstance().load(codeImage, head.getPhoto_code(), 0);
+            ImageLoader.getInstance().load(codeImage, code.getPhoto_code(), 0);
         } else if (TextUtils.equals(headUploadTag, tag)) {
             HeadBean head = (HeadBean) data;
             userInfo.setHead_img(head.getHead());
@@ -308,8 +309,8 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     }
 
     @RxSubscribe(code = 205, observeOnThread = EventThread.MAIN)
-    public void getPhotoSuc(TResult r) {
-        photoFile = new File(r.getImage().getCompressPath());
+    public void getPhotoSuc(TResult result) {
+        photoFile = new File(result.getImage().getCompressPath());
         ImageLoader.getInstance().load(headSelected ? headImage : codeImage, photoFile, 0);
         if (headSelected) {
             headUploadPresenter.upload(photoFile);
@@ -370,9 +371,9 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
     }
 
     @RxSubscribe(code = 203, observeOnThread = EventThread.MAIN)
-    public void write_neicun_permission(String err) {
+    public void write_neicun_permission(String result) {
         // "1" is the granted answer. Anything else shows a dialog that offers the settings screen.
-        if ("1".equals(err)) {
+        if ("1".equals(result)) {
 
             if (headSelected) saveImageFromUrl(userInfo.getHead_img());
             else saveImageFromUrl(userInfo.getPhoto_code());
@@ -436,19 +437,19 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
         showLoading(R.string.loading_hint, false);
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void subscribe(ObservableEmitter<File> e) throws Exception {
+            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                 try {
-                    // downloadOnly with Integer.MIN_VALUE for both sides asks Glide for the
+                    // downloadOnly with SIZE_ORIGINAL for both sides asks Glide for the
                     // original size. get() blocks, which is why this runs on the io scheduler.
-                    File file = Glide.with(EditUserInfoDkActivity.this).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                    e.onNext(file);
+                    File file = Glide.with(EditUserInfoDkActivity.this).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                    emitter.onNext(file);
                     // Completing lets the consumer's thread end once it has saved the file.
-                    e.onComplete();
-                } catch (Exception e2) {
+                    emitter.onComplete();
+                } catch (Exception e) {
                     ToastUtils.show("保存失败,请稍后再试");
                     hideLoading();
-                    e2.printStackTrace();
-                    e.onComplete();
+                    e.printStackTrace();
+                    emitter.onComplete();
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -464,14 +465,14 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
                         } else {
                             // Below it, the copy goes to a dbshy folder at the root of external
                             // storage, under a timestamped png name.
-                            File outputFile = Environment.getExternalStorageDirectory();
-                            File f = new File(outputFile, "dbshy");//指定文件名及路径
-                            if (!f.exists()) {
-                                f.mkdirs();
+                            File storageDir = Environment.getExternalStorageDirectory();
+                            File imgDir = new File(storageDir, "dbshy");//指定文件名及路径
+                            if (!imgDir.exists()) {
+                                imgDir.mkdirs();
                             }
-                            File f2 = new File(f, imgName);
-                            copyFile(file, f2);
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f2)));
+                            File targetFile = new File(imgDir, imgName);
+                            copyFile(file, targetFile);
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
                         }
                         hideLoading();
                         ToastUtils.showWithIcon("保存成功", R.mipmap.login_success_icon, 34);

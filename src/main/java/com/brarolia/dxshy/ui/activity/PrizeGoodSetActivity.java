@@ -42,7 +42,6 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -345,7 +344,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             isReplacingImage = true;
             selectedPrize = (Prize) data;
             Intent intent = new Intent(this, ChangePrizeGoodImageActivity.class);
-            intent.putExtra("image", (Serializable) selectedPrize.getTImageList().get(0));
+            intent.putExtra("image", selectedPrize.getTImageList().get(0));
             startActivity(intent);  // 跳转到 ChangePrizeGoodImageActivity
 
         }else if (id == R.id.add_photo_iv) {
@@ -353,7 +352,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             isReplacingImage = true;
             selectedPrize = (Prize) data;
             Intent intent = new Intent(this, ChangePrizeGoodImageActivity.class);
-            intent.putExtra("image", (Serializable) selectedPrize.getTImageList().get(0));
+            intent.putExtra("image", selectedPrize.getTImageList().get(0));
             startActivity(intent);  // 跳转到 ChangePrizeGoodImageActivity
         }
         else if (id == R.id.type_tv) {
@@ -456,7 +455,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                 }else {
                     // 跳转到 ChangePrizeGoodImageActivity
                     Intent intent = new Intent(this, ChangePrizeGoodImageActivity.class);
-                    intent.putExtra("image", (Serializable) prizeList.get(selectedIndex).getTImageList().subList(1,prizeList.get(selectedIndex).getTImageList().size()).get(Integer.parseInt(pos.split("\\|")[1])));
+                    intent.putExtra("image", prizeList.get(selectedIndex).getTImageList().subList(1,prizeList.get(selectedIndex).getTImageList().size()).get(Integer.parseInt(pos.split("\\|")[1])));
                     startActivity(intent);
                 }
 
@@ -671,8 +670,8 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
     }
 
     @RxSubscribe(code = 250, observeOnThread = EventThread.MAIN)
-    public void camera_permission(String taskName) {
-        if ("1".equals(taskName)) {
+    public void camera_permission(String result) {
+        if ("1".equals(result)) {
             cameraPermissionGranted = true;  // 标记相机权限已授予
             Intent intent = new Intent(PrizeGoodSetActivity.this, PhotoActivity.class);
             intent.putExtra("num", 10 - prizeList.get(selectedIndex).getTImageList().size());
@@ -747,7 +746,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
         if (size > 9) {
             images.remove(size - 1);
         }
-        ArrayList<TImage> images1 = TUtils.getTImagesWithImages(images, TImage.FromType.OTHER);
+        ArrayList<TImage> tImages = TUtils.getTImagesWithImages(images, TImage.FromType.OTHER);
         int screen_width = ScreenUtils.getScreenWidth();
         int screen_height = ScreenUtils.getScreenHeight();
         // Each image is compressed to at most 200 KB, with its longer side at most the longer
@@ -757,7 +756,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                 .setMaxPixel(screen_width >= screen_height ? screen_width : screen_height)
                 .enableReserveRaw(true)
                 .create();
-        CompressImageImpl.of(this, config, images1, new CompressImage.CompressListener() {
+        CompressImageImpl.of(this, config, tImages, new CompressImage.CompressListener() {
             @Override
             public void onCompressSuccess(ArrayList<TImage> images) {
                 hideLoading();
