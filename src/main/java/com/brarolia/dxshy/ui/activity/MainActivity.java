@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity2 implements PresenterView, OnView
      * After logout the UI returns to the first tab. The payload is not used.
      */
     @RxSubscribe(code = 23, observeOnThread = EventThread.MAIN)
-    public void exitLogin(String mmm) {
+    public void exitLogin(String event) {
         //切换底部tab
         updateTabSelection(0);
         //切换内容
@@ -332,13 +332,13 @@ public class MainActivity extends BaseActivity2 implements PresenterView, OnView
     }
 
     @RxSubscribe(code = 286, observeOnThread = EventThread.MAIN)
-    public void showNoStorage(String ifc) {
+    public void showNoStorage(String event) {
         // 288 matches the code that setStorage subscribes to.
         showConfirmDialog(288, "本应用需要获取访问所有文件权限，请给予此权限，否则无法使用本应用", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
     }
 
     @RxSubscribe(code = 287, observeOnThread = EventThread.MAIN)
-    public void setPhoto(String ddd) {
+    public void setPhoto(String event) {
         ActivityUtils.openPermissionSetting(this);
     }
 
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity2 implements PresenterView, OnView
      */
     @RxSubscribe(code = 288, observeOnThread = EventThread.MAIN)
     @RequiresApi(api = Build.VERSION_CODES.R)
-    public void setStorage(String hjh) {
+    public void setStorage(String event) {
         //申请应用访问所有文件
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity2 implements PresenterView, OnView
     }
 
     @RxSubscribe(code = 14, observeOnThread = EventThread.MAIN)
-    public void loginSuc(String r) {
+    public void loginSuc(String event) {
         UserInfo bean = AMTApplication.getUserInfo();
         // The user counts as logged in only when a user exists, its id is non-empty and the stored
         // KEY_IS_LOGIN flag is true. If any one is missing, loggedIn is false.
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity2 implements PresenterView, OnView
     }
 
     @RxSubscribe(code = 4, observeOnThread = EventThread.MAIN)
-    public void tokenFaile(String ddd) {
+    public void tokenFaile(String event) {
         // The login screen is started before the stack is finished, so the task is not left
         // without an activity.
         if (!MainActivity.this.isFinishing()) {
