@@ -501,13 +501,13 @@ public class MainActivity extends BaseActivity2 implements PresenterView, OnView
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The page index is used directly as an index into tabTitles.
-                setTitle(tabTitles[arg0]);
+                setTitle(tabTitles[position]);
             }
         });
         viewPager.setCurrentItem(currentItem, false);
