@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity2 implements PresenterView, OnView
     @RxSubscribe(code = 286, observeOnThread = EventThread.MAIN)
     public void showNoStorage(String event) {
         // 288 matches the code that setStorage subscribes to.
-        showConfirmDialog(288, "本应用需要获取访问所有文件权限，请给予此权限，否则无法使用本应用", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+        showConfirmDialog(288, "本应用需要获取访问所有文件权限，请给予此权限，否则无法使用本应用", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
     }
 
     @RxSubscribe(code = 287, observeOnThread = EventThread.MAIN)
