@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity2 implements PresenterView, OnView
     }
 
     @Override
-    public void onRequestFinish(String err) {
+    public void onRequestFinish(String tag) {
 
     }
 
