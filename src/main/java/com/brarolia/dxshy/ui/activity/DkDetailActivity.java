@@ -463,7 +463,7 @@ public class DkDetailActivity extends BaseActivity2 {
         if ("1".equals(reslt)) {
             saveQrCode(0, userInfo.getPhoto_code());
         } else {
-            showConfirmDialog(287, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showConfirmDialog(287, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 }
