@@ -1,5 +1,6 @@
 package com.brarolia.dxshy.ui.activity;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -441,7 +442,7 @@ public class DkDetailActivity extends BaseActivity2 {
         shimmerLayout.setBaseAlpha(.9f); //the alpha of the underlying children
         shimmerLayout.setDuration(2000); //in milliseconds
         shimmerLayout.setDropoff(.3f);
-        shimmerLayout.setRepeatMode(1);
+        shimmerLayout.setRepeatMode(ValueAnimator.RESTART);
         shimmerLayout.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);
         shimmerLayout.startShimmerAnimation();
     }
