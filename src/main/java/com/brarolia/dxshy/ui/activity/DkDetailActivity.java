@@ -177,12 +177,12 @@ public class DkDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestFinish(String reslt) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onRequestError(String tag, String msg, String reson) {
+    public void onRequestError(String tag, String code, String msg) {
 
     }
 
@@ -292,10 +292,10 @@ public class DkDetailActivity extends BaseActivity2 {
 
 
     @Override
-    public void onDataLoaded(String tag, Object dataBinding) {
+    public void onDataLoaded(String tag, Object data) {
         // The rights section is hidden only when content is empty and the guarantee status is "0"
         // or empty. Any other combination shows it.
-        userInfo = (DkUserInfo) dataBinding;
+        userInfo = (DkUserInfo) data;
         if (TextUtils.isEmpty(userInfo.getContent()) && (TextUtils.equals(userInfo.getGuarantee_status(), "0") || TextUtils.isEmpty(userInfo.getGuarantee_status()))) {
             quanyiRl.setVisibility(View.GONE);
         } else {
