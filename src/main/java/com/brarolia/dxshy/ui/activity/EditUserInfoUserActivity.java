@@ -306,7 +306,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
             saveHeadImage(userInfo.getHeadImg());
         } else {
             showConfirmDialog(287, "\u5b58\u50a8\u6743\u9650\u88ab\u62d2\u7edd,\u662f\u5426\u53bb\u8bbe\u7f6e", getString(R.string.dialog_cancel),
-                    getString(R.string.admin_setting), "2", true, 8);
+                    getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 
