@@ -98,10 +98,10 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer<File>() {
             @Override
-            public void accept(File o) throws Exception {
+            public void accept(File downloaded) throws Exception {
                 String fileName = System.currentTimeMillis() + ".png";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    GalleryUtils.save(EditUserInfoUserActivity.this, o, "dbshy", fileName);
+                    GalleryUtils.save(EditUserInfoUserActivity.this, downloaded, "dbshy", fileName);
                 } else {
                     File file = Environment.getExternalStorageDirectory();
                     File newFile = new File(file, "dbshy");
@@ -112,7 +112,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
                     }
                     //new出一个文件对象
                     file = new File(newFile, fileName);
-                    copyFile(o, file);
+                    copyFile(downloaded, file);
                     Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(file);
                     scannerIntent.setData(uri);
@@ -177,7 +177,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onViewClick(View view, Object o) {
+    public void onViewClick(View view, Object data) {
         if (view.getId() == R.id.public_title_left) {
             finish();
         } else if (view.getId() == R.id.head_iv) {
