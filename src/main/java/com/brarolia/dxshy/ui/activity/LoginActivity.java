@@ -162,20 +162,20 @@ public class LoginActivity extends BaseActivity2 {
     }
 
     /**
-     * Here userId is the platform name: it is passed to ShareSDK.getPlatform and compared with
+     * platformName is passed to ShareSDK.getPlatform and compared with
      * "QQ".
      */
     ThirdPartyLoginListener thirdPartyListener = new ThirdPartyLoginListener() {
         @Override
-        public boolean onComplete(String userId, HashMap<String, Object> userInfo) {
-            Platform platform = ShareSDK.getPlatform(userId);
+        public boolean onComplete(String platformName, HashMap<String, Object> userInfo) {
+            Platform platform = ShareSDK.getPlatform(platformName);
             if (platform != null) {
                 String gender = "" + platform.getDb().get("gender");
                 String genderCode;
                 // Gender codes differ by platform. For QQ, a stored "0" maps to "1" and anything
                 // else maps to "0". For other platforms, "2" maps to "0" and anything else maps to
                 // "1".
-                if ("QQ".equals(userId)) {
+                if ("QQ".equals(platformName)) {
                     genderCode = ("0".equals(gender)) ? "1" : "0";
                 } else {
                     genderCode = ("2".equals(gender)) ? "0" : "1";
