@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity2 {
                                         // From API 29 on, the download starts directly. Below
                                         // that, WRITE_EXTERNAL_STORAGE is requested with code 12,
                                         // and the result arrives in writeExternalStorage.
-                                        if (Build.VERSION.SDK_INT >= 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             downloadApk(versionInfo);
                                         } else {
                                             PermissionUtils.request(LoginActivity.this, 12, Manifest.permission.WRITE_EXTERNAL_STORAGE);
