@@ -52,7 +52,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
     private Prize clickedPrize;
 
     boolean loaded;
-    boolean hasMore;
+    boolean lastPage;
     boolean loadingMore = false;
     boolean refreshing = false;
     String listTag = "PrizeCaoGaoListPresenter";
@@ -167,7 +167,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
                         list = new ArrayList<>();
                     }
                 }
-                hasMore = list != null && list.size() < 10 && loadingMore;
+                lastPage = list != null && list.size() < 10 && loadingMore;
                 // Scroll loading appends to what is shown; every other load replaces the list.
                 if (loadingMore && !refreshing) {
                     prizeList.addAll(list);
@@ -177,7 +177,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
                 // Only the first page can tell there is nothing more: 7 items on page 1 gives
                 // false, 10 gives true. Any later page passes true.
                 boolean canLoadMore = page != 1 ? true : list.size() >= 10;
-                showList(prizeList, loadingMore, false, canLoadMore, !hasMore);
+                showList(prizeList, loadingMore, false, canLoadMore, !lastPage);
             } else if (TextUtils.equals(deleteTag, tag)) {
                 ToastUtils.showWithIcon("删除成功", R.mipmap.login_success_icon, 34);
                 // Reload from page 1 so the deleted draft disappears and paging starts over.
