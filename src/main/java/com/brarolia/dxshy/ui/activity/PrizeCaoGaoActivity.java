@@ -78,10 +78,10 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
         listPresenter.loadList(map);
     }
 
-    private void showList(List<Prize> list, boolean loadMore, boolean canLoadMore, boolean canPull, boolean hasSplit) {
+    private void showList(List<Prize> list, boolean loadMore, boolean clearData, boolean showFooter, boolean hasMore) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyScroll.setVisibility(View.GONE);
-        adapter.setData(list, loadMore, canLoadMore, canPull, hasSplit);
+        adapter.setData(list, loadMore, clearData, showFooter, hasMore);
     }
 
     @Override
