@@ -131,7 +131,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    public void onRequestError(String tag, String error, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
         // Results arriving after finish() are dropped so no views are touched.
         if (!isFinishing()) {
             if (TextUtils.equals(tag, listTag)) {
