@@ -188,10 +188,10 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
         }
     }
 
-    private void showPrizes(List<Prize> datas, boolean isLoadMore, boolean isChangeStatus, boolean showLoadMore, boolean showNoMore) {
+    private void showPrizes(List<Prize> list, boolean isLoadMore, boolean isClearData, boolean showFooter, boolean hasMore) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyContainer.setVisibility(View.GONE);
-        adapter.setData(datas, isLoadMore, isChangeStatus, showLoadMore, showNoMore);
+        adapter.setData(list, isLoadMore, isClearData, showFooter, hasMore);
     }
 
     @Override
