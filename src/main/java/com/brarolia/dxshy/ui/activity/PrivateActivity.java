@@ -50,7 +50,7 @@ public class PrivateActivity extends BaseActivity2 {
     ClearBrowsePresenter clearBrowsePresenter;
 
     @Override
-    public void onViewClick(View view, Object o) {
+    public void onViewClick(View view, Object data) {
         switch (view.getId()) {
             case R.id.public_title_left:
                 finish();
@@ -307,7 +307,7 @@ public class PrivateActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestError(String tag, String error, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
 
     }
 
