@@ -1,5 +1,6 @@
 package com.brarolia.dxshy.ui.activity;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -176,12 +177,12 @@ public class DkDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestFinish(String reslt) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onRequestError(String tag, String msg, String reson) {
+    public void onRequestError(String tag, String code, String msg) {
 
     }
 
@@ -291,10 +292,10 @@ public class DkDetailActivity extends BaseActivity2 {
 
 
     @Override
-    public void onDataLoaded(String tag, Object dataBinding) {
+    public void onDataLoaded(String tag, Object data) {
         // The rights section is hidden only when content is empty and the guarantee status is "0"
         // or empty. Any other combination shows it.
-        userInfo = (DkUserInfo) dataBinding;
+        userInfo = (DkUserInfo) data;
         if (TextUtils.isEmpty(userInfo.getContent()) && (TextUtils.equals(userInfo.getGuarantee_status(), "0") || TextUtils.isEmpty(userInfo.getGuarantee_status()))) {
             quanyiRl.setVisibility(View.GONE);
         } else {
@@ -441,7 +442,7 @@ public class DkDetailActivity extends BaseActivity2 {
         shimmerLayout.setBaseAlpha(.9f); //the alpha of the underlying children
         shimmerLayout.setDuration(2000); //in milliseconds
         shimmerLayout.setDropoff(.3f);
-        shimmerLayout.setRepeatMode(1);
+        shimmerLayout.setRepeatMode(ValueAnimator.RESTART);
         shimmerLayout.setMaskShape(ShimmerFrameLayout.MaskShape.LINEAR);
         shimmerLayout.startShimmerAnimation();
     }
@@ -463,7 +464,7 @@ public class DkDetailActivity extends BaseActivity2 {
         if ("1".equals(reslt)) {
             saveQrCode(0, userInfo.getPhoto_code());
         } else {
-            showConfirmDialog(287, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showConfirmDialog(287, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 }
