@@ -87,17 +87,17 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
     }
 
     @Override
-    public void onRequestFinish(String msg) {
+    public void onRequestFinish(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onRequestStart(String msg) {
+    public void onRequestStart(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void onRequestError(String tag, String str, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
         // Callbacks can arrive after finish(), and then the views are left alone.
         if (isFinishing()) {
             return;

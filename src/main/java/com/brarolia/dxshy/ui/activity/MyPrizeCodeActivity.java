@@ -81,35 +81,35 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
      * isRefreshing, so no page load starts while the spinner is shown.
      */
     @Override
-    public void onRequestFinish(String testId) {
+    public void onRequestFinish(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onRequestStart(String testId) {
+    public void onRequestStart(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     /**
      * 显示提示信息，列表首页无数据时显示空布局
      *
-     * @param result 提示信息
+     * @param msg 提示信息
      */
     @Override
-    public void onRequestError(String testId, String tag, String result) {
+    public void onRequestError(String tag, String code, String msg) {
         if(isFinishing())
             return ;
-        if (TextUtils.equals(testId, presenterTag)) {
+        if (TextUtils.equals(tag, presenterTag)) {
             // A message on a first-page load shows the empty view, whose tap reloads. During a
             // load-more it stops further paging instead.
             if (!loadingMore) {
-                showEmpty(testId);
+                showEmpty(tag);
             } else {
                 loadMoreListener.setLoadMoreEnabled(false);
-                showMessage(result);
+                showMessage(msg);
             }
         }else {
-            showMessage(result);
+            showMessage(msg);
         }
     }
 
@@ -117,10 +117,10 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
      * @detail 显示数据
      */
     @Override
-    public void onDataLoaded(String testId, Object data) {
+    public void onDataLoaded(String tag, Object data) {
         if(isFinishing())
             return ;
-        if (!TextUtils.equals(testId, presenterTag)) {
+        if (!TextUtils.equals(tag, presenterTag)) {
             return ;
         }
         List<Prize> tempList = (List<Prize>) data;
@@ -128,7 +128,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
         countTv.setText(ActivityUtils.formatString(R.string.prize_code_num,SpUtils.getString("KEY_PRIZE_CODE_NUM","")));
         if (tempList == null || tempList.isEmpty()) {
             if(!loadingMore) {
-                showEmpty(testId);
+                showEmpty(tag);
                 return;
             }else {
                 //加载更多时数据为0，恢复页数
@@ -230,7 +230,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements SwipeRefreshLa
         adapter.setData(prizes, isAdd, isCache,false,false);
     }
 
-    public void showEmpty(String testId) {
+    public void showEmpty(String tag) {
         emptyTv.setText(R.string.no_data);
         emptyTv.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.no_data, 0, 0);
         emptyLayout.setVisibility(View.VISIBLE);

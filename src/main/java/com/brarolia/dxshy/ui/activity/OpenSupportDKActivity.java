@@ -212,12 +212,12 @@ public class OpenSupportDKActivity extends BaseActivity2  {
 
 
     @Override
-    public void onRequestFinish(String testId) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onRequestStart(String testId) {
+    public void onRequestStart(String tag) {
 
     }
 
@@ -225,13 +225,13 @@ public class OpenSupportDKActivity extends BaseActivity2  {
      * 返回接口获取到的数据 VIP权益
      *
      * @param data   返回数据
-     * @param testId
+     * @param tag
      */
     @Override
-    public void onDataLoaded(String testId, Object data) {
+    public void onDataLoaded(String tag, Object data) {
         if(isFinishing())
             return ;
-        if (!presenterTag.equals(testId))
+        if (!presenterTag.equals(tag))
             return ;
         List<VipQuanYi> listBeans = (List<VipQuanYi>) data;
         // An empty list leaves the adapter's current rows as they are.
@@ -240,7 +240,7 @@ public class OpenSupportDKActivity extends BaseActivity2  {
     }
 
     @Override
-    public void onRequestError(String testId, String tag, String result) {
+    public void onRequestError(String tag, String code, String msg) {
 
     }
 

@@ -73,12 +73,12 @@ public class PhoneLoginActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestFinish(String testId) {
+    public void onRequestFinish(String tag) {
         hideLoading();
     }
 
     @Override
-    public void onRequestStart(String testId) {
+    public void onRequestStart(String tag) {
         // The loading overlay is shown while the presenter works and removed when it finishes.
         showLoading(R.string.loading_hint,true);
     }
@@ -87,14 +87,14 @@ public class PhoneLoginActivity extends BaseActivity2 {
      * @detail 显示数据
      */
     @Override
-    public void onDataLoaded(String testId, Object data) {
+    public void onDataLoaded(String tag, Object data) {
         if(isFinishing())
             return ;
 
     }
 
     @Override
-    public void onRequestError(String testId, String tag, String result) {
+    public void onRequestError(String tag, String code, String msg) {
     }
 
     @Override
