@@ -154,9 +154,9 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         }
         boolean hasMoreData=!noMoreData;
         // False only when page 1 holds fewer than ten items, e.g. 7 winners. It fills the
-        // adapter's hasMoreData slot, and hasMoreData fills the last one.
-        boolean hasMore=!(pageNo==1&&prizes.size()<10);
-        showPrizeList(prizeList, isLoadMore, false, hasMore,hasMoreData);
+        // adapter's showFooter slot, and hasMoreData fills the last one.
+        boolean showFooter=!(pageNo==1&&prizes.size()<10);
+        showPrizeList(prizeList, isLoadMore, false, showFooter,hasMoreData);
     }
 
     @Override
@@ -244,10 +244,10 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
      * 显示奖品数据
      */
     private void showPrizeList(List<Prize> prizes, boolean isLoadMore,
-                               boolean isClearData, boolean hasMoreData, boolean mReachedEndData) {
+                               boolean isClearData, boolean showFooter, boolean hasMore) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        adapter.setData(prizes, isLoadMore, isClearData,hasMoreData,mReachedEndData);
+        adapter.setData(prizes, isLoadMore, isClearData,showFooter,hasMore);
     }
 
     /**

@@ -152,9 +152,9 @@ public class HitPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLa
         }
         boolean hasMoreData=!noMoreData;
         // False only when page 1 holds fewer than ten records. It is passed as the adapter's
-        // hasMoreData, and hasMoreData is passed last.
-        boolean hasMore=!(pageNo==1&&prizes.size()<10);
-        showPrizeList(prizeList, isLoadMore, false, hasMore,hasMoreData);
+        // showFooter, and hasMoreData is passed last.
+        boolean showFooter=!(pageNo==1&&prizes.size()<10);
+        showPrizeList(prizeList, isLoadMore, false, showFooter,hasMoreData);
     }
 
     @Override
@@ -226,10 +226,10 @@ public class HitPrizeAllActivity extends BaseActivity2 implements SwipeRefreshLa
      * 显示奖品数据
      */
     private void showPrizeList(List<Prize> prizes, boolean isLoadMore,
-                               boolean isClearData, boolean hasMoreData,boolean mReachedEndData) {
+                               boolean isClearData, boolean showFooter,boolean hasMore) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        adapter.setData(prizes, isLoadMore, isClearData,hasMoreData,mReachedEndData);
+        adapter.setData(prizes, isLoadMore, isClearData,showFooter,hasMore);
     }
 
     /**

@@ -203,9 +203,9 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
         }
         boolean hasMoreData=!noMoreData;
         // False only when page 1 holds fewer than ten winners, e.g. 8. It fills the adapter's
-        // hasMoreData slot, and hasMoreData fills the last one.
-        boolean hasMore=!(pageNo==1&&prizes.size()<10);
-        showPrizeList(prizeList, isLoadMore, false, hasMore,hasMoreData);
+        // showFooter slot, and hasMoreData fills the last one.
+        boolean showFooter=!(pageNo==1&&prizes.size()<10);
+        showPrizeList(prizeList, isLoadMore, false, showFooter,hasMoreData);
     }
 
     @Override
@@ -295,10 +295,10 @@ public class HitPrizeListActivity extends BaseActivity2 implements SwipeRefreshL
      * 显示奖品数据
      */
     private void showPrizeList(List<PrizeHit> prizes, boolean isLoadMore,
-                               boolean isClearData, boolean hasMoreData,boolean hasMoreDataReached) {
+                               boolean isClearData, boolean showFooter,boolean hasMore) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        adapter.setData(prizes, isLoadMore, isClearData,hasMoreData,hasMoreDataReached);
+        adapter.setData(prizes, isLoadMore, isClearData,showFooter,hasMore);
     }
 
     /**

@@ -211,10 +211,10 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         }
     }
 
-    private void showPrizes(List<Prize> datas, boolean isLoadMore, boolean isChangeStatus, boolean showLoadMore, boolean showNoMore) {
+    private void showPrizes(List<Prize> datas, boolean isLoadMore, boolean isChangeStatus, boolean showFooter, boolean hasMore) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyContainer.setVisibility(View.GONE);
-        adapter.setData(datas, isLoadMore, isChangeStatus, showLoadMore, showNoMore);
+        adapter.setData(datas, isLoadMore, isChangeStatus, showFooter, hasMore);
     }
 
     @Override

@@ -107,10 +107,10 @@ public class SeePrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         prizePresenter.requestBrowseList(params);
     }
 
-    private void showPrizeList(List<Prize> list, boolean isLoadingMore, boolean isAdd, boolean showFoot, boolean showEnd) {
+    private void showPrizeList(List<Prize> list, boolean isLoadingMore, boolean isAdd, boolean showFoot, boolean hasMore) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        prizeAdapter.setData(list, isLoadingMore, isAdd, showFoot, showEnd);
+        prizeAdapter.setData(list, isLoadingMore, isAdd, showFoot, hasMore);
     }
 
     @Override
