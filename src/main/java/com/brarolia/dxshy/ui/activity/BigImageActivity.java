@@ -244,7 +244,7 @@ public class BigImageActivity extends BaseActivity2 {
         if("1".equals(event)){
             downloadImage(0,imageUrl);
         }else{
-            showConfirmDialog(287,"存储权限被拒绝,是否去设置",getString(R.string.dialog_cancel),getString(R.string.admin_setting),"2",true,8);
+            showConfirmDialog(287,"存储权限被拒绝,是否去设置",getString(R.string.dialog_cancel),getString(R.string.admin_setting),"2",true,View.GONE);
         }
     }
 }
