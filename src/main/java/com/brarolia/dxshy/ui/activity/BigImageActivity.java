@@ -181,12 +181,12 @@ public class BigImageActivity extends BaseActivity2 {
                         } else {
                             // Below it, saved files go into a "dbshy" folder under the external
                             // storage root. The folder is created on first use.
-                            File appDir = Environment.getExternalStorageDirectory();
-                            File file2 = new File(appDir, "dbshy");
-                            if (!file2.exists()) {
-                                file2.mkdirs();
+                            File storageDir = Environment.getExternalStorageDirectory();
+                            File saveDir = new File(storageDir, "dbshy");
+                            if (!saveDir.exists()) {
+                                saveDir.mkdirs();
                             }
-                            File destFile = new File(file2, fileName);
+                            File destFile = new File(saveDir, fileName);
                             copyFile(file, destFile);
                             //通知图库更新
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
