@@ -118,7 +118,7 @@ public class EditUserInfoShopActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onViewClick(View v, Object tag) {
+    public void onViewClick(View v, Object data) {
         if (v.getId() == R.id.head_iv || v.getId() == R.id.change_head_hint) {
             //上传头像
             ImageSourceDialog dialog = new ImageSourceDialog(this, 60);
