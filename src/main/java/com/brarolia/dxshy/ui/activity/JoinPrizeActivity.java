@@ -134,8 +134,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
                 finish();
                 break;
             case R.id.title_more_iv:
-                MoreMenuDialog menuDialog = new MoreMenuDialog(this);
-                menuDialog.show();
+                new MoreMenuDialog(this).show();
                 break;
             case R.id.public_empty_view:
                 onRefresh();
