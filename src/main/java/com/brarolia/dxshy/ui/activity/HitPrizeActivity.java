@@ -87,17 +87,17 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
     }
 
     @Override
-    public void onRequestFinish(String msg) {
+    public void onRequestFinish(String tag) {
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onRequestStart(String msg) {
+    public void onRequestStart(String tag) {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void onRequestError(String tag, String str, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
         // Callbacks can arrive after finish(), and then the views are left alone.
         if (isFinishing()) {
             return;
@@ -154,9 +154,9 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
         }
         boolean hasMoreData=!noMoreData;
         // False only when page 1 holds fewer than ten items, e.g. 7 winners. It fills the
-        // adapter's hasMoreData slot, and hasMoreData fills the last one.
-        boolean hasMore=!(pageNo==1&&prizes.size()<10);
-        showPrizeList(prizeList, isLoadMore, false, hasMore,hasMoreData);
+        // adapter's showFooter slot, and hasMoreData fills the last one.
+        boolean showFooter=!(pageNo==1&&prizes.size()<10);
+        showPrizeList(prizeList, isLoadMore, false, showFooter,hasMoreData);
     }
 
     @Override
@@ -244,10 +244,10 @@ public class HitPrizeActivity extends BaseActivity2 implements SwipeRefreshLayou
      * 显示奖品数据
      */
     private void showPrizeList(List<Prize> prizes, boolean isLoadMore,
-                               boolean isClearData, boolean hasMoreData, boolean mReachedEndData) {
+                               boolean isClearData, boolean showFooter, boolean hasMore) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        adapter.setData(prizes, isLoadMore, isClearData,hasMoreData,mReachedEndData);
+        adapter.setData(prizes, isLoadMore, isClearData,showFooter,hasMore);
     }
 
     /**

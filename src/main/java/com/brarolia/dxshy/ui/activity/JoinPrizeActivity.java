@@ -134,8 +134,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
                 finish();
                 break;
             case R.id.title_more_iv:
-                MoreMenuDialog menuDialog = new MoreMenuDialog(this);
-                menuDialog.show();
+                new MoreMenuDialog(this).show();
                 break;
             case R.id.public_empty_view:
                 onRefresh();
@@ -211,10 +210,10 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         }
     }
 
-    private void showPrizes(List<Prize> datas, boolean isLoadMore, boolean isChangeStatus, boolean showLoadMore, boolean showNoMore) {
+    private void showPrizes(List<Prize> datas, boolean isLoadMore, boolean isChangeStatus, boolean showFooter, boolean hasMore) {
         swipeRefresh.setVisibility(View.VISIBLE);
         emptyContainer.setVisibility(View.GONE);
-        adapter.setData(datas, isLoadMore, isChangeStatus, showLoadMore, showNoMore);
+        adapter.setData(datas, isLoadMore, isChangeStatus, showFooter, hasMore);
     }
 
     @Override
