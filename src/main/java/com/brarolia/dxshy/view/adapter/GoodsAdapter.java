@@ -2,7 +2,6 @@ package com.brarolia.dxshy.view.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
@@ -25,7 +24,7 @@ public class GoodsAdapter extends LoadMoreAdapter<Prize> {
 
     @Override
     protected void bindItem(View itemView, Prize item) {
-        ImageLoader.getInstance().load((ImageView) itemView.findViewById(R.id.goods_iv),
+        ImageLoader.getInstance().load(itemView.findViewById(R.id.goods_iv),
                 item.getPhoto().split("\\|")[0], R.mipmap.add_prize_good_placeholder);
         ((TextView) itemView.findViewById(R.id.goods_name_tv)).setText(item.getPrize_name());
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,6 @@ package com.brarolia.dxshy.view.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
@@ -25,7 +24,7 @@ public class HitPrizeAdapter extends LoadMoreAdapter<Prize> {
 
     @Override
     protected void bindItem(View itemView, Prize item) {
-        ImageLoader.getInstance().load((ImageView) itemView.findViewById(R.id.item_hit_prize_head),
+        ImageLoader.getInstance().load(itemView.findViewById(R.id.item_hit_prize_head),
                 item.getHead_img(), R.mipmap.default_head);
         ((TextView) itemView.findViewById(R.id.item_hit_prize_name)).setText(item.getNickname());
         ((TextView) itemView.findViewById(R.id.item_hit_prize_code)).setText(item.getPrize_code());

@@ -3,7 +3,6 @@ package com.brarolia.dxshy.view.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
@@ -33,7 +32,7 @@ public class HitPrizeListAdapter extends LoadMoreAdapter<PrizeHit> {
 
     @Override
     protected void bindItem(View itemView, PrizeHit item) {
-        ImageLoader.getInstance().load((ImageView) itemView.findViewById(R.id.hit_list_head_iv),
+        ImageLoader.getInstance().load(itemView.findViewById(R.id.hit_list_head_iv),
                 item.getHead_img(), R.mipmap.default_head);
         ((TextView) itemView.findViewById(R.id.hit_list_name_tv)).setText(item.getNickname());
         ((TextView) itemView.findViewById(R.id.hit_list_prize_tv)).setText(context.getString(R.string.hit_prize_line,

@@ -2,7 +2,6 @@ package com.brarolia.dxshy.view.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
@@ -29,7 +28,7 @@ public class JoinPrizeAdapter extends LoadMoreAdapter<Prize> {
 
     @Override
     protected void bindItem(View itemView, Prize item) {
-        ImageLoader.getInstance().load((ImageView) itemView.findViewById(R.id.join_head_iv),
+        ImageLoader.getInstance().load(itemView.findViewById(R.id.join_head_iv),
                 item.getHead_img(), R.mipmap.default_head);
         ((TextView) itemView.findViewById(R.id.join_name_tv)).setText(item.getNickname());
         ((TextView) itemView.findViewById(R.id.join_action_tv)).setText(type == 1 ? R.string.see_prize_action

@@ -52,7 +52,7 @@ public class PhotoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Image image = images.get(position);
-        ImageLoader.getInstance().load((ImageView) holder.itemView.findViewById(R.id.photo_iv), new File(image.path), 0);
+        ImageLoader.getInstance().load(holder.itemView.findViewById(R.id.photo_iv), new File(image.path), 0);
         ((ImageView) holder.itemView.findViewById(R.id.photo_check_iv))
                 .setImageResource(image.isSelected ? R.mipmap.check_pressed : R.mipmap.check_normal);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
@@ -36,7 +35,7 @@ public class AuthDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_auth);
-        ImageLoader.getInstance().load((ImageView) findViewById(R.id.auth_head_iv), headImg, R.mipmap.default_head);
+        ImageLoader.getInstance().load(findViewById(R.id.auth_head_iv), headImg, R.mipmap.default_head);
         ((TextView) findViewById(R.id.auth_name_tv)).setText(name);
         findViewById(R.id.auth_sure_tv).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
@@ -54,7 +53,7 @@ public class ContactDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_contact);
-        ImageLoader.getInstance().load((ImageView) findViewById(R.id.contact_head_iv), headImg, R.mipmap.default_head);
+        ImageLoader.getInstance().load(findViewById(R.id.contact_head_iv), headImg, R.mipmap.default_head);
         ((TextView) findViewById(R.id.contact_name_tv)).setText(nickname);
         bindRow(R.id.contact_wx_tv, R.string.contact_wx, wx, R.string.contact_wx_copied);
         bindRow(R.id.contact_tel_tv, R.string.contact_tel, tel, R.string.contact_tel_copied);

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarolia.dxshy.R;
@@ -41,7 +40,7 @@ public class ContactDialog2 extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_contact2);
-        ImageLoader.getInstance().loadRound((ImageView) findViewById(R.id.dialog_contact2_head), headImg,
+        ImageLoader.getInstance().loadRound(findViewById(R.id.dialog_contact2_head), headImg,
                 R.mipmap.default_head, 6);
         ((TextView) findViewById(R.id.dialog_contact2_name)).setText(nickname);
         ((TextView) findViewById(R.id.dialog_contact2_id)).setText("ID：" + userId);
