@@ -63,11 +63,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         ImageView photoIv = holder.itemView.findViewById(R.id.item_photo_iv);
         ImageLoader.getInstance().load(photoIv, data.get(position), 0);
-        final int pos = position;
         photoIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onViewClick(v, pos);
+                listener.onViewClick(v, position);
             }
         });
     }
