@@ -1,6 +1,7 @@
 package com.brarolia.dxshy.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -50,7 +51,7 @@ public class Banner extends FrameLayout {
         pager = new ViewPager(context);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicatorTv = new TextView(context);
-        indicatorTv.setTextColor(0xffffffff);
+        indicatorTv.setTextColor(Color.WHITE);
         indicatorTv.setVisibility(GONE);
         addView(indicatorTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
