@@ -74,7 +74,7 @@ public class ShareDialog extends Dialog {
     }
 
     private void send(int scene) {
-        String appId = (String) SpUtils.get("KEY_WX_APP_ID", "");
+        String appId = SpUtils.getString("KEY_WX_APP_ID", "");
         IWXAPI api = WXAPIFactory.createWXAPI(getContext(), appId, true);
         api.registerApp(appId);
         WXWebpageObject webpage = new WXWebpageObject();

@@ -9,6 +9,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WxUtils {
     public static boolean isWxInstalled(Context context) {
-        return WXAPIFactory.createWXAPI(context, (String) SpUtils.get("KEY_WX_APP_ID", ""), true).isWXAppInstalled();
+        return WXAPIFactory.createWXAPI(context, SpUtils.getString("KEY_WX_APP_ID", ""), true).isWXAppInstalled();
     }
 }
