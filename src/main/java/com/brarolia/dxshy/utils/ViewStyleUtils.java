@@ -1,5 +1,6 @@
 package com.brarolia.dxshy.utils;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -11,7 +12,7 @@ public class ViewStyleUtils {
     public static void setShape(View view, float strokeWidth, int strokeColorRes, int radius, int solidColorRes) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(dp(view, radius));
-        drawable.setColor(solidColorRes == 0 ? 0 : ActivityUtils.getColor(solidColorRes));
+        drawable.setColor(solidColorRes == 0 ? Color.TRANSPARENT : ActivityUtils.getColor(solidColorRes));
         if (strokeWidth > 0 && strokeColorRes != 0) {
             drawable.setStroke((int) dp(view, strokeWidth), ActivityUtils.getColor(strokeColorRes));
         }
