@@ -439,7 +439,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
         } else {
             showConfirmDialog(287, "存储权限被拒绝,是否去设置",
                     getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2",
-                    true, 8);
+                    true, View.GONE);
         }
     }
 

@@ -379,7 +379,7 @@ public class EditUserInfoDkActivity extends BaseActivity2 {
             else saveImageFromUrl(userInfo.getPhoto_code());
 
         } else {
-            showConfirmDialog(287, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showConfirmDialog(287, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 
