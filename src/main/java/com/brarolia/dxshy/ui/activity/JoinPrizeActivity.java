@@ -205,7 +205,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
             }
             // The footer is hidden only when page 1 holds fewer than 10 items, meaning everything
             // fits in one page.
-            boolean hasShow = (page == 1 && prizes.size() < 10) ? false : true;
+            boolean hasShow = !(page == 1 && prizes.size() < 10);
             showPrizes(prizeList, isLoadMore, false, hasShow, !lastPage);
         }
     }

@@ -183,7 +183,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
                 prizeList = prizes;
             }
             // No footer is shown when the first page alone has fewer than 10 items.
-            boolean hasShow = (page == 1 && prizes.size() < 10) ? false : true;
+            boolean hasShow = !(page == 1 && prizes.size() < 10);
             showPrizes(prizeList, isLoadMore, false, hasShow, !lastPage);
         }
     }

@@ -767,7 +767,7 @@ public class TrendDetailActivity extends BaseActivity2 implements NativeExpressA
             banner.start();
 
             // Any non-zero value counts as favorited.
-            isFavorite = trend.getIs_favorites() == 0 ? false : true;
+            isFavorite = trend.getIs_favorites() != 0;
             if (isFavorite) {
                 collectTv.setText("已收藏");
                 collectTv.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.collect_detail_pressed, 0, 0);
