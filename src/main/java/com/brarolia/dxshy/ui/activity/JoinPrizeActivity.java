@@ -163,7 +163,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements SwipeRefreshLayo
         maps.put("page", page + "");
         // This page size of 10 must match the 10 used in onDataLoaded for the last-page and
         // footer checks.
-        maps.put("limit", "" + 10);
+        maps.put("limit", "10");
         presenter.getList(maps);
     }
 

@@ -146,7 +146,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements SwipeRefreshL
         Map<String, String> maps = new HashMap<>();
         maps.put("page", page + "");
         // Keep this 10 in step with the size checks in onDataLoaded.
-        maps.put("limit", "" + 10);
+        maps.put("limit", "10");
         presenter.getList(maps);
     }
 
