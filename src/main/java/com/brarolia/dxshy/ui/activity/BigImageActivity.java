@@ -237,11 +237,11 @@ public class BigImageActivity extends BaseActivity2 {
 
     /**
      * Permission result for request 198. "1" means granted and starts the download. Any other
-     * value offers a go-to-settings dialog with request code 287 and type 8.
+     * value offers a go-to-settings dialog with request code 287 and no icon.
      */
     @RxSubscribe(code = 198,observeOnThread = EventThread.MAIN)
-    public void write_neicun_permission(String event){
-        if("1".equals(event)){
+    public void write_neicun_permission(String result){
+        if("1".equals(result)){
             downloadImage(0,imageUrl);
         }else{
             showConfirmDialog(287,"存储权限被拒绝,是否去设置",getString(R.string.dialog_cancel),getString(R.string.admin_setting),"2",true,View.GONE);

@@ -460,8 +460,8 @@ public class DkDetailActivity extends BaseActivity2 {
      * the code_download click has checked userInfo.
      */
     @RxSubscribe(code = 194, observeOnThread = EventThread.MAIN)
-    public void write_neicun_permission(String reslt) {
-        if ("1".equals(reslt)) {
+    public void write_neicun_permission(String result) {
+        if ("1".equals(result)) {
             saveQrCode(0, userInfo.getPhoto_code());
         } else {
             showConfirmDialog(287, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);

@@ -299,9 +299,9 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
     }
 
     @RxSubscribe(code = 208, observeOnThread = EventThread.MAIN)
-    public void write_neicun_permission(String permissionResult) {
+    public void write_neicun_permission(String result) {
         // Only the message "1" proceeds to save; any other value opens the settings prompt.
-        if ("1".equals(permissionResult)) {
+        if ("1".equals(result)) {
             //保存图片
             saveHeadImage(userInfo.getHeadImg());
         } else {

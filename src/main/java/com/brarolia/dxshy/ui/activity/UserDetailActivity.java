@@ -999,8 +999,8 @@ public class UserDetailActivity extends BaseActivity2 implements PresenterView, 
     private boolean photoRequested = false;
 
     @RxSubscribe(code = 83, observeOnThread = EventThread.MAIN)
-    public void camera_permission(String isSucess) {
-        if ("1".equals(isSucess)) {
+    public void camera_permission(String result) {
+        if ("1".equals(result)) {
             photoRequested = true;
             Intent intent = new Intent(this, PhotoActivity.class);
             intent.putExtra("num", 1);
