@@ -158,7 +158,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements Presente
         if (confirmDialog == null || !confirmDialog.isShowing()) {
             confirmDialog = new ConfirmDialog(this, code, msg, left, right, cancelable);
             confirmDialog.setData(data);
-            confirmDialog.setType(iconVisibility);
+            confirmDialog.setIconVisibility(iconVisibility);
             confirmDialog.show();
         }
     }

@@ -40,7 +40,7 @@ public class ConfirmDialog extends Dialog {
     }
 
     /** The visibility of the warning icon above the message: View.VISIBLE or View.GONE. */
-    public void setType(int visibility) {
+    public void setIconVisibility(int visibility) {
         iconVisibility = visibility;
     }
 
