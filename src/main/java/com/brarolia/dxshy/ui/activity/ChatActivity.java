@@ -55,22 +55,22 @@ public class ChatActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestFinish(String type) {
+    public void onRequestFinish(String tag) {
 
     }
 
     @Override
-    public void onRequestStart(String type) {
+    public void onRequestStart(String tag) {
 
     }
 
     @Override
-    public void onRequestError(String type, String code, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
 
     }
 
     @Override
-    public void onDataLoaded(String requestCode, Object obj) {
+    public void onDataLoaded(String tag, Object obj) {
 
     }
 
