@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity2 implements PresenterView, OnView
     }
 
     @Override
-    public void onRequestError(String tag, String data, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
 
     }
 
