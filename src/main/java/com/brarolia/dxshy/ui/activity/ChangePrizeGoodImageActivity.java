@@ -229,19 +229,19 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     private void saveRemoteImage(String url) {
         showLoading(R.string.loading_hint, false);
 
-        Observable.create(new ObservableOnSubscribe<java.io.File>() {
+        Observable.create(new ObservableOnSubscribe<File>() {
 
             @Override
 
-            public void subscribe(ObservableEmitter<java.io.File> iterCallBack) throws Exception {
+            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
 
                 try {
 
-                    iterCallBack.onNext(Glide.with(ChangePrizeGoodImageActivity.this).load(url)
+                    emitter.onNext(Glide.with(ChangePrizeGoodImageActivity.this).load(url)
 
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
                     // Completing lets the consumer's thread end once it has used the file.
-                    iterCallBack.onComplete();
+                    emitter.onComplete();
 
                 } catch (Exception e) {
 
@@ -251,7 +251,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
 
                     // On failure it completes without emitting, so the save consumer never runs.
                     // The toast and dialog dismissal happen here instead.
-                    iterCallBack.onComplete();
+                    emitter.onComplete();
 
                 }
 
@@ -286,19 +286,19 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     private void cropRemoteImage(final String url) {
         showLoading(R.string.loading_hint, false);
 
-        Observable.create(new ObservableOnSubscribe<java.io.File>() {
+        Observable.create(new ObservableOnSubscribe<File>() {
 
             @Override
 
-            public void subscribe(ObservableEmitter<java.io.File> iterCallBack) throws Exception {
+            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
 
                 try {
 
-                    iterCallBack.onNext(Glide.with(ChangePrizeGoodImageActivity.this).load(url)
+                    emitter.onNext(Glide.with(ChangePrizeGoodImageActivity.this).load(url)
 
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
                     // Completing lets the consumer's thread end once it has used the file.
-                    iterCallBack.onComplete();
+                    emitter.onComplete();
 
                 } catch (Exception e) {
 
@@ -306,7 +306,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                     hideLoading();
                     e.printStackTrace();
 
-                    iterCallBack.onComplete();
+                    emitter.onComplete();
 
                 }
 
