@@ -159,8 +159,8 @@ public class SeeActivity extends BaseActivity2 implements SwipeRefreshLayout.OnR
                             imgDir.mkdirs();
                         }
                         //目标文件
-                        String fileNmae = System.currentTimeMillis() + ".png";
-                        File targetFile = new File(imgDir, fileNmae);
+                        String fileName = System.currentTimeMillis() + ".png";
+                        File targetFile = new File(imgDir, fileName);
                         copyFile(file, targetFile);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
                         //当前下载图片的位置 与总链接的长度对比 当前时list.size()-1时 表明全部下载完毕
